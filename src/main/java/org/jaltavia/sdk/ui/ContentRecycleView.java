@@ -479,7 +479,7 @@ public class ContentRecycleView extends RecyclerView {
 
     public void removeRemoteUserCardItem(String userId) {
         // assume same userId only exist one CardItem
-        for (int i = CARD_VIEW_TYPE.REMOTE_USER_INFO.ordinal() - 1; i < itemList.size(); i++) {
+        for (int i = CARD_VIEW_TYPE.REMOTE_USER_INFO.ordinal(); i < itemList.size(); i++) {
             CardItem item = itemList.get(i);
             if (item instanceof UserCardItem) {
                 UserCardItem userCardItem = (UserCardItem) item;
@@ -559,9 +559,9 @@ public class ContentRecycleView extends RecyclerView {
                     }
                 }
                 if (shouldRemove) {
-                    // Removal shifts later cards down by one while i still advances. A card right
-                    // after a removed one is therefore not checked in this pass.
+                    // Removal shifts later cards down by one, so the same index is checked again.
                     removeRemoteUserCardItem(remoteUserInfoCardItem.userId);
+                    i--;
                 }
             }
         }
