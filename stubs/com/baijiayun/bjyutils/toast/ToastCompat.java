@@ -1,0 +1,11 @@
+// Stand-in for the vendor utilities' toast helper: a plain short Toast.
+package com.baijiayun.bjyutils.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastCompat {
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
