@@ -164,10 +164,6 @@ public class VideoPlayer implements IBJYVideoPlayer, LifecycleEventObserver {
         return duration;
     }
 
-    public float getPlayRate() {
-        return rate;
-    }
-
     @Override
     public VideoType getVideoType() {
         return videoType;

@@ -160,10 +160,6 @@ public class BJYVideoView extends FrameLayout {
         this.aspectRatio = aspectRatio;
     }
 
-    public AspectRatio getAspectRatio() {
-        return aspectRatio;
-    }
-
     public interface OnComponentEventListener {
         void onReceiverEvent(int eventCode, Bundle bundle);
     }
