@@ -57,7 +57,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
         studentSelectAdapter = SbbStudentAdapter(mutableListOf(), true)
         sbbStudentRecyclerView.adapter = studentAdapter
         sbbStudentSelectRecyclerView.adapter = studentSelectAdapter
-        studentAdapter.setOnSelectListener(object : SbbStudentAdapter.OnSelectListener {
+        studentAdapter.onSelectListener = object : SbbStudentAdapter.OnSelectListener {
             override fun select(userModel: IUserModel, isSelect: Boolean) {
                 if (isSelect) {
                     studentSelectAdapter.notifyItemInserted(userModel)
@@ -74,8 +74,8 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
             override fun unSelect(users: List<IUserModel>) {
                 studentSelectAdapter.notifyItemRemoved(users)
             }
-        })
-        studentSelectAdapter.setOnSelectListener(object : SbbStudentAdapter.OnSelectListener {
+        }
+        studentSelectAdapter.onSelectListener = object : SbbStudentAdapter.OnSelectListener {
             override fun select(userModel: IUserModel, isSelect: Boolean) {
                 // Toggling a row in the selected list only refreshes the matching row in the full
                 // list; the full list adapter keeps its own selection mark in step.
@@ -88,7 +88,7 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
             override fun unSelect(users: List<IUserModel>) {
 
             }
-        })
+        }
         root.findViewById<View>(R.id.sbb_student_clear_iv).setOnClickListener {
             // Both adapters are cleared so the full list drops its selection marks along with the
             // selected list; the count text is not refreshed here.

@@ -1,0 +1,7 @@
+// Stand-in for the vendor utilities' Kotlin dimension helper: dp to pixels.
+package com.baijiayun.bjyutils.kt
+
+import android.content.res.Resources
+
+val Int.dp: Int
+    get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()

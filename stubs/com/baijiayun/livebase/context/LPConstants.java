@@ -1,0 +1,12 @@
+// Stand-in for the live-class SDK's constants (the SDK can't be had): the values its callers name.
+package com.baijiayun.livebase.context;
+
+public class LPConstants {
+    public enum LPUserType {
+        Student, Teacher, Assistant
+    }
+
+    public enum MessageType {
+        Text, Image, Emoji
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the live UI base library's theme helper: plain rounded backgrounds and the colour of
+// a resource (the room theme's configured colours are not had here).
+package com.baijiayun.livebase.utils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+import androidx.core.content.ContextCompat;
+
+public class ThemeDataUtil {
+    public static int getColorFromThemConfigByColorId(Context context, int colorId) {
+        return ContextCompat.getColor(context, colorId);
+    }
+
+    public static Drawable getCustomLabelBg(Context context, int color) {
+        return rounded(context, color, 2);
+    }
+
+    public static Drawable getCommonWindowBg(Context context) {
+        return rounded(context, Color.WHITE, 8);
+    }
+
+    private static Drawable rounded(Context context, int color, int radiusDp) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(radiusDp * context.getResources().getDisplayMetrics().density);
+        return drawable;
+    }
+}

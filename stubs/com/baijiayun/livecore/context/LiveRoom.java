@@ -1,0 +1,174 @@
+// Stand-in for the live-class service (its servers can't be had): an in-memory room on this
+// machine. It holds what the app's files/liveroom.json describes (keys in README), else an empty
+// room. What the current user requests changes the room and comes back on the view models'
+// observables, as the service would echo it; others' events come from the view models' calls that
+// a test makes (userIn, userOut, speakApply, receive).
+package com.baijiayun.livecore.context;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.baijiayun.livebase.context.LPConstants;
+import com.baijiayun.livebase.models.LPUserModel;
+import com.baijiayun.livebase.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.LPMessageModel;
+import com.baijiayun.livecore.models.LPRoomInfo;
+import com.baijiayun.livecore.viewmodels.ChatVM;
+import com.baijiayun.livecore.viewmodels.OnlineUserVM;
+import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
+import com.baijiayun.livecore.wrapper.LPPlayer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LiveRoom {
+    public static final String ROOM_FILE = "liveroom.json";
+
+    private final JSONObject file;
+    private final List<LPUserModel> people = new ArrayList<>();
+    private final LPUserModel currentUser;
+    private final LPRoomInfo roomInfo;
+    private final LPPlayer player = new LPPlayer();
+    private final OnlineUserVM onlineUserVM;
+    private final SpeakQueueVM speakQueueVM;
+    private final ChatVM chatVM;
+
+    private LiveRoom(JSONObject file, long roomId, LPUserModel user) {
+        this.file = file;
+        JSONArray users = file.getJSONArray("users");
+        LPUserModel self = user;
+        for (int i = 0; users != null && i < users.size(); i++) {
+            LPUserModel person = users.getJSONObject(i).toJavaObject(LPUserModel.class);
+            if (person.number.equals(user.number)) {
+                self = person;
+            }
+            people.add(person);
+        }
+        if (self == user) {
+            people.add(0, user);
+        }
+        currentUser = self;
+        roomInfo = new LPRoomInfo(roomId, file.getString("title"));
+        speakQueueVM = new SpeakQueueVM(this);
+        onlineUserVM = new OnlineUserVM(this, people);
+        chatVM = new ChatVM(this);
+        for (int i = 0; users != null && i < users.size(); i++) {
+            JSONObject person = users.getJSONObject(i);
+            if (person.getBooleanValue("onStage")) {
+                speakQueueVM.putOnStage(person(person.getString("number")),
+                        person.getBooleanValue("videoOn"), person.getBooleanValue("audioOn"), false);
+            }
+        }
+    }
+
+    /** Enters as the person whose "code" the file gives, else as a student named after the code. */
+    public static LiveRoom byCode(Context context, long roomId, String code) {
+        JSONObject file = read(context);
+        JSONArray users = file.getJSONArray("users");
+        for (int i = 0; users != null && i < users.size(); i++) {
+            if (code.equals(users.getJSONObject(i).getString("code"))) {
+                return new LiveRoom(file, roomId, users.getJSONObject(i).toJavaObject(LPUserModel.class));
+            }
+        }
+        return new LiveRoom(file, roomId, new LPUserModel(code, code, LPConstants.LPUserType.Student));
+    }
+
+    /** Enters as the signed user, who is the file's person of the same number if there is one. */
+    public static LiveRoom bySign(Context context, long roomId, LPUserModel user) {
+        return new LiveRoom(read(context), roomId, user);
+    }
+
+    private static JSONObject read(Context context) {
+        File file = new File(context.getFilesDir(), ROOM_FILE);
+        if (!file.exists()) {
+            return new JSONObject();
+        }
+        try {
+            return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("can't read " + file, e);
+        }
+    }
+
+    /** What the service sends right after entry: the online users, the pending applies, the messages. */
+    public void sendEntryEvents() {
+        onlineUserVM.sendOnlineUsers();
+        JSONArray users = file.getJSONArray("users");
+        for (int i = 0; users != null && i < users.size(); i++) {
+            if (users.getJSONObject(i).getBooleanValue("handsUp")) {
+                speakQueueVM.speakApply(users.getJSONObject(i).getString("number"));
+            }
+        }
+        JSONArray messages = file.getJSONArray("messages");
+        for (int i = 0; messages != null && i < messages.size(); i++) {
+            JSONObject message = messages.getJSONObject(i);
+            chatVM.receive(new LPMessageModel(person(message.getString("from")),
+                    LPConstants.MessageType.valueOf(message.getString("type") == null ? "Text" : message.getString("type")),
+                    message.getString("content")));
+        }
+    }
+
+    /** A list of texts of the room file, empty when it has none. */
+    public List<String> strings(String key) {
+        JSONArray list = file.getJSONArray(key);
+        return list == null ? new ArrayList<>() : list.toJavaList(String.class);
+    }
+
+    /** The label that marks assistants (the room file's "assistantLabel"). */
+    public String getCustomizeAssistantLabel() {
+        return file.containsKey("assistantLabel") ? file.getString("assistantLabel") : "助教";
+    }
+
+    /** A true/false key of the room file. */
+    public boolean flag(String key) {
+        return file.getBooleanValue(key);
+    }
+
+    /** The person of this number in the room, or null. */
+    public LPUserModel person(String number) {
+        for (LPUserModel person : people) {
+            if (person.number.equals(number)) {
+                return person;
+            }
+        }
+        return null;
+    }
+
+    public List<LPUserModel> getPeople() {
+        return people;
+    }
+
+    public IUserModel getCurrentUser() {
+        return currentUser;
+    }
+
+    public LPRoomInfo getRoomInfo() {
+        return roomInfo;
+    }
+
+    public int getMaxActiveUsers() {
+        return file.getIntValue("maxActiveUsers");
+    }
+
+    public LPPlayer getPlayer() {
+        return player;
+    }
+
+    public OnlineUserVM getOnlineUserVM() {
+        return onlineUserVM;
+    }
+
+    public SpeakQueueVM getSpeakQueueVM() {
+        return speakQueueVM;
+    }
+
+    public ChatVM getChatVM() {
+        return chatVM;
+    }
+}

@@ -1,0 +1,110 @@
+// Stand-in for the live-class SDK's speak queue (part of the in-memory room of LiveRoom): who is on
+// stage with which media, and the pending speak applies.
+package com.baijiayun.livecore.viewmodels;
+
+import com.baijiayun.livebase.models.imodels.IUserModel;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPMediaModel;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+public class SpeakQueueVM {
+    private final LiveRoom room;
+    private final Map<String, LPMediaModel> speakers = new LinkedHashMap<>();
+    private final Map<String, LPMediaModel> applies = new LinkedHashMap<>();
+    private final PublishSubject<IMediaModel> speakApplySubject = PublishSubject.create();
+    private final PublishSubject<IMediaModel> mediaPublishSubject = PublishSubject.create();
+
+    public SpeakQueueVM(LiveRoom room) {
+        this.room = room;
+    }
+
+    public List<IMediaModel> getActiveUserList() {
+        return new ArrayList<>(speakers.values());
+    }
+
+    public List<IMediaModel> getApplyList() {
+        return new ArrayList<>(applies.values());
+    }
+
+    /** Puts a user on stage (or changes their media there), and tells the listeners if asked. */
+    public void putOnStage(IUserModel user, boolean videoOn, boolean audioOn, boolean tell) {
+        LPMediaModel media = speakers.get(user.getUserId());
+        if (media == null) {
+            media = new LPMediaModel(user, videoOn, audioOn);
+            speakers.put(user.getUserId(), media);
+        }
+        media.videoOn = videoOn;
+        media.audioOn = audioOn;
+        if (user != room.getCurrentUser()) {
+            room.getPlayer().chmUserMediaModel.put(user.getUserId(), media);
+        }
+        if (tell) {
+            changed(media);
+        }
+    }
+
+    private void changed(LPMediaModel media) {
+        mediaPublishSubject.onNext(media);
+        room.getOnlineUserVM().activeUserSubject.onNext(room.getOnlineUserVM().getActiveUserList());
+    }
+
+    public void agreeSpeakApply(String userId) {
+        LPMediaModel apply = applies.remove(userId);
+        if (apply != null) {
+            putOnStage(apply.getUser(), true, true, true);
+        }
+    }
+
+    public void closeOtherSpeak(String userId) {
+        LPMediaModel media = speakers.remove(userId);
+        room.getPlayer().chmUserMediaModel.remove(userId);
+        if (media != null) {
+            media.videoOn = false;
+            media.audioOn = false;
+            changed(media);
+        }
+    }
+
+    /** Turns a user's media on or off; a user whose media goes on comes on stage. */
+    public void controlRemoteUser(String userId, boolean audioOn, boolean videoOn) {
+        IUserModel user = speakers.containsKey(userId) ? speakers.get(userId).getUser() : room.person(userId);
+        if (user == null) {
+            return;
+        }
+        applies.remove(userId);
+        if (audioOn || videoOn || speakers.containsKey(userId)) {
+            putOnStage(user, videoOn, audioOn, true);
+        }
+    }
+
+    public Observable<IMediaModel> getObservableOfSpeakApply() {
+        return speakApplySubject;
+    }
+
+    public Observable<IMediaModel> getObservableOfMediaPublish() {
+        return mediaPublishSubject;
+    }
+
+    /** Another person applies to speak (a test's call, or the room file's hands up on entry). */
+    public void speakApply(String userId) {
+        IUserModel user = room.person(userId);
+        if (user != null && !speakers.containsKey(userId)) {
+            LPMediaModel apply = new LPMediaModel(user, false, false);
+            applies.put(userId, apply);
+            speakApplySubject.onNext(apply);
+        }
+    }
+
+    void leave(String userId) {
+        applies.remove(userId);
+        closeOtherSpeak(userId);
+    }
+}
