@@ -109,7 +109,7 @@ class InteractiveClassActivity : AppCompatActivity(), IRouter {
             setQuickReplyList(room.chatVM.quickReplyList)
             setMessageCallBack(object : GroupMessageSendFragment.MessageSendCallBack {
                 override fun onSendPicture() {
-                    startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE)
+                    this@InteractiveClassActivity.startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICTURE)
                 }
 
                 override fun onSendMessage(message: String) {
