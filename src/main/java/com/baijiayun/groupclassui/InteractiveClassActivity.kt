@@ -2,6 +2,7 @@ package com.baijiayun.groupclassui
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -75,6 +76,9 @@ class InteractiveClassActivity : AppCompatActivity(), IRouter {
         findViewById<TextView>(R.id.group_user_list_btn).setOnClickListener {
             getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.Open)
         }
+        // The toolbox (the small blackboard's student picker) is the teacher's and assistants'.
+        findViewById<TextView>(R.id.group_toolbox_btn).visibility =
+            if (room.currentUser.type == LPConstants.LPUserType.Student) View.GONE else View.VISIBLE
         findViewById<TextView>(R.id.group_toolbox_btn).setOnClickListener {
             showWindow(SmallBlackboardWindow(this, this) { closeWindow() })
         }

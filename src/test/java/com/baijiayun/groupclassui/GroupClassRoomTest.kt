@@ -210,7 +210,9 @@ class GroupClassRoomTest {
     @Test
     fun theStudentPickerSelectsAndClears() {
         writeRoom(host)
-        val room = enter("s3")
+        assertEquals(View.GONE, enter("s3").findViewById<View>(R.id.group_toolbox_btn).visibility)
+        val room = enter()
+        room.supportFragmentManager.findFragmentByTag("replace")?.let { (it as ActiveUserFullAndReplaceDialog).dismiss() }
         click(room, R.id.group_toolbox_btn)
         val all = room.findViewById<RecyclerView>(R.id.sbb_student_recycler_view)
         val selected = room.findViewById<RecyclerView>(R.id.sbb_student_select_recycler_view)
