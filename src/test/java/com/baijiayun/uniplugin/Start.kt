@@ -11,8 +11,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.baijiayun.livecore.context.LiveRoom
 import io.dcloud.feature.uniapp.UniSDKInstance
 import io.dcloud.feature.uniapp.annotation.UniJSMethod
+import io.dcloud.feature.uniapp.bridge.UniJSCallback
 import io.dcloud.feature.uniapp.common.UniModule
 import io.dcloud.feature.uniapp.ui.action.AbsComponentData
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer
@@ -34,7 +36,8 @@ import java.time.Duration
  * component (a class of com.baijiayun.uniplugin.*), calls each method with its arguments, lets the
  * main looper run, follows the Activity that was started into a running one, prints what that
  * screen shows and saves it to target/start.png. -Ddownload=<folder> copies a folder of downloads
- * into the app's files/download first.
+ * into the app's files/download first, -Droom=<file> a room file into files/liveroom.json. A callback
+ * argument prints what it is invoked with.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +49,7 @@ class Start {
         val host: Activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val instance = UniSDKInstance(host)
         System.getProperty("download")?.let { File(it).copyRecursively(File(host.filesDir, "download"), true) }
+        System.getProperty("room")?.let { File(it).copyTo(File(host.filesDir, LiveRoom.ROOM_FILE), true) }
         val calls = System.getProperty("call").split(";").map(::tokens)
         val type = Class.forName("com.baijiayun.uniplugin." + classes.first { it.endsWith("." + calls[0][0]) })
         val target: Any = if (UniModule::class.java.isAssignableFrom(type)) {
@@ -89,6 +93,7 @@ class Start {
         Long::class.java -> text.toLong()
         Float::class.java -> text.toFloat()
         Boolean::class.java -> text.toBoolean()
+        UniJSCallback::class.java -> UniJSCallback { println("  callback: $it") }
         else -> if (text == "null") null else text
     }
 
