@@ -7,6 +7,22 @@ public class LPConstants {
     }
 
     public enum MessageType {
-        Text, Image, Emoji
+        Text, Image, Emoji, Reward
+    }
+
+    public enum LPAspectRatio {
+        Fit, Fill
+    }
+
+    public enum MediaSourceType {
+        MainCamera, ExtCamera, MainScreenShare, ExtScreenShare, MediaFile
+    }
+
+    public enum LPEndType {
+        PC_Client, PC_H5, Android, iOS, PC_MAC_Client
+    }
+
+    public enum LPShareType {
+        WECHAT, WECHAT_MOMENTS, QQ, QZONE, WEIBO, LINK
     }
 }

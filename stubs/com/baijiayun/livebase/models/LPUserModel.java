@@ -12,6 +12,8 @@ public class LPUserModel implements IUserModel, Serializable {
     public String name;
     public LPConstants.LPUserType type = LPConstants.LPUserType.Student;
     public int group;
+    public LPConstants.LPEndType endType = LPConstants.LPEndType.Android;
+    public String avatar;
 
     public LPUserModel() {
     }
@@ -45,6 +47,20 @@ public class LPUserModel implements IUserModel, Serializable {
     @Override
     public int getGroup() {
         return group;
+    }
+
+    public void setUserId(String userId) {
+        this.number = userId;
+    }
+
+    @Override
+    public LPConstants.LPEndType getEndType() {
+        return endType;
+    }
+
+    @Override
+    public String getAvatar() {
+        return avatar;
     }
 
     @Override

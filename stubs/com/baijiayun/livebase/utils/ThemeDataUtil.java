@@ -6,12 +6,22 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
 
 public class ThemeDataUtil {
     public static int getColorFromThemConfigByColorId(Context context, int colorId) {
         return ContextCompat.getColor(context, colorId);
+    }
+
+    /** The colour that the context's theme gives the attribute, else transparent. */
+    public static int getColorFromThemeConfigByAttrId(Context context, int attrId) {
+        TypedValue value = new TypedValue();
+        if (context == null || !context.getTheme().resolveAttribute(attrId, value, true)) {
+            return Color.TRANSPARENT;
+        }
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
     }
 
     public static Drawable getCustomLabelBg(Context context, int color) {

@@ -10,15 +10,26 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.baijiayun.livebase.context.LPConstants;
 import com.baijiayun.livebase.models.LPUserModel;
 import com.baijiayun.livebase.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.LPMessageDataModel;
 import com.baijiayun.livecore.models.LPMessageModel;
+import com.baijiayun.livecore.models.LPPartnerConfig;
+import com.baijiayun.livecore.models.LPRedPacketModel;
 import com.baijiayun.livecore.models.LPRoomInfo;
+import com.baijiayun.livecore.models.httpresponse.LPLiveCardModel;
+import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel;
+import com.baijiayun.livecore.models.livereward.LPLiveRewardUpdateModel;
+import com.baijiayun.livecore.models.livereward.LPRewardDataModel;
 import com.baijiayun.livecore.viewmodels.ChatVM;
+import com.baijiayun.livecore.viewmodels.LiveShowVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
+import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
+import com.baijiayun.livecore.wrapper.LPRecorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +37,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 public class LiveRoom {
     public static final String ROOM_FILE = "liveroom.json";
@@ -38,6 +52,13 @@ public class LiveRoom {
     private final OnlineUserVM onlineUserVM;
     private final SpeakQueueVM speakQueueVM;
     private final ChatVM chatVM;
+    private final LPRecorder recorder = new LPRecorder(this);
+    private final LiveShowVM liveShowVM = new LiveShowVM();
+    private final ToolBoxVM toolBoxVM = new ToolBoxVM();
+    private boolean classStarted;
+    private final PublishSubject<Integer> classStartSubject = PublishSubject.create();
+    private final PublishSubject<Integer> classEndSubject = PublishSubject.create();
+    private final PublishSubject<LPRedPacketModel> redPacketSubject = PublishSubject.create();
 
     private LiveRoom(JSONObject file, long roomId, LPUserModel user) {
         this.file = file;
@@ -55,9 +76,16 @@ public class LiveRoom {
         }
         currentUser = self;
         roomInfo = new LPRoomInfo(roomId, file.getString("title"));
+        roomInfo.webRTCType = file.getIntValue("webRTCType");
+        roomInfo.pptMode = file.getBooleanValue("pptMode");
+        classStarted = file.getBooleanValue("classStarted");
         speakQueueVM = new SpeakQueueVM(this);
         onlineUserVM = new OnlineUserVM(this, people);
         chatVM = new ChatVM(this);
+        if (file.containsKey("warmingUpVideo")) {
+            speakQueueVM.switchWarmingUpVideo(true);
+            player.setMixedStreamDuration(file.getJSONObject("warmingUpVideo").getIntValue("duration"));
+        }
         for (int i = 0; users != null && i < users.size(); i++) {
             JSONObject person = users.getJSONObject(i);
             if (person.getBooleanValue("onStage")) {
@@ -107,11 +135,37 @@ public class LiveRoom {
         }
         JSONArray messages = file.getJSONArray("messages");
         for (int i = 0; messages != null && i < messages.size(); i++) {
-            JSONObject message = messages.getJSONObject(i);
-            chatVM.receive(new LPMessageModel(person(message.getString("from")),
-                    LPConstants.MessageType.valueOf(message.getString("type") == null ? "Text" : message.getString("type")),
-                    message.getString("content")));
+            chatVM.receive(message(messages.getJSONObject(i)));
         }
+        if (file.containsKey("productVisible")) {
+            liveShowVM.productVisible(file.getBooleanValue("productVisible"));
+        }
+        JSONObject reward = file.getJSONObject("reward");
+        if (reward != null) {
+            LPLiveRewardUpdateModel update = new LPLiveRewardUpdateModel();
+            if (reward.containsKey("cash")) {
+                update.cashRewardModel = JSON.parseObject(reward.getString("cash"), new TypeReference<LPRewardDataModel<String>>() {});
+            }
+            if (reward.containsKey("gift")) {
+                update.giftRewardModel = JSON.parseObject(reward.getString("gift"), new TypeReference<LPRewardDataModel<LPLiveRewardConfigModel>>() {});
+            }
+            liveShowVM.rewardConfigUpdate(update);
+        }
+        if (file.containsKey("card")) {
+            liveShowVM.showLiveCard(file.getObject("card", LPLiveCardModel.class));
+        }
+    }
+
+    /** A message of the room file: {from, type, content}, a reward's "data", a quoted "reference". */
+    private LPMessageModel message(JSONObject json) {
+        LPMessageModel message = new LPMessageModel(person(json.getString("from")),
+                LPConstants.MessageType.valueOf(json.getString("type") == null ? "Text" : json.getString("type")),
+                json.getString("content"));
+        message.data = json.getObject("data", LPMessageDataModel.class);
+        if (json.containsKey("reference")) {
+            message.reference = message(json.getJSONObject("reference"));
+        }
+        return message;
     }
 
     /** A list of texts of the room file, empty when it has none. */
@@ -123,6 +177,11 @@ public class LiveRoom {
     /** The label that marks assistants (the room file's "assistantLabel"). */
     public String getCustomizeAssistantLabel() {
         return file.containsKey("assistantLabel") ? file.getString("assistantLabel") : "助教";
+    }
+
+    /** An object of the room file, or null. */
+    public JSONObject json(String key) {
+        return file.getJSONObject(key);
     }
 
     /** A true/false key of the room file. */
@@ -170,5 +229,70 @@ public class LiveRoom {
 
     public ChatVM getChatVM() {
         return chatVM;
+    }
+
+    // The live-sell room's parts.
+
+    public LPRecorder getRecorder() {
+        return recorder;
+    }
+
+    public LiveShowVM getLiveShowVM() {
+        return liveShowVM;
+    }
+
+    public ToolBoxVM getToolBoxVM() {
+        return toolBoxVM;
+    }
+
+    /** The room file's "partnerConfig". */
+    public LPPartnerConfig getPartnerConfig() {
+        LPPartnerConfig config = file.getObject("partnerConfig", LPPartnerConfig.class);
+        return config == null ? new LPPartnerConfig() : config;
+    }
+
+    /** The label that marks the teacher (the room file's "teacherLabel"), else null. */
+    public String getCustomizeTeacherLabel() {
+        return file.getString("teacherLabel");
+    }
+
+    public boolean isTeacherOrAssistant() {
+        return currentUser.getType() == LPConstants.LPUserType.Teacher || currentUser.getType() == LPConstants.LPUserType.Assistant;
+    }
+
+    /** A teacher or assistant of a group (group above 0), not of the whole room. */
+    public boolean isGroupTeacherOrAssistant() {
+        return isTeacherOrAssistant() && currentUser.getGroup() > 0;
+    }
+
+    public boolean isClassStarted() {
+        return classStarted;
+    }
+
+    public void requestClassStart() {
+        classStarted = true;
+        classStartSubject.onNext(0);
+    }
+
+    public void requestClassEnd() {
+        classStarted = false;
+        classEndSubject.onNext(0);
+    }
+
+    public Observable<Integer> getObservableOfClassStart() {
+        return classStartSubject;
+    }
+
+    public Observable<Integer> getObservableOfClassEnd() {
+        return classEndSubject;
+    }
+
+    public Observable<LPRedPacketModel> getObservableOfRedPacket() {
+        return redPacketSubject;
+    }
+
+    /** The teacher starts a red packet rain (a test's call). */
+    public void redPacket(LPRedPacketModel redPacket) {
+        redPacketSubject.onNext(redPacket);
     }
 }

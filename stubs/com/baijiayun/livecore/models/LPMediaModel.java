@@ -1,6 +1,7 @@
-// Stand-in for the live-class SDK's media model of one speaker.
+// Stand-in for the live-class SDK's media model of one speaker, or of the room's mixed stream.
 package com.baijiayun.livecore.models;
 
+import com.baijiayun.livebase.context.LPConstants;
 import com.baijiayun.livebase.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
@@ -8,11 +9,17 @@ public class LPMediaModel implements IMediaModel {
     public final IUserModel user;
     public boolean videoOn;
     public boolean audioOn;
+    public String mediaId;
+    public boolean mixedStream;
+    public boolean warmingUpVideo;
+    public boolean keepAlive;
+    public LPConstants.MediaSourceType mediaSourceType = LPConstants.MediaSourceType.MainCamera;
 
     public LPMediaModel(IUserModel user, boolean videoOn, boolean audioOn) {
         this.user = user;
         this.videoOn = videoOn;
         this.audioOn = audioOn;
+        this.mediaId = user.getUserId();
     }
 
     @Override
@@ -28,5 +35,30 @@ public class LPMediaModel implements IMediaModel {
     @Override
     public boolean isAudioOn() {
         return audioOn;
+    }
+
+    @Override
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    @Override
+    public boolean isMixedStream() {
+        return mixedStream;
+    }
+
+    @Override
+    public boolean isWarmingUpVideo() {
+        return warmingUpVideo;
+    }
+
+    @Override
+    public boolean isKeepAlive() {
+        return keepAlive;
+    }
+
+    @Override
+    public LPConstants.MediaSourceType getMediaSourceType() {
+        return mediaSourceType;
     }
 }

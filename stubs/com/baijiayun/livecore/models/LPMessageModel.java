@@ -9,6 +9,8 @@ public class LPMessageModel implements IMessageModel {
     private final IUserModel from;
     private final LPConstants.MessageType type;
     private final String content;
+    public LPMessageDataModel data;
+    public IMessageModel reference;
 
     public LPMessageModel(IUserModel from, LPConstants.MessageType type, String content) {
         this.from = from;
@@ -29,5 +31,20 @@ public class LPMessageModel implements IMessageModel {
     @Override
     public String getContent() {
         return content;
+    }
+
+    @Override
+    public String getUrl() {
+        return type == LPConstants.MessageType.Image ? content : null;
+    }
+
+    @Override
+    public LPMessageDataModel getData() {
+        return data;
+    }
+
+    @Override
+    public IMessageModel getReference() {
+        return reference;
     }
 }

@@ -8,7 +8,9 @@ import com.baijiayun.livecore.models.LPMessageModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -17,6 +19,7 @@ public class ChatVM {
     private final LiveRoom room;
     private final List<IMessageModel> messages = new ArrayList<>();
     private final PublishSubject<IMessageModel> receiveSubject = PublishSubject.create();
+    private final List<IMessageModel> reported = new ArrayList<>();
 
     public ChatVM(LiveRoom room) {
         this.room = room;
@@ -56,5 +59,23 @@ public class ChatVM {
     public void receive(IMessageModel message) {
         messages.add(message);
         receiveSubject.onNext(message);
+    }
+
+    /** The room's expressions: picture address by key such as "[smile]" (the room file's "expressions"). */
+    public Map<String, String> getExpressions() {
+        Map<String, String> expressions = new LinkedHashMap<>();
+        if (room.json("expressions") != null) {
+            room.json("expressions").forEach((key, url) -> expressions.put(key, String.valueOf(url)));
+        }
+        return expressions;
+    }
+
+    /** The current user reports a message; the service keeps the report. */
+    public void reportMessage(IMessageModel message) {
+        reported.add(message);
+    }
+
+    public List<IMessageModel> getReportedMessages() {
+        return reported;
     }
 }

@@ -21,6 +21,9 @@ public class OnlineUserVM {
     private final List<IUserModel> onlineUsers = new ArrayList<>();
     private final PublishSubject<List<IUserModel>> onlineUserSubject = PublishSubject.create();
     final PublishSubject<List<IUserModel>> activeUserSubject = PublishSubject.create();
+    private final PublishSubject<IUserModel> userInSubject = PublishSubject.create();
+    private final PublishSubject<String> userOutSubject = PublishSubject.create();
+    private final PublishSubject<String> kickOutSubject = PublishSubject.create();
 
     public OnlineUserVM(LiveRoom room, List<LPUserModel> people) {
         this.room = room;
@@ -90,6 +93,7 @@ public class OnlineUserVM {
         people.add(user);
         onlineUsers.add(user);
         sendOnlineUsers();
+        userInSubject.onNext(user);
     }
 
     /** Another person leaves (a test's call): off the stage and out of the applies too. */
@@ -98,5 +102,33 @@ public class OnlineUserVM {
         people.remove(room.person(userId));
         onlineUsers.removeIf(user -> user.getUserId().equals(userId));
         sendOnlineUsers();
+        userOutSubject.onNext(userId);
+    }
+
+    /** All people in the room, of which the list holds the pages loaded so far. */
+    public int getAllCount() {
+        return people.size();
+    }
+
+    public boolean isActiveUser(IUserModel user) {
+        return getActiveUserList().stream().anyMatch(active -> active.getUserId().equals(user.getUserId()));
+    }
+
+    public Observable<IUserModel> getObservableOfUserIn() {
+        return userInSubject;
+    }
+
+    public Observable<String> getObservableOfUserOut() {
+        return userOutSubject;
+    }
+
+    /** The reason why the current user is sent out of the room. */
+    public Observable<String> getObservableOfKickOut() {
+        return kickOutSubject;
+    }
+
+    /** The teacher sends the current user out (a test's call). */
+    public void kickOut(String reason) {
+        kickOutSubject.onNext(reason);
     }
 }

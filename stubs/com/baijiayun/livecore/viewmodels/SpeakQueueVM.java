@@ -2,9 +2,12 @@
 // stage with which media, and the pending speak applies.
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiayun.livebase.context.LPConstants;
 import com.baijiayun.livebase.models.imodels.IUserModel;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPMediaControlModel;
 import com.baijiayun.livecore.models.LPMediaModel;
+import com.baijiayun.livecore.models.imodels.IMediaControlModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
 import java.util.ArrayList;
@@ -21,6 +24,12 @@ public class SpeakQueueVM {
     private final Map<String, LPMediaModel> applies = new LinkedHashMap<>();
     private final PublishSubject<IMediaModel> speakApplySubject = PublishSubject.create();
     private final PublishSubject<IMediaModel> mediaPublishSubject = PublishSubject.create();
+    private final PublishSubject<IMediaControlModel> speakApplyResultSubject = PublishSubject.create();
+    private final PublishSubject<IMediaModel> mediaDenySubject = PublishSubject.create();
+    private final PublishSubject<IMediaModel> speakApplyDenySubject = PublishSubject.create();
+    private final PublishSubject<IUserModel> speakInviteSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> warmingUpVideoSubject = PublishSubject.create();
+    private boolean warmingUpVideo;
 
     public SpeakQueueVM(LiveRoom room) {
         this.room = room;
@@ -60,6 +69,7 @@ public class SpeakQueueVM {
         LPMediaModel apply = applies.remove(userId);
         if (apply != null) {
             putOnStage(apply.getUser(), true, true, true);
+            speakApplyResultSubject.onNext(new LPMediaControlModel(apply, true));
         }
     }
 
@@ -106,5 +116,77 @@ public class SpeakQueueVM {
     void leave(String userId) {
         applies.remove(userId);
         closeOtherSpeak(userId);
+    }
+
+    // The live-sell room's parts: the mixed stream of the room, its warm-up video before class,
+    // and the answers about speaking.
+
+    public Observable<IMediaControlModel> getObservableOfSpeakApplyResResult() {
+        return speakApplyResultSubject;
+    }
+
+    public Observable<IMediaModel> getObservableOfMediaDeny() {
+        return mediaDenySubject;
+    }
+
+    public Observable<IMediaModel> getObservableOfSpeakApplyDeny() {
+        return speakApplyDenySubject;
+    }
+
+    public Observable<IUserModel> getObservableOfSpeakInvite() {
+        return speakInviteSubject;
+    }
+
+    public Observable<Boolean> getObservableOfEnableWarmingUpVideo() {
+        return warmingUpVideoSubject;
+    }
+
+    /** The room mixes its speakers into one stream (the room file's "mixMode"). */
+    public boolean isMixModeOn() {
+        return room.flag("mixMode");
+    }
+
+    /** The warm-up video plays while it is on (the room file's "warmingUpVideo") and class has not started. */
+    public boolean enableWarmingUpVideo() {
+        return warmingUpVideo && !room.isClassStarted();
+    }
+
+    /** The presenter is the room's teacher. */
+    public boolean isPresenterUser(IUserModel user) {
+        return user != null && user.getType() == LPConstants.LPUserType.Teacher;
+    }
+
+    /** The room's mixed stream (media id "-1"), which is the warm-up video while that plays. */
+    public IMediaModel getMixedStream() {
+        IUserModel presenter = null;
+        for (IUserModel person : room.getPeople()) {
+            if (isPresenterUser(person)) {
+                presenter = person;
+            }
+        }
+        LPMediaModel media = new LPMediaModel(presenter == null ? room.getCurrentUser() : presenter, true, true);
+        media.mediaId = "-1";
+        media.mixedStream = true;
+        media.warmingUpVideo = enableWarmingUpVideo();
+        return media;
+    }
+
+    /** The teacher turns the warm-up video on or off (the room file on entry, or a test's call). */
+    public void switchWarmingUpVideo(boolean on) {
+        warmingUpVideo = on;
+        warmingUpVideoSubject.onNext(on);
+    }
+
+    /** An applicant takes their apply back (a test's call). */
+    public void cancelSpeakApply(String userId) {
+        LPMediaModel apply = applies.remove(userId);
+        if (apply != null) {
+            speakApplyDenySubject.onNext(apply);
+        }
+    }
+
+    /** The service stops the current user's media (a test's call). */
+    public void denyMedia() {
+        mediaDenySubject.onNext(new LPMediaModel(room.getCurrentUser(), false, false));
     }
 }

@@ -13,4 +13,8 @@ public interface IUserModel {
     LPConstants.LPUserType getType();
 
     int getGroup();
+
+    LPConstants.LPEndType getEndType();
+
+    String getAvatar();
 }

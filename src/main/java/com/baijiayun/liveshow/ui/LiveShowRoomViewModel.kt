@@ -221,9 +221,9 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
         // This first poll drops the gift whose animation just finished, which is the head of the
         // queue.
         showGiftsBlockingQueue.poll()
-        // This second poll takes the next gift out of the queue and plays it. If nothing is
-        // queued, it returns null and the else branch only logs.
-        var model = showGiftsBlockingQueue.poll()
+        // peek plays the next gift while it stays the queue's head, so a gift that arrives meanwhile
+        // waits behind it. If nothing is queued, it returns null and the else branch only logs.
+        var model = showGiftsBlockingQueue.peek()
         model?.run {
             routerViewModel.actionLiveGiftSend.value = model
             LPLogger.d("reward", "giftAnimationEnd next " + model.imgUrl)

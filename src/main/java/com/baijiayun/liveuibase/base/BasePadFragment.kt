@@ -1,10 +1,12 @@
 package com.baijiayun.liveuibase.base
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
@@ -34,4 +36,12 @@ abstract class BasePadFragment : Fragment() {
     open fun init(view: View) {}
 
     open fun observeActions() {}
+
+    /** The context of the fragment's activity. */
+    protected fun getContextReference(): Context = requireActivity()
+
+    /** Shows a dialog over the room. */
+    protected fun showDialogFragment(dialogFragment: DialogFragment) {
+        dialogFragment.show(childFragmentManager, dialogFragment.javaClass.simpleName)
+    }
 }

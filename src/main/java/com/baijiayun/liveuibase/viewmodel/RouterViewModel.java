@@ -3,7 +3,19 @@ package com.baijiayun.liveuibase.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.baijiayun.livebase.models.imodels.IUserModel;
 import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPCommandLotteryModel;
+import com.baijiayun.livecore.models.LPLiveActiveModel;
+import com.baijiayun.livecore.models.LPLotteryResultModel;
+import com.baijiayun.livecore.models.LPRedPacketModel;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.models.imodels.IMessageModel;
+import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
 
 /**
  * What a room's parts share: the LiveRoom, and the actions through which a part asks the room
@@ -21,5 +33,78 @@ public class RouterViewModel extends ViewModel {
 
     public void setLiveRoom(LiveRoom liveRoom) {
         this.liveRoom = liveRoom;
+    }
+
+    // The live-sell room (LiveShowRoomViewModel, VideoContainer, LiveShowChatFragment, the cards).
+
+    private final MutableLiveData<Boolean> classStarted = new MutableLiveData<>();
+    private ArrayList<String> cashModels = new ArrayList<>();
+    private float minSetupMoney;
+    private final ArrayList<LPLiveRewardConfigModel> giftModels = new ArrayList<>();
+
+    /** A text to show the user, by string resource. */
+    public final MutableLiveData<Integer> showToastMessage = new MutableLiveData<>();
+    /** A text to show the user. */
+    public final MutableLiveData<String> actionShowToast = new MutableLiveData<>();
+    /** The current user's speak apply: 0 none. */
+    public final MutableLiveData<Integer> speakApplyStatus = new MutableLiveData<>();
+    /** The pending speak applies that the teacher has. */
+    public final MutableLiveData<Integer> speakApplyCount = new MutableLiveData<>();
+    public final MutableLiveData<Unit> updateTeacherSpeakButton = new MutableLiveData<>();
+    public final MutableLiveData<String> speakMessage = new MutableLiveData<>();
+    /** Whether the current user's own video is on. */
+    public final MutableLiveData<Boolean> notifyLocalVideoChanged = new MutableLiveData<>();
+    /** Whether the products are shown. */
+    public final MutableLiveData<Boolean> actionProductVisible = new MutableLiveData<>();
+    public final MutableLiveData<Unit> notifyRewardConfigChange = new MutableLiveData<>();
+    public final MutableLiveData<Unit> notifyCashConfigChange = new MutableLiveData<>();
+    public final MutableLiveData<Unit> notifyGiftConfigChange = new MutableLiveData<>();
+    /** A gift of a chat message to float over the room. */
+    public final MutableLiveData<LPLiveRewardConfigModel> actionMessageGift = new MutableLiveData<>();
+    /** The gift whose special effects to show now; its end is told to giftAnimationEnd. */
+    public final MutableLiveData<LPLiveRewardConfigModel> actionLiveGiftSend = new MutableLiveData<>();
+    public final MutableLiveData<LPLiveActiveModel> showActivePublish = new MutableLiveData<>();
+    public final MutableLiveData<LPLiveActiveModel> showActiveInfoChange = new MutableLiveData<>();
+    /** The reason why the current user is sent out of the room. */
+    public final MutableLiveData<String> actionKickOut = new MutableLiveData<>();
+    public final MutableLiveData<IUserModel> actionUserIn = new MutableLiveData<>();
+    public final MutableLiveData<String> actionUserOut = new MutableLiveData<>();
+    /** The teacher invites the current user to speak. */
+    public final MutableLiveData<IUserModel> actionSpeakInvite = new MutableLiveData<>();
+    public final MutableLiveData<LPLotteryResultModel> actionLottery = new MutableLiveData<>();
+    public final MutableLiveData<LPCommandLotteryModel> actionCommandLottery = new MutableLiveData<>();
+    public final MutableLiveData<LPRedPacketModel> actionRedPacket = new MutableLiveData<>();
+    /** The teacher's menu over a speaker's video. */
+    public final MutableLiveData<IMediaModel> showStudentVideoMenu = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> switchFullScreen = new MutableLiveData<>();
+    /** The address of a chat picture to save. */
+    public final MutableLiveData<String> showSavePicDialog = new MutableLiveData<>();
+    /** A chat message to report. */
+    public final MutableLiveData<IMessageModel> action2Report = new MutableLiveData<>();
+    /** Open the web page of the live card now shown. */
+    public final MutableLiveData<Boolean> showCardWebViewPreviewDialog = new MutableLiveData<>();
+
+    public MutableLiveData<Boolean> isClassStarted() {
+        return classStarted;
+    }
+
+    public ArrayList<String> getCashModels() {
+        return cashModels;
+    }
+
+    public void setCashModels(ArrayList<String> cashModels) {
+        this.cashModels = cashModels;
+    }
+
+    public float getMinSetupMoney() {
+        return minSetupMoney;
+    }
+
+    public void setMinSetupMoney(float minSetupMoney) {
+        this.minSetupMoney = minSetupMoney;
+    }
+
+    public ArrayList<LPLiveRewardConfigModel> getGiftModels() {
+        return giftModels;
     }
 }

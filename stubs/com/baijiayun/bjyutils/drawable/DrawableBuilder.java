@@ -1,0 +1,72 @@
+// Stand-in for the vendor utilities' drawable builder: a GradientDrawable from the settings called.
+package com.baijiayun.bjyutils.drawable;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+
+public class DrawableBuilder {
+    private int solidColor;
+    private int[] gradientColors;
+    private boolean gradient;
+    private int angle;
+    private float topLeft;
+    private float topRight;
+    private float bottomRight;
+    private float bottomLeft;
+
+    public DrawableBuilder rectangle() {
+        return this;
+    }
+
+    public DrawableBuilder solidColor(int color) {
+        solidColor = color;
+        return this;
+    }
+
+    public DrawableBuilder cornerRadius(int radius) {
+        topLeft = topRight = bottomRight = bottomLeft = radius;
+        return this;
+    }
+
+    public DrawableBuilder topLeftRadius(int radius) {
+        topLeft = radius;
+        return this;
+    }
+
+    public DrawableBuilder topRightRadius(int radius) {
+        topRight = radius;
+        return this;
+    }
+
+    public DrawableBuilder gradientColors(int start, int end) {
+        gradientColors = new int[]{start, end};
+        return this;
+    }
+
+    public DrawableBuilder gradient(boolean gradient) {
+        this.gradient = gradient;
+        return this;
+    }
+
+    public DrawableBuilder linearGradient() {
+        return this;
+    }
+
+    public DrawableBuilder angle(int angle) {
+        this.angle = angle;
+        return this;
+    }
+
+    public Drawable build() {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setShape(GradientDrawable.RECTANGLE);
+        if (gradient && gradientColors != null) {
+            drawable.setOrientation(angle == 180 ? GradientDrawable.Orientation.RIGHT_LEFT : GradientDrawable.Orientation.LEFT_RIGHT);
+            drawable.setColors(gradientColors);
+        } else {
+            drawable.setColor(solidColor);
+        }
+        drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
+        return drawable;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the live-class SDK's lottery result: the winners and the group it was drawn in.
+package com.baijiayun.livecore.models;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LPLotteryResultModel {
+    public int groupId;
+    public List<String> winnerNumbers = new ArrayList<>();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the live-class SDK's partner config: the flags its callers read.
+package com.baijiayun.livecore.models;
+
+public class LPPartnerConfig {
+    public boolean enableProductLinkClickDataReport;
+    /** The mixed stream lays its speakers out in a 3x3 grid. */
+    public boolean mixStreamWith3x3Mode;
+}

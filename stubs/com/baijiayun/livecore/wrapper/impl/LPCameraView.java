@@ -1,0 +1,27 @@
+// Stand-in for the live-class SDK's camera preview (no camera here): a plain view that keeps its
+// aspect ratio.
+package com.baijiayun.livecore.wrapper.impl;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.baijiayun.livebase.context.LPConstants;
+
+public class LPCameraView extends FrameLayout {
+    private LPConstants.LPAspectRatio aspectRatio = LPConstants.LPAspectRatio.Fit;
+
+    public LPCameraView(Context context) {
+        super(context);
+    }
+
+    public LPConstants.LPAspectRatio getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public void setAspectRatio(LPConstants.LPAspectRatio aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    public void setZOrderMediaOverlay(boolean overlay) {
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for the live-class SDK's remote video view (no video is decoded here): a plain view
+// holder that keeps its aspect ratio and water mark state.
+package com.baijiayun.livecore.wrapper.impl;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.baijiayun.livebase.context.LPConstants;
+
+public class LPVideoView extends FrameLayout {
+    private final View holderView;
+    private LPConstants.LPAspectRatio aspectRatio = LPConstants.LPAspectRatio.Fit;
+    private int waterMarkVisibility = View.VISIBLE;
+
+    public LPVideoView(Context context) {
+        super(context);
+        holderView = new View(context);
+        addView(holderView, new LayoutParams(-1, -1));
+    }
+
+    public View getHolderView() {
+        return holderView;
+    }
+
+    public LPConstants.LPAspectRatio getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public void setAspectRatio(LPConstants.LPAspectRatio aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    public void setZOrderMediaOverlay(boolean overlay) {
+    }
+
+    public void setWaterMarkVisibility(int visibility) {
+        waterMarkVisibility = visibility;
+    }
+
+    public int getWaterMarkVisibility() {
+        return waterMarkVisibility;
+    }
+}
