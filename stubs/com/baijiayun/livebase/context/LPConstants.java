@@ -25,4 +25,9 @@ public class LPConstants {
     public enum LPShareType {
         WECHAT, WECHAT_MOMENTS, QQ, QZONE, WEIBO, LINK
     }
+
+    /** Camera definitions, lowest first. */
+    public enum LPResolutionType {
+        LOW, HIGH, _720, _1080
+    }
 }

@@ -5,4 +5,7 @@ public class LPPartnerConfig {
     public boolean enableProductLinkClickDataReport;
     /** The mixed stream lays its speakers out in a 3x3 grid. */
     public boolean mixStreamWith3x3Mode;
+    /** The camera definitions the room offers above HIGH. */
+    public boolean support720p;
+    public boolean support1080p;
 }

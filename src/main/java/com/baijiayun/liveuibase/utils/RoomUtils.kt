@@ -1,0 +1,43 @@
+package com.baijiayun.liveuibase.utils
+
+import android.content.Context
+
+import com.baijiayun.livebase.context.LPConstants
+import com.baijiayun.livebase.context.LPConstants.LPResolutionType
+import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.liveuibase.R
+
+/**
+ * In a mixed stream the presenter's camera or a shared screen is shown whole: true when the
+ * presenter is on stage with video, or a screen share is.
+ */
+fun LiveRoom.hasMediaOrScreenShareInMixStream(): Boolean =
+    speakQueueVM.activeUserList.any {
+        it.isVideoOn && (speakQueueVM.isPresenterUser(it.user) ||
+            it.mediaSourceType == LPConstants.MediaSourceType.MainScreenShare ||
+            it.mediaSourceType == LPConstants.MediaSourceType.ExtScreenShare)
+    }
+
+/** The teacher or an assistant of the room. */
+fun isAdmin(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant
+
+/** The camera definitions the room offers, lowest first: low and high, and 720p, 1080p where its config allows. */
+fun getResolutionList(liveRoom: LiveRoom): List<LPResolutionType> = LPResolutionType.values().filter {
+    when (it) {
+        LPResolutionType._720 -> liveRoom.partnerConfig.support720p
+        LPResolutionType._1080 -> liveRoom.partnerConfig.support1080p
+        else -> true
+    }
+}
+
+/** The names of the room's camera definitions, in the order of getResolutionList. */
+fun getResolutionList(context: Context, liveRoom: LiveRoom): List<String> =
+    getResolutionList(liveRoom).map { getDefinitionString(context, it) }
+
+fun getDefinitionString(context: Context, type: LPResolutionType): String = context.getString(
+    when (type) {
+        LPResolutionType.LOW -> R.string.bjy_base_definition_low
+        LPResolutionType.HIGH -> R.string.bjy_base_definition_high
+        LPResolutionType._720 -> R.string.bjy_base_definition_720
+        LPResolutionType._1080 -> R.string.bjy_base_definition_1080
+    })
