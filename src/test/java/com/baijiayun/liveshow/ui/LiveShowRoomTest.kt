@@ -5,28 +5,24 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import android.widget.ImageView
 import android.widget.ListView
-import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livebase.models.LPJoinCodeEnterRoomModel
+import com.baijiayun.livebase.models.LPSignEnterRoomModel
 import com.baijiayun.livebase.models.LPUserModel
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.models.LPMessageModel
 import com.baijiayun.livecore.models.httpresponse.LPLiveCardModel
-import com.baijiayun.livecore.wrapper.impl.LPCameraView
-import com.baijiayun.livecore.wrapper.impl.LPVideoView
 import com.baijiayun.liveshow.ui.card.LiveShowCardPicturePreviewDialog
 import com.baijiayun.liveshow.ui.card.LiveShowCardWebViewPreviewDialog
 import com.baijiayun.liveshow.ui.mainvideopanel.VideoContainer
 import com.baijiayun.liveshow.ui.user.LiveShowUserFragment
 import com.baijiayun.liveuibase.databinding.BjyBaseLayoutCoverPlayerControllerBinding
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,11 +49,12 @@ fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.
 /** Lets the screen lay out. */
 fun frame() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
-/** Enters the live-sell room of the room file as the uni-app module does, and runs the room activity. */
-fun enterShow(room: String, code: String): LiveShowActivity {
+/** Enters the live-sell room of the room file as the uni-app module does (by code, or by sign as user), and runs the room activity. */
+fun enterShow(room: String, code: String, user: LPUserModel? = null): LiveShowActivity {
     val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     File(host.filesDir, LiveRoom.ROOM_FILE).writeText(room)
-    LiveShowSDKWithUI.enterRoom(host, LPJoinCodeEnterRoomModel("1", code))
+    if (user == null) LiveShowSDKWithUI.enterRoom(host, LPJoinCodeEnterRoomModel("1", code))
+    else LiveShowSDKWithUI.enterRoom(host, LPSignEnterRoomModel(1, user, code))
     val screen = Robolectric.buildActivity(LiveShowActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     idle()
     return screen
@@ -87,7 +84,7 @@ class LiveShowRoomTest {
         val student = enterShow(SHOW_ROOM, "sc")
         assertEquals("Sam", student.routerViewModel.liveRoom.currentUser.name)
         assertEquals(true, student.routerViewModel.actionNavigateToMain.value)
-        val teacher = enterShow(SHOW_ROOM, "tc")
+        val teacher = enterShow(SHOW_ROOM, "sign", LPUserModel("t1", "Tina", LPConstants.LPUserType.Teacher))
         assertEquals(LPConstants.LPUserType.Teacher, teacher.routerViewModel.liveRoom.currentUser.type)
         val refused = enterShow(SHOW_ROOM, "")
         assertTrue(refused.isFinishing)
@@ -112,6 +109,9 @@ class LiveShowRoomTest {
         val cover = BjyBaseLayoutCoverPlayerControllerBinding.bind(warm.findViewById<View>(R.id.cover_player_controller_seek_bar).parent as View)
         assertEquals(125, cover.coverPlayerControllerSeekBar.max)
         assertEquals("02:05", cover.coverPlayerControllerTextViewTotalTime.text.toString())
+        shadowOf(cover.coverPlayerControllerSeekBar).onSeekBarChangeListener.onProgressChanged(cover.coverPlayerControllerSeekBar, 30, true)
+        assertEquals(30, warm.routerViewModel.liveRoom.player.getCurrentPositionOfRtmpStream("-1"))
+        assertEquals("00:30", cover.coverPlayerControllerTextViewCurrTime.text.toString())
         cover.coverPlayerControllerImageViewPlayState.performClick()
         assertEquals(true, warm.routerViewModel.liveRoom.player.paused["-1"])
         assertEquals(View.VISIBLE, cover.coverPlayerControllerPauseIv.visibility)
