@@ -1,0 +1,5 @@
+// Stand-in for the vendor's repackaged image loader: hands on to Glide 4.12.0.
+package com.baijiayun.glide.request.target
+
+@Suppress("DEPRECATION")
+typealias SimpleTarget<Z> = com.bumptech.glide.request.target.SimpleTarget<Z>
