@@ -82,7 +82,9 @@ class LiveShowActivity : LiveRoomBaseActivity() {
 
         videoContainer = VideoContainer(this, routerViewModel)
         findViewById<FrameLayout>(R.id.bjy_show_video_container).addView(videoContainer, FrameLayout.LayoutParams(-1, -1))
-        playVideo()
+        if (liveRoom.currentUser.type == LPConstants.LPUserType.Teacher) {
+            playVideo()
+        }
         supportFragmentManager.beginTransaction()
             .replace(R.id.bjy_show_chat_container, LiveShowChatFragment.newInstance())
             .commitNow()
@@ -124,6 +126,7 @@ class LiveShowActivity : LiveRoomBaseActivity() {
             disposables.add(liveRoom.speakQueueVM.observableOfMediaPublish.observeOn(AndroidSchedulers.mainThread())
                 .filter { !liveRoom.speakQueueVM.isMixModeOn && liveRoom.speakQueueVM.isPresenterUser(it.user) }
                 .subscribe { videoContainer.setMediaModelAndPlay(it) })
+            // the class state, now and as it changes, picks the warm-up video or the presenter
             routerViewModel.isClassStarted().observe(this) { playVideo() }
         }
         disposables.add(liveRoom.liveShowVM.observableOfLiveCard.observeOn(AndroidSchedulers.mainThread()).subscribe {
