@@ -19,6 +19,9 @@ import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
+import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.viewmodels.DocListVM;
+import com.baijiayun.livecore.viewmodels.QAVM;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +29,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 public class LiveRoom {
     public static final String ROOM_FILE = "liveroom.json";
@@ -65,6 +71,7 @@ public class LiveRoom {
                         person.getBooleanValue("videoOn"), person.getBooleanValue("audioOn"), false);
             }
         }
+        player.setCDNCountOfMixStream(file.getIntValue("mixStreamCDNs"));
     }
 
     /** Enters as the person whose "code" the file gives, else as a student named after the code. */
@@ -170,5 +177,83 @@ public class LiveRoom {
 
     public ChatVM getChatVM() {
         return chatVM;
+    }
+
+    // The EE room's notice, Q&A, documents and class switch: the keys "announcement",
+    // "documents" [names of courseware], "switchClass" (a double-teacher room whose teacher moves
+    // between the parent room and the groups), "groupTeacherSwitchRoom", "mixStreamCDNs" (count).
+    private String announcement;
+    private QAVM qaVM;
+    private DocListVM docListVM;
+    private boolean inParentRoom = true;
+    private final PublishSubject<String> announcementSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> classSwitchSubject = PublishSubject.create();
+
+    /** Asks for the room's notice; it comes on the notice's observable. */
+    public void requestAnnouncement() {
+        announcementSubject.onNext(getAnnouncement());
+    }
+
+    public String getAnnouncement() {
+        return announcement != null ? announcement : file.getString("announcement") == null ? "" : file.getString("announcement");
+    }
+
+    /** A teacher or assistant changes the notice; others are refused. */
+    public boolean changeRoomAnnouncement(String content) {
+        if (!isTeacherOrAssistant()) {
+            return false;
+        }
+        announcement = content;
+        announcementSubject.onNext(content);
+        return true;
+    }
+
+    public Observable<String> getObservableOfAnnouncementChange() {
+        return announcementSubject;
+    }
+
+    public QAVM getQaVM() {
+        if (qaVM == null) {
+            qaVM = new QAVM(this);
+        }
+        return qaVM;
+    }
+
+    public DocListVM getDocListVM() {
+        if (docListVM == null) {
+            List<LPDocumentModel> documents = new ArrayList<>();
+            for (String name : strings("documents")) {
+                documents.add(new LPDocumentModel(name, false));
+            }
+            docListVM = new DocListVM(documents);
+        }
+        return docListVM;
+    }
+
+    public boolean isTeacherOrAssistant() {
+        return currentUser.getType() == LPConstants.LPUserType.Teacher || currentUser.getType() == LPConstants.LPUserType.Assistant;
+    }
+
+    public boolean enableSwitchClass() {
+        return flag("switchClass") && isTeacherOrAssistant();
+    }
+
+    public boolean isAllInParentRoom() {
+        return inParentRoom;
+    }
+
+    public boolean isGroupTeacherSwitchRoom() {
+        return flag("groupTeacherSwitchRoom");
+    }
+
+    /** Moves the class to the groups, or back to the parent room; the new state comes back. */
+    public void requestClassSwitch() {
+        inParentRoom = !inParentRoom;
+        classSwitchSubject.onNext(inParentRoom);
+    }
+
+    /** true when the class is back in the parent room. */
+    public Observable<Boolean> getObservableOfClassSwitchState() {
+        return classSwitchSubject;
     }
 }

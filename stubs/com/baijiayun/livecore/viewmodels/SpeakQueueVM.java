@@ -107,4 +107,9 @@ public class SpeakQueueVM {
         applies.remove(userId);
         closeOtherSpeak(userId);
     }
+
+    /** Refuses the pending apply of this user. */
+    public void disagreeSpeakApply(String userId) {
+        applies.remove(userId);
+    }
 }
