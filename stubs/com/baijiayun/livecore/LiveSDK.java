@@ -17,6 +17,8 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 public class LiveSDK {
     public static Boolean enableScreenshot;
     public static Boolean enableScreenRecording;
+    /** Whether the room's sound goes on while the app is in the background. */
+    public static boolean isAudioBackOpen;
 
     public static void enterRoom(Context context, LPJoinCodeEnterRoomModel model, LPLaunchListener listener) {
         if (TextUtils.isEmpty(model.code)) {

@@ -5,3 +5,12 @@ import android.content.res.Resources
 
 val Int.dp: Int
     get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+val Float.dp: Float
+    get() = this * Resources.getSystem().displayMetrics.density
+
+@JvmName("dpValue")
+fun getDp(value: Int): Int = value.dp
+
+@JvmName("dpOf")
+fun Int.getDp(): Int = dp

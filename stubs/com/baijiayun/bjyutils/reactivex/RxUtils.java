@@ -1,6 +1,10 @@
 // Stand-in for the vendor utilities' Rx helper.
 package com.baijiayun.bjyutils.reactivex;
 
+import android.view.View;
+
+import io.reactivex.Observable;
+
 import io.reactivex.disposables.Disposable;
 
 public class RxUtils {
@@ -8,5 +12,13 @@ public class RxUtils {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+    }
+
+    /** The clicks of a view. */
+    public static Observable<View> clicks(View view) {
+        return Observable.create(emitter -> {
+            view.setOnClickListener(emitter::onNext);
+            emitter.setCancellable(() -> view.setOnClickListener(null));
+        });
     }
 }

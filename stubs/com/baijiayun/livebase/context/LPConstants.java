@@ -3,10 +3,44 @@ package com.baijiayun.livebase.context;
 
 public class LPConstants {
     public enum LPUserType {
-        Student, Teacher, Assistant
+        Student, Teacher, Assistant, Visitor
     }
 
     public enum MessageType {
-        Text, Image, Emoji
+        Text, Image, Emoji, Reward
+    }
+
+    public enum LPRoomType {
+        Single, Multi, SmallGroup, NewSmallGroup
+    }
+
+    public enum TemplateType {
+        ONE_ON_ONE, DOUBLE_CAMERA, VIDEO, LIVE_WALL
+    }
+
+    public enum LPMediaType {
+        Video, Audio
+    }
+
+    public enum LPResolutionType {
+        LOW, HIGH, _720, _1080
+    }
+
+    public enum PPTViewType {
+        STATIC, ANIM
+    }
+
+    public enum LPPPTShowWay {
+        SHOW_COVERED, SHOW_FULL_SCREEN
+    }
+
+    /** How the writing board is joined: over Bluetooth, a serial port or USB. */
+    public enum ZXYBConnectType {
+        TYPE_BLE, TYPE_SERIALPORT, TYPE_USB
+    }
+
+    public enum ZXYBConnectStatus {
+        CONNECT_STATUS_UNKOWN, CONNECT_STATUS_CONNECTING, CONNECT_STATUS_SUCCESS, CONNECT_STATUS_FAIL,
+        CONNECT_STATUS_SLEEP, CONNECT_STATUS_DISCONNECTED
     }
 }

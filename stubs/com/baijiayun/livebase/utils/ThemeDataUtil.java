@@ -28,4 +28,21 @@ public class ThemeDataUtil {
         drawable.setCornerRadius(radiusDp * context.getResources().getDisplayMetrics().density);
         return drawable;
     }
+
+    /** The colour that the theme gives the attribute, grey where it gives none. */
+    public static int getColorFromThemeConfigByAttrId(Context context, int attrId) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (context != null && context.getTheme().resolveAttribute(attrId, value, true)) {
+            return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
+        }
+        return Color.GRAY;
+    }
+
+    /** A window background with its top corners rounded. */
+    public static Drawable getBiggerHalfCornerWindowBg(Context context) {
+        GradientDrawable drawable = (GradientDrawable) rounded(context, Color.WHITE, 0);
+        float radius = 12 * context.getResources().getDisplayMetrics().density;
+        drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
+        return drawable;
+    }
 }

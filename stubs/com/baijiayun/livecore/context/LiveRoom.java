@@ -19,6 +19,19 @@ import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
+import com.baijiayun.livecore.models.LPLiveProductModel;
+import com.baijiayun.livecore.models.LPPartnerConfig;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveConfigModel;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveContentModel;
+import com.baijiayun.livecore.viewmodels.LiveEEVM;
+import com.baijiayun.livecore.viewmodels.LiveShowVM;
+import com.baijiayun.livecore.viewmodels.ToolBoxVM;
+import com.baijiayun.livecore.viewmodels.ZXYBVM;
+import com.baijiayun.livecore.wrapper.LPRecorder;
+import com.zxyb.zxybbaselib.ble.entity.BleDevice;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,6 +71,7 @@ public class LiveRoom {
         speakQueueVM = new SpeakQueueVM(this);
         onlineUserVM = new OnlineUserVM(this, people);
         chatVM = new ChatVM(this);
+        initEE();
         for (int i = 0; users != null && i < users.size(); i++) {
             JSONObject person = users.getJSONObject(i);
             if (person.getBooleanValue("onStage")) {
@@ -170,5 +184,126 @@ public class LiveRoom {
 
     public ChatVM getChatVM() {
         return chatVM;
+    }
+
+    // The EE room's parts: the keys "roomType", "webrtcType", "templateType", "classStarted",
+    // "broadcasting", "partnerConfig", "resolutions", "writingBoardType", "writingBoards"
+    // [{name,address}], "products", "productVisible", "productPriceVisible", "graphicLive".
+    private LPPartnerConfig partnerConfig;
+    private LPRecorder recorder;
+    private ZXYBVM zxybvm;
+    private ToolBoxVM toolBoxVM;
+    private LiveShowVM liveShowVM;
+    private LiveEEVM liveEEVM;
+    private boolean forbidStudentSwitchPPT;
+    private boolean hideOtherStudentVideo;
+    private final PublishSubject<Boolean> forbidStudentSwitchPPTSubject = PublishSubject.create();
+
+    private void initEE() {
+        if (file.containsKey("roomType")) {
+            roomInfo.roomType = LPConstants.LPRoomType.valueOf(file.getString("roomType"));
+        }
+        roomInfo.webrtcType = file.getIntValue("webrtcType");
+        JSONObject config = file.getJSONObject("partnerConfig");
+        partnerConfig = config == null ? new LPPartnerConfig() : config.toJavaObject(LPPartnerConfig.class);
+        List<LPConstants.LPResolutionType> resolutions = new ArrayList<>();
+        for (String resolution : strings("resolutions")) {
+            resolutions.add(LPConstants.LPResolutionType.valueOf(resolution));
+        }
+        if (resolutions.isEmpty()) {
+            resolutions.add(LPConstants.LPResolutionType.LOW);
+            resolutions.add(LPConstants.LPResolutionType.HIGH);
+        }
+        recorder = new LPRecorder(resolutions);
+        JSONArray boards = file.getJSONArray("writingBoards");
+        List<BleDevice> devices = new ArrayList<>();
+        for (int i = 0; boards != null && i < boards.size(); i++) {
+            devices.add(new BleDevice(boards.getJSONObject(i).getString("name"), boards.getJSONObject(i).getString("address")));
+        }
+        zxybvm = new ZXYBVM(file.containsKey("writingBoardType") ? LPConstants.ZXYBConnectType.valueOf(file.getString("writingBoardType"))
+                : LPConstants.ZXYBConnectType.TYPE_BLE, devices);
+        toolBoxVM = new ToolBoxVM(this);
+        JSONArray products = file.getJSONArray("products");
+        liveShowVM = new LiveShowVM(products == null ? new ArrayList<>() : new ArrayList<>(products.toJavaList(LPLiveProductModel.class)),
+                !file.containsKey("productVisible") || file.getBooleanValue("productVisible"),
+                !file.containsKey("productPriceVisible") || file.getBooleanValue("productPriceVisible"));
+        JSONObject graphic = file.getJSONObject("graphicLive");
+        List<LPGraphicLiveContentModel> contents = new ArrayList<>();
+        if (graphic != null) {
+            if (graphic.containsKey("config")) {
+                roomInfo.setGraphicLiveConfig(graphic.getJSONObject("config").toJavaObject(LPGraphicLiveConfigModel.class));
+            }
+            if (graphic.containsKey("contents")) {
+                contents.addAll(graphic.getJSONArray("contents").toJavaList(LPGraphicLiveContentModel.class));
+            }
+        }
+        liveEEVM = new LiveEEVM(roomInfo, contents);
+    }
+
+    public LPPartnerConfig getPartnerConfig() {
+        return partnerConfig;
+    }
+
+    public LPRecorder getRecorder() {
+        return recorder;
+    }
+
+    public ZXYBVM getZxybvm() {
+        return zxybvm;
+    }
+
+    public ToolBoxVM getToolBoxVM() {
+        return toolBoxVM;
+    }
+
+    public LiveShowVM getLiveShowVM() {
+        return liveShowVM;
+    }
+
+    public LiveEEVM getLiveEEVM() {
+        return liveEEVM;
+    }
+
+    public boolean isTeacherOrAssistant() {
+        return currentUser.getType() == LPConstants.LPUserType.Teacher || currentUser.getType() == LPConstants.LPUserType.Assistant;
+    }
+
+    public boolean isClassStarted() {
+        return file.getBooleanValue("classStarted");
+    }
+
+    /** Whether the room relays another room's live broadcast (then local media is off). */
+    public boolean isBroadcasting() {
+        return file.getBooleanValue("broadcasting");
+    }
+
+    public LPConstants.TemplateType getTemplateType() {
+        return file.containsKey("templateType") ? LPConstants.TemplateType.valueOf(file.getString("templateType")) : LPConstants.TemplateType.VIDEO;
+    }
+
+    public LPConstants.LPMediaType getRoomMediaType() {
+        return LPConstants.LPMediaType.Video;
+    }
+
+    public boolean getStudentSwitchPPTState() {
+        return forbidStudentSwitchPPT;
+    }
+
+    /** Forbids (true) or lets students turn the PPT's pages themselves. */
+    public void requestForbidStudentSwitchPPT(boolean forbid) {
+        forbidStudentSwitchPPT = forbid;
+        forbidStudentSwitchPPTSubject.onNext(forbid);
+    }
+
+    public Observable<Boolean> getObservableOfForbidStudentSwitchPPT() {
+        return forbidStudentSwitchPPTSubject;
+    }
+
+    public boolean isHideOtherStudentVideo() {
+        return hideOtherStudentVideo;
+    }
+
+    public void setHideOtherStudentVideo(boolean hide) {
+        hideOtherStudentVideo = hide;
     }
 }

@@ -30,4 +30,9 @@ public class LPMessageModel implements IMessageModel {
     public String getContent() {
         return content;
     }
+
+    @Override
+    public String getUrl() {
+        return content;
+    }
 }

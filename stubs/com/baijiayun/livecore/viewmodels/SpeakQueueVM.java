@@ -107,4 +107,9 @@ public class SpeakQueueVM {
         applies.remove(userId);
         closeOtherSpeak(userId);
     }
+
+    /** Whether the current user's seat was given to another (no one replaces seats in this room). */
+    public boolean isReplacedUser() {
+        return false;
+    }
 }

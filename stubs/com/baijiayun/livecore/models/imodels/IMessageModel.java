@@ -11,4 +11,7 @@ public interface IMessageModel {
 
     /** The text, the emoji's key, or the picture's address. */
     String getContent();
+
+    /** The picture's address of an image message. */
+    String getUrl();
 }

@@ -80,4 +80,8 @@ public class ViewQuery {
     public void clearRefCache() {
         cache.clear();
     }
+
+    public ViewQuery setTextColor(int color) {
+        return textColor(color);
+    }
 }

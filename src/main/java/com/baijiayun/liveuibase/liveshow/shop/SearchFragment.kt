@@ -64,7 +64,7 @@ class SearchFragment(val callback: ProductAdapter.ProductCallback) : BasePadFrag
                             }
             )
             adapter = ProductAdapter(contextReference,liveRoom,
-                isEdit = false,
+                isSorting = false,
                 callback,
                 routerViewModel.isSupportLiveShow())
 

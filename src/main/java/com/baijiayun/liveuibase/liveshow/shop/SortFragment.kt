@@ -52,7 +52,7 @@ class SortFragment(val callback: ProductAdapter.ProductCallback) : BasePadFragme
                 }
             }
 
-            adapter = ProductAdapter(contextReference,routerViewModel.liveRoom, isEdit = true,
+            adapter = ProductAdapter(contextReference,routerViewModel.liveRoom, isSorting = true,
                     callback,
                     routerViewModel.isSupportLiveShow())
             // The observer runs on every move so the top and bottom rows show which of their

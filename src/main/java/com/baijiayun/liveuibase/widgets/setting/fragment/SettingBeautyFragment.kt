@@ -3,6 +3,7 @@ package com.baijiayun.liveuibase.widgets.setting.fragment
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.View
 import android.widget.SeekBar
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
@@ -26,10 +27,10 @@ class SettingBeautyFragment : BaseSettingFragment() {
     initBeautyContainer()
     arguments?.let {
       if (it.getBoolean(IS_SMALL_SIZE)) {
-        `$`.id(R.id.bjy_base_setting_beauty_seekbar).view().layoutParams.run {
+        `$`.id(R.id.bjy_base_setting_beauty_seekbar).view<View>().layoutParams.run {
           width = 200.dp
         }
-        `$`.id(R.id.bjy_base_setting_whiteness_seekbar).view().layoutParams.run {
+        `$`.id(R.id.bjy_base_setting_whiteness_seekbar).view<View>().layoutParams.run {
           width = 200.dp
         }
       }

@@ -1,0 +1,20 @@
+// Stand-in for the vendor utilities' screen helper.
+package com.baijiayun.bjyutils.screen;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public class DisplayUtils {
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** A screen at least 600dp on its short side. */
+    public static boolean isPad(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int getScreenHeightPixels(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

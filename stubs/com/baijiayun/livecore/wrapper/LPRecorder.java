@@ -1,0 +1,141 @@
+// Stand-in for the live-class SDK's recorder (no camera or mic here): keeps what the current user
+// publishes and how (camera, mic, camera side, mirror, definition, beauty, music mode) and tells
+// its observers of each change.
+package com.baijiayun.livecore.wrapper;
+
+import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
+import com.baijiayun.livebase.context.LPConstants;
+import com.baijiayun.livebase.context.LPError;
+
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+public class LPRecorder {
+    private final List<LPConstants.LPResolutionType> resolutions;
+    private boolean publishing;
+    private boolean audioAttached;
+    private boolean videoAttached;
+    private boolean frontCamera = true;
+    private boolean musicModeOn;
+    private float beautyLevel;
+    private float whitenessLevel;
+    private LPConstants.LPResolutionType definition = LPConstants.LPResolutionType.LOW;
+    private BJYRtcCommon.VideoMirrorMode mirrorMode = BJYRtcCommon.VideoMirrorMode.AUTO_MIRROR;
+    private final PublishSubject<Boolean> micOnSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> cameraOnSubject = PublishSubject.create();
+    private final PublishSubject<BJYRtcCommon.VideoMirrorMode> mirrorSubject = PublishSubject.create();
+
+    /** resolutions: what the room allows, the highest last. */
+    public LPRecorder(List<LPConstants.LPResolutionType> resolutions) {
+        this.resolutions = resolutions;
+    }
+
+    public void publish() {
+        publishing = true;
+    }
+
+    public boolean isPublishing() {
+        return publishing;
+    }
+
+    public boolean isAudioAttached() {
+        return audioAttached;
+    }
+
+    public void attachAudio() {
+        audioAttached = true;
+        micOnSubject.onNext(true);
+    }
+
+    public void detachAudio() {
+        audioAttached = false;
+        micOnSubject.onNext(false);
+    }
+
+    public boolean isVideoAttached() {
+        return videoAttached;
+    }
+
+    public void attachVideo() {
+        videoAttached = true;
+        cameraOnSubject.onNext(true);
+    }
+
+    public void detachVideo() {
+        videoAttached = false;
+        cameraOnSubject.onNext(false);
+    }
+
+    public Observable<Boolean> getObservableOfMicOn() {
+        return micOnSubject;
+    }
+
+    public Observable<Boolean> getObservableOfCameraOn() {
+        return cameraOnSubject;
+    }
+
+    /** true for the front camera. */
+    public boolean getCameraOrientation() {
+        return frontCamera;
+    }
+
+    public void switchCamera() {
+        frontCamera = !frontCamera;
+    }
+
+    public BJYRtcCommon.VideoMirrorMode getLocalVideoMirrorMode() {
+        return mirrorMode;
+    }
+
+    public void setLocalVideoMirrorMode(BJYRtcCommon.VideoMirrorMode mode) {
+        mirrorMode = mode;
+        mirrorSubject.onNext(mode);
+    }
+
+    public Observable<BJYRtcCommon.VideoMirrorMode> getObservableOfLocalVideoMirrorMode() {
+        return mirrorSubject;
+    }
+
+    public List<LPConstants.LPResolutionType> getResolutionList() {
+        return resolutions;
+    }
+
+    public LPConstants.LPResolutionType getVideoDefinition() {
+        return definition;
+    }
+
+    /** Refuses a definition that the room does not allow. */
+    public LPError setCaptureVideoDefinition(LPConstants.LPResolutionType type) {
+        if (!resolutions.contains(type)) {
+            return new LPError(LPError.CODE_ERROR_ENTER_ROOM, "definition " + type + " is not allowed");
+        }
+        definition = type;
+        return null;
+    }
+
+    public float getBeautyLevel() {
+        return beautyLevel;
+    }
+
+    public void setBeautyLevel(float level) {
+        beautyLevel = level;
+    }
+
+    public float getWhitenessLevel() {
+        return whitenessLevel;
+    }
+
+    public void setWhitenessLevel(float level) {
+        whitenessLevel = level;
+    }
+
+    public boolean isMusicModeOn() {
+        return musicModeOn;
+    }
+
+    public void setMusicModeOn(boolean on) {
+        musicModeOn = on;
+    }
+}
