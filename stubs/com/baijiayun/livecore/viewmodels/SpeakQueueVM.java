@@ -108,6 +108,11 @@ public class SpeakQueueVM {
         closeOtherSpeak(userId);
     }
 
+    /** Whether the current user's seat was given to another (no one replaces seats in this room). */
+    public boolean isReplacedUser() {
+        return false;
+    }
+
     /** Refuses the pending apply of this user. */
     public void disagreeSpeakApply(String userId) {
         applies.remove(userId);
