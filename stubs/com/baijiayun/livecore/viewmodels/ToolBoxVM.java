@@ -6,6 +6,13 @@ package com.baijiayun.livecore.viewmodels;
 import com.baijiayun.livebase.models.imodels.IUserModel;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
+import com.baijiayun.livebase.context.LPConstants;
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPBJTimerModel;
+import com.baijiayun.livecore.models.LPBonusPointsModel;
+import com.baijiayun.livecore.models.LPRedPacketPublishModel;
+import com.baijiayun.livecore.models.LPResponderModel;
+import java.util.List;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -66,5 +73,149 @@ public class ToolBoxVM {
 
     public Observable<LPRoomRollCallResultModel> getObservableOfRollCallResult() {
         return rollCallResultSubject;
+    }
+
+    // The EE room's toolbox: timer, answerer, responder, red packet and bonus points (the room
+    // file's "bonusPoints" turns the points on). Teachers' and assistants' requests come back on
+    // the observables, as the service sends them to everyone; others' answers and buzzes come
+    // from answer and buzz (a test's call).
+    private LPBJTimerModel timer;
+    private LPAnswerModel answerModel;
+    private LPResponderModel responder;
+    private final Map<String, Integer> bonusPoints = new LinkedHashMap<>();
+    private final PublishSubject<LPBJTimerModel> timerSubject = PublishSubject.create();
+    private final PublishSubject<LPAnswerModel> answerSubject = PublishSubject.create();
+    private final PublishSubject<LPResponderModel> responderSubject = PublishSubject.create();
+    private final PublishSubject<LPRedPacketPublishModel> redPacketPublishSubject = PublishSubject.create();
+    private final PublishSubject<LPBonusPointsModel> bonusPointsSubject = PublishSubject.create();
+
+    /** Starts a countdown of duration seconds; a stop is a model that has not begun (startTime 0). */
+    public void requestTimerStart(long duration) {
+        if (room.isTeacherOrAssistant()) {
+            timerStart(duration);
+        }
+    }
+
+    /** A teacher starts a countdown (the current user's request, or a test's call). */
+    public void timerStart(long duration) {
+        timer = new LPBJTimerModel(duration, System.currentTimeMillis());
+        timerSubject.onNext(timer);
+    }
+
+    public void requestTimerStop() {
+        if (room.isTeacherOrAssistant() && timer != null) {
+            timer = null;
+            timerSubject.onNext(new LPBJTimerModel());
+        }
+    }
+
+    public Observable<LPBJTimerModel> getObservableOfTimer() {
+        return timerSubject;
+    }
+
+    /** Publishes a question with these options; its answers and end come on the same observable. */
+    public void requestAnswerStart(List<String> options) {
+        if (room.isTeacherOrAssistant()) {
+            answerStart(options);
+        }
+    }
+
+    /** A teacher publishes a question (the current user's request, or a test's call). */
+    public void answerStart(List<String> options) {
+        answerModel = new LPAnswerModel(options);
+        answerSubject.onNext(answerModel);
+    }
+
+    public void requestAnswerEnd() {
+        if (answerModel != null && room.isTeacherOrAssistant()) {
+            answerModel.isActive = false;
+            answerSubject.onNext(answerModel);
+        }
+    }
+
+    /** The current user chooses the option at index. */
+    public void submitAnswer(int index) {
+        answer(room.getCurrentUser().getNumber(), index);
+    }
+
+    /** The person of this number chooses an option (a test's call); one answer each, while open. */
+    public void answer(String number, int index) {
+        if (answerModel != null && answerModel.isActive && !answerModel.answers.containsKey(number)
+                && index >= 0 && index < answerModel.options.size()) {
+            answerModel.answers.put(number, index);
+            answerSubject.onNext(answerModel);
+        }
+    }
+
+    public Observable<LPAnswerModel> getObservableOfAnswer() {
+        return answerSubject;
+    }
+
+    /** Opens the responder: the first student to buzz wins it. */
+    public void requestResponderStart() {
+        if (room.isTeacherOrAssistant()) {
+            responderStart();
+        }
+    }
+
+    /** A teacher opens the responder (the current user's request, or a test's call). */
+    public void responderStart() {
+        responder = new LPResponderModel();
+        responderSubject.onNext(responder);
+    }
+
+    /** The current user buzzes. */
+    public void requestResponderBuzz() {
+        buzz(room.getCurrentUser().getNumber());
+    }
+
+    /** The student of this number buzzes (a test's call); only the first of an open responder wins. */
+    public void buzz(String number) {
+        if (responder != null && responder.isActive && room.person(number) != null
+                && room.person(number).getType() == LPConstants.LPUserType.Student) {
+            responder.isActive = false;
+            responder.winner = room.person(number);
+            responderSubject.onNext(responder);
+        }
+    }
+
+    public Observable<LPResponderModel> getObservableOfResponder() {
+        return responderSubject;
+    }
+
+    /** Publishes a red packet of points for count students; at least a point each, else refused. */
+    public boolean requestRedPacketPublish(int points, int count) {
+        if (!room.isTeacherOrAssistant() || count <= 0 || points < count) {
+            return false;
+        }
+        redPacketPublishSubject.onNext(new LPRedPacketPublishModel(points, count));
+        return true;
+    }
+
+    public Observable<LPRedPacketPublishModel> getObservableOfRedPacketPublish() {
+        return redPacketPublishSubject;
+    }
+
+    public boolean enableUseBonusPoints() {
+        return room.flag("bonusPoints");
+    }
+
+    /** Awards points to the student of this number. */
+    public void requestAddBonusPoints(String number, int points) {
+        IUserModel user = room.person(number);
+        if (enableUseBonusPoints() && room.isTeacherOrAssistant() && user != null) {
+            int total = getBonusPoints(number) + points;
+            bonusPoints.put(number, total);
+            bonusPointsSubject.onNext(new LPBonusPointsModel(number, user.getName(), points, total));
+        }
+    }
+
+    public int getBonusPoints(String number) {
+        Integer points = bonusPoints.get(number);
+        return points == null ? 0 : points;
+    }
+
+    public Observable<LPBonusPointsModel> getObservableOfBonusPointsAdd() {
+        return bonusPointsSubject;
     }
 }

@@ -11,4 +11,24 @@ public interface RouterListener {
     void onDismissSetting();
 
     void onDismissRollCall(boolean isAdmin);
+
+    // The toolbox and menu windows (EE room part 3) ask to be closed through these.
+    default void onDismissAdminTimer() {
+    }
+
+    default void onDismissAnswerer() {
+    }
+
+    default void onDismissRedPacketPublish() {
+    }
+
+    default void onDismissAnnouncement() {
+    }
+
+    default void onDismissQAInteractive() {
+    }
+
+    /** Takes the window away and destroys it. */
+    default void destroyWindow(BaseWindow window) {
+    }
 }

@@ -72,16 +72,15 @@ class TimerPresenter : BasePresenter {
         }
         timerModel = model
         if (isSetting) routerViewModel.showTimerShowy.value = true to model
-        view?.showRunning(isSetting, model.getRemainSeconds(System.currentTimeMillis()))
+        // The seconds left are read from the clock once, then counted down a tick a second.
+        val remain = model.getRemainSeconds(System.currentTimeMillis())
+        view?.showRunning(isSetting, remain)
         tick = Observable.interval(1, TimeUnit.SECONDS)
+            .take(remain)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                val remain = model.getRemainSeconds(System.currentTimeMillis())
-                view?.showRunning(isSetting, remain)
-                if (remain == 0L) {
-                    tick?.dispose()
-                    view?.showEnd()
-                }
+                view?.showRunning(isSetting, remain - it - 1)
+                if (it == remain - 1) view?.showEnd()
             }
         disposables.add(tick!!)
     }
