@@ -1,0 +1,123 @@
+package com.baijiayun.liveuibase.toolbox
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.baijiayun.livebase.context.LPConstants
+import com.baijiayun.liveuibase.R
+import com.baijiayun.liveuibase.click
+import com.baijiayun.liveuibase.enter
+import com.baijiayun.liveuibase.idle
+import com.baijiayun.liveuibase.room
+import com.baijiayun.liveuibase.text
+import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
+import com.baijiayun.liveuibase.toolbox.zxyb.WritingBoardWrapper
+import com.baijiayun.liveuibase.utils.rollCallStatus
+import com.baijiayun.liveuibase.widgets.dialog.BluetoothDeviceDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class RollCallAndWritingBoardTest {
+
+    @Test
+    fun theAdminStartsARollCallAndSeesWhoAnswered() {
+        val activity = enter("tc")
+        val toolBox = activity.routerViewModel.liveRoom.toolBoxVM
+        val started = toolBox.observableOfRollCallStart.test()
+        val results = toolBox.observableOfRollCallResult.test()
+        rollCallStatus = RollCallStatus.None
+        val window = AdminRollCallWindow(activity)
+        activity.add(window.view)
+        window.init()
+        val view = window.view
+        view.click(R.id.tv_30s)
+        assertEquals("点名时长 30 秒", view.text(R.id.tv_roll_call_time))
+        view.click(R.id.tv_confirm)
+        started.assertValue(30)
+
+        window.showRollCallState(RollCallStatus.Going, 30)
+        assertEquals("30 秒后公布点名结果", view.text(R.id.tv_countdown_tip))
+        toolBox.answerRollCall("s1")
+        toolBox.endRollCall()
+        window.setRollCallResultModel(results.values().single())
+        window.showRollCallState(RollCallStatus.End)
+        idle()
+        assertEquals("已答到 1 人", view.text(R.id.tv_roll_call_ack_count))
+        assertEquals("未答到 1 人", view.text(R.id.tv_roll_call_nack_count))
+        val lists = (view.findViewById<View>(R.id.tv_roll_call).parent as View).findViewById<LinearLayout>(R.id.ll_user_container)
+        fun shown() = (0 until lists.childCount).map { lists.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
+            .map { ((it as LinearLayout).getChildAt(0) as TextView).text.toString() }
+        assertEquals(listOf("Bob"), shown())
+        view.click(R.id.tv_roll_call_ack_count)
+        assertEquals(listOf("Ann"), shown())
+
+        view.click(R.id.tv_roll_call)
+        assertEquals(RollCallStatus.Start, rollCallStatus)
+        view.click(R.id.iv_close)
+        assertEquals(true, activity.rollCallDismissed)
+    }
+
+    @Test
+    fun theWritingBoardIconConnectsListsAndDisconnects() {
+        val activity = enter("sa", room(""","writingBoards":[{"name":"Board A","address":"AA"},{"name":"Board B","address":"BB"}]"""))
+        val zxybvm = activity.routerViewModel.liveRoom.zxybvm
+        val icon = ImageView(activity)
+        val wrapper = WritingBoardWrapper(activity, activity.routerViewModel.liveRoom, icon)
+        val states = mutableListOf<LPConstants.ZXYBConnectStatus>()
+        wrapper.connectStateCallback = object : WritingBoardWrapper.ConnectStateCallback {
+            override fun onConnectState(connectState: LPConstants.ZXYBConnectStatus) {
+                states.add(connectState)
+            }
+        }
+        icon.performClick()
+        assertFalse("no icon before a whole config", icon.hasOnClickListeners())
+        wrapper.config = WritingBoardWrapper.Config().apply {
+            bleConnectResId = R.drawable.bjy_base_vector_beauty_on
+            bleDisconnectResId = R.drawable.bjy_base_vector_beauty_off
+            bleSleepResId = R.drawable.bjy_ic_so_sorry
+            usbConnectResId = R.drawable.bjy_base_vector_whiteness_on
+            usbDisconnectResId = R.drawable.bjy_base_vector_whiteness_off
+            usbSleepResId = R.drawable.bjy_ic_so_sorry
+        }
+        assertEquals(R.drawable.bjy_base_vector_beauty_off, shadowOf(icon.drawable).createdFromResId)
+
+        icon.performClick()
+        idle()
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        icon.performClick()
+        Thread.sleep(1200) // the list opens a second after the scan starts (on Rx's clock)
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("BluetoothDeviceDialog") as BluetoothDeviceDialog
+        val list = dialog.requireView().findViewById<LinearLayout>(R.id.ll_bluetooth_devices)
+        assertEquals(listOf("Board A", "Board B"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
+        list.getChildAt(1).performClick()
+        idle()
+        assertEquals(R.drawable.bjy_base_vector_beauty_on, shadowOf(icon.drawable).createdFromResId)
+        assertEquals("手写板连接成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(LPConstants.ZXYBConnectStatus.CONNECT_STATUS_CONNECTING, LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS), states)
+        assertEquals("Board B", zxybvm.recentBleDevices[0].name)
+
+        icon.performClick()
+        idle()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(LPConstants.ZXYBConnectStatus.CONNECT_STATUS_DISCONNECTED, zxybvm.connectStatus)
+        assertEquals(R.drawable.bjy_base_vector_beauty_off, shadowOf(icon.drawable).createdFromResId)
+    }
+}
