@@ -9,6 +9,8 @@ public class DrawableBuilder {
     private int[] gradientColors;
     private boolean gradient;
     private int angle;
+    private int strokeWidth;
+    private int strokeColor;
     private float topLeft;
     private float topRight;
     private float bottomRight;
@@ -23,8 +25,27 @@ public class DrawableBuilder {
         return this;
     }
 
+    public DrawableBuilder strokeColor(int color) {
+        strokeColor = color;
+        return this;
+    }
+
+    public DrawableBuilder strokeWidth(int width) {
+        strokeWidth = width;
+        return this;
+    }
+
     public DrawableBuilder cornerRadius(int radius) {
         topLeft = topRight = bottomRight = bottomLeft = radius;
+        return this;
+    }
+
+    /** Top left, top right, bottom right, bottom left. */
+    public DrawableBuilder cornerRadii(int topLeft, int topRight, int bottomRight, int bottomLeft) {
+        this.topLeft = topLeft;
+        this.topRight = topRight;
+        this.bottomRight = bottomRight;
+        this.bottomLeft = bottomLeft;
         return this;
     }
 
@@ -65,6 +86,9 @@ public class DrawableBuilder {
             drawable.setColors(gradientColors);
         } else {
             drawable.setColor(solidColor);
+        }
+        if (strokeWidth > 0) {
+            drawable.setStroke(strokeWidth, strokeColor);
         }
         drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
         return drawable;

@@ -7,4 +7,20 @@ import java.util.List;
 public class LPLotteryResultModel {
     public int groupId;
     public List<String> winnerNumbers = new ArrayList<>();
+    public long beginTime;
+    public String lotteryName;
+    public List<LPLotteryResultModel.LPLotteryUserModel> hitList = new ArrayList<>();
+
+    public static class LPLotteryUserModel {
+        public String number;
+        public String name;
+
+        public LPLotteryUserModel() {
+        }
+
+        public LPLotteryUserModel(String number, String name) {
+            this.number = number;
+            this.name = name;
+        }
+    }
 }

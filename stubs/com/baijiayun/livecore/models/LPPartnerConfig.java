@@ -1,4 +1,5 @@
-// Stand-in for the live-class SDK's partner config: the flags its callers read.
+// Stand-in for the live-class SDK's partner config: the room's switches that the UI reads (the
+// room file's "partnerConfig" object).
 package com.baijiayun.livecore.models;
 
 public class LPPartnerConfig {
@@ -8,4 +9,11 @@ public class LPPartnerConfig {
     /** The camera definitions the room offers above HIGH. */
     public boolean support720p;
     public boolean support1080p;
+    public boolean liveEnableUseHandWritingBoard;
+    public boolean enableHideOtherStudentVideo;
+    public int PPTAnimationDisable;
+    public boolean enableLiveSellrecommendProductPopup;
+    public String productSpeakBtnText;
+    public String productCustomRename;
+    public boolean enableVideoPreviewBeforeClass;
 }

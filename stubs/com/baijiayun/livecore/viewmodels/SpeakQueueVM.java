@@ -189,4 +189,14 @@ public class SpeakQueueVM {
     public void denyMedia() {
         mediaDenySubject.onNext(new LPMediaModel(room.getCurrentUser(), false, false));
     }
+
+    /** Whether the current user's seat was given to another (no one replaces seats in this room). */
+    public boolean isReplacedUser() {
+        return false;
+    }
+
+    /** Refuses the pending apply of this user. */
+    public void disagreeSpeakApply(String userId) {
+        applies.remove(userId);
+    }
 }

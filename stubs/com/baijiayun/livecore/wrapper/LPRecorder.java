@@ -1,20 +1,41 @@
-// Stand-in for the live-class SDK's recorder (no camera or microphone here): keeps what is
-// attached and whether it publishes; publishing puts the current user on stage with that media,
+// Stand-in for the live-class SDK's recorder (no camera or microphone here): keeps what the current
+// user attaches and publishes and how (camera side, mirror, definition, beauty, music mode), and
+// tells its observers of each change; publishing puts the current user on stage with that media,
 // as the service would echo it.
 package com.baijiayun.livecore.wrapper;
 
+import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
+import com.baijiayun.livebase.context.LPConstants;
+import com.baijiayun.livebase.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
 public class LPRecorder {
     private final LiveRoom room;
+    private final List<LPConstants.LPResolutionType> resolutions;
     private LPCameraView preview;
     private boolean publishing;
     private boolean audioAttached;
     private boolean videoAttached;
+    private boolean frontCamera = true;
+    private boolean musicModeOn;
+    private float beautyLevel;
+    private float whitenessLevel;
+    private LPConstants.LPResolutionType definition = LPConstants.LPResolutionType.LOW;
+    private BJYRtcCommon.VideoMirrorMode mirrorMode = BJYRtcCommon.VideoMirrorMode.AUTO_MIRROR;
+    private final PublishSubject<Boolean> micOnSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> cameraOnSubject = PublishSubject.create();
+    private final PublishSubject<BJYRtcCommon.VideoMirrorMode> mirrorSubject = PublishSubject.create();
 
-    public LPRecorder(LiveRoom room) {
+    /** resolutions: the definitions the room allows, the highest last. */
+    public LPRecorder(LiveRoom room, List<LPConstants.LPResolutionType> resolutions) {
         this.room = room;
+        this.resolutions = resolutions;
     }
 
     public void setPreview(LPCameraView preview) {
@@ -40,16 +61,8 @@ public class LPRecorder {
     public void attachAVideo() {
         audioAttached = true;
         videoAttached = true;
-        tell();
-    }
-
-    public void attachAudio() {
-        audioAttached = true;
-        tell();
-    }
-
-    public void attachVideo() {
-        videoAttached = true;
+        micOnSubject.onNext(true);
+        cameraOnSubject.onNext(true);
         tell();
     }
 
@@ -67,7 +80,102 @@ public class LPRecorder {
         return audioAttached;
     }
 
+    public void attachAudio() {
+        audioAttached = true;
+        micOnSubject.onNext(true);
+        tell();
+    }
+
+    public void detachAudio() {
+        audioAttached = false;
+        micOnSubject.onNext(false);
+        tell();
+    }
+
     public boolean isVideoAttached() {
         return videoAttached;
+    }
+
+    public void attachVideo() {
+        videoAttached = true;
+        cameraOnSubject.onNext(true);
+        tell();
+    }
+
+    public void detachVideo() {
+        videoAttached = false;
+        cameraOnSubject.onNext(false);
+        tell();
+    }
+
+    public Observable<Boolean> getObservableOfMicOn() {
+        return micOnSubject;
+    }
+
+    public Observable<Boolean> getObservableOfCameraOn() {
+        return cameraOnSubject;
+    }
+
+    /** true for the front camera. */
+    public boolean getCameraOrientation() {
+        return frontCamera;
+    }
+
+    public void switchCamera() {
+        frontCamera = !frontCamera;
+    }
+
+    public BJYRtcCommon.VideoMirrorMode getLocalVideoMirrorMode() {
+        return mirrorMode;
+    }
+
+    public void setLocalVideoMirrorMode(BJYRtcCommon.VideoMirrorMode mode) {
+        mirrorMode = mode;
+        mirrorSubject.onNext(mode);
+    }
+
+    public Observable<BJYRtcCommon.VideoMirrorMode> getObservableOfLocalVideoMirrorMode() {
+        return mirrorSubject;
+    }
+
+    public List<LPConstants.LPResolutionType> getResolutionList() {
+        return resolutions;
+    }
+
+    public LPConstants.LPResolutionType getVideoDefinition() {
+        return definition;
+    }
+
+    /** Refuses a definition that the room does not allow. */
+    public LPError setCaptureVideoDefinition(LPConstants.LPResolutionType type) {
+        if (!resolutions.contains(type)) {
+            return new LPError(LPError.CODE_ERROR_ENTER_ROOM, "definition " + type + " is not allowed");
+        }
+        definition = type;
+        return null;
+    }
+
+    public float getBeautyLevel() {
+        return beautyLevel;
+    }
+
+    public void setBeautyLevel(float level) {
+        beautyLevel = level;
+    }
+
+    public float getWhitenessLevel() {
+        return whitenessLevel;
+    }
+
+    public void setWhitenessLevel(float level) {
+        whitenessLevel = level;
+    }
+
+    public boolean isMusicModeOn() {
+        return musicModeOn;
+    }
+
+    public void setMusicModeOn(boolean on) {
+        musicModeOn = on;
     }
 }

@@ -2,10 +2,13 @@ package com.baijiayun.liveuibase.listeners;
 
 import com.baijiayun.liveuibase.listeners.share.LPShareListener;
 
-/** Where the host's listeners wait for the rooms (the share listener). */
+/**
+ * The host app's callbacks into the rooms, set once for all of them.
+ */
 public class CallbackManager {
     private static final CallbackManager INSTANCE = new CallbackManager();
     private LPShareListener shareListener;
+    private ShopProductCallback shopProductCallback;
 
     public static CallbackManager getInstance() {
         return INSTANCE;
@@ -17,5 +20,14 @@ public class CallbackManager {
 
     public void setShareListener(LPShareListener shareListener) {
         this.shareListener = shareListener;
+    }
+
+    /** When set, the host opens the products that a student taps, in place of the room's page. */
+    public ShopProductCallback getShopProductCallback() {
+        return shopProductCallback;
+    }
+
+    public void setShopProductCallback(ShopProductCallback shopProductCallback) {
+        this.shopProductCallback = shopProductCallback;
     }
 }

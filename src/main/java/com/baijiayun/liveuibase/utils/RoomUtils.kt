@@ -6,6 +6,8 @@ import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livebase.context.LPConstants.LPResolutionType
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.liveuibase.R
+import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel
 
 /**
  * In a mixed stream the presenter's camera or a shared screen is shown whole: true when the
@@ -22,13 +24,7 @@ fun LiveRoom.hasMediaOrScreenShareInMixStream(): Boolean =
 fun isAdmin(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant
 
 /** The camera definitions the room offers, lowest first: low and high, and 720p, 1080p where its config allows. */
-fun getResolutionList(liveRoom: LiveRoom): List<LPResolutionType> = LPResolutionType.values().filter {
-    when (it) {
-        LPResolutionType._720 -> liveRoom.partnerConfig.support720p
-        LPResolutionType._1080 -> liveRoom.partnerConfig.support1080p
-        else -> true
-    }
-}
+fun getResolutionList(liveRoom: LiveRoom): List<LPResolutionType> = liveRoom.recorder.resolutionList
 
 /** The names of the room's camera definitions, in the order of getResolutionList. */
 fun getResolutionList(context: Context, liveRoom: LiveRoom): List<String> =
@@ -41,3 +37,13 @@ fun getDefinitionString(context: Context, type: LPResolutionType): String = cont
         LPResolutionType._720 -> R.string.bjy_base_definition_720
         LPResolutionType._1080 -> R.string.bjy_base_definition_1080
     })
+
+/** Where the room's roll call stands, kept across the openings of its window. */
+var rollCallStatus: RollCallStatus = RollCallStatus.None
+
+/** Before class, whether the camera may be turned on to preview (the partner config allows it). */
+fun enableVideoPreviewBeforeClass(routerViewModel: RouterViewModel?): Boolean =
+    routerViewModel?.liveRoom?.let { !it.isClassStarted && it.partnerConfig.enableVideoPreviewBeforeClass } ?: false
+
+@JvmName("enableVideoPreviewBeforeClassOf")
+fun RouterViewModel.enableVideoPreviewBeforeClass(): Boolean = enableVideoPreviewBeforeClass(this)

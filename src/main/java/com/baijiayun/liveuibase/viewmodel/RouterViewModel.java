@@ -15,6 +15,10 @@ import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel;
 
 import java.util.ArrayList;
 
+import com.baijiayun.livecore.models.LPBJTimerModel;
+import com.baijiayun.liveuibase.ppt.PadPPTView;
+
+import kotlin.Pair;
 import kotlin.Unit;
 
 /**
@@ -106,5 +110,76 @@ public class RouterViewModel extends ViewModel {
 
     public ArrayList<LPLiveRewardConfigModel> getGiftModels() {
         return giftModels;
+    }
+
+    // Settings window, lottery, shop (EE room part 2)
+    private boolean isLiveEE;
+    private boolean isTvMode;
+    private boolean isSupportLiveShow;
+    private PadPPTView ppt;
+
+    /** The settings ask the room to turn the current user's mic or camera on (true) or off. */
+    public final MutableLiveData<Boolean> actionAttachLocalAudio = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> actionAttachLocalVideo = new MutableLiveData<>();
+    /** Before class, whether the camera's preview is to be shown. */
+    public final MutableLiveData<Boolean> shouldAttachVideo = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionDismissLottery = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionCloseShopFragment = new MutableLiveData<>();
+    /** A switchable goes full screen (true) or back. */
+    public final MutableLiveData<Pair<Boolean, Object>> switch2FullScreen = new MutableLiveData<>();
+
+    public boolean getShouldAttachVideoValue() {
+        return Boolean.TRUE.equals(shouldAttachVideo.getValue());
+    }
+
+    public boolean isLiveEE() {
+        return isLiveEE;
+    }
+
+    public void setLiveEE(boolean liveEE) {
+        isLiveEE = liveEE;
+    }
+
+    /** Whether the room runs on a TV, driven by a remote's keys rather than touch. */
+    public boolean isTvMode() {
+        return isTvMode;
+    }
+
+    public void setTvMode(boolean tvMode) {
+        isTvMode = tvMode;
+    }
+
+    /** Whether the room sells products (the shop of the live-sell template). */
+    public boolean isSupportLiveShow() {
+        return isSupportLiveShow;
+    }
+
+    public void setSupportLiveShow(boolean supportLiveShow) {
+        isSupportLiveShow = supportLiveShow;
+    }
+
+    public PadPPTView getPpt() {
+        return ppt;
+    }
+
+    public void setPpt(PadPPTView ppt) {
+        this.ppt = ppt;
+    }
+
+    // The toolbox and menu windows (EE room part 3)
+    private boolean qaOpen;
+
+    /** The teacher's timer runs (true, with its model: the room shows it) or is closed (false). */
+    public final MutableLiveData<Pair<Boolean, LPBJTimerModel>> showTimerShowy = new MutableLiveData<>();
+    /** Opens (true) or closes (false) the courseware and homework window. */
+    public final MutableLiveData<Boolean> actionShowPPTManager = new MutableLiveData<>();
+
+    /** Whether the Q&A window shows. */
+    public boolean isQaOpen() {
+        return qaOpen;
+    }
+
+    public void setQaOpen(boolean qaOpen) {
+        this.qaOpen = qaOpen;
     }
 }
