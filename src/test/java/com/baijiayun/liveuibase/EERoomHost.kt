@@ -63,6 +63,8 @@ fun enter(code: String, roomJson: String = room()): EERoomHostActivity {
     return activity
 }
 
+val EERoomHostActivity.room: LiveRoom get() = routerViewModel.liveRoom
+
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()

@@ -6,22 +6,17 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.baijiayun.livebase.context.LPConstants
+import com.baijiayun.livebase.context.LPConstants.MessageType
 import com.baijiayun.livecore.models.LPMessageModel
 import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveContentModel
 import com.baijiayun.livecore.models.imodels.IMessageModel
+import com.baijiayun.liveuibase.*
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.chat.StickyItemLinearLayout
-import com.baijiayun.liveuibase.click
-import com.baijiayun.liveuibase.enter
-import com.baijiayun.liveuibase.idle
-import com.baijiayun.liveuibase.room
-import com.baijiayun.liveuibase.text
 import com.baijiayun.liveuibase.widgets.JSObj
 import com.baijiayun.liveuibase.widgets.StudyReportDetailFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,15 +32,11 @@ class GraphicLiveAndChatTest {
     fun graphicLiveShowsPagesNewestFirstAndFollowsPostsOrderAndLayout() {
         val activity = enter("sa", room(""","graphicLive":{"config":{"hostNickname":"Host","status":1},
             "contents":[${(0..11).joinToString(",") { post(it) }}]}"""))
-        val fragment = GraphicLiveFragment()
-        activity.show(fragment)
-        idle()
-        val view = fragment.requireView()
+        val view = GraphicLiveFragment().also { activity.show(it); idle() }.requireView()
         val list = view.findViewById<RecyclerView>(R.id.graphic_content_recycler)
         fun first() = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(2, list.adapter!!.itemCount)
-        assertEquals("post 11", first().text(R.id.item_publish_content))
-        assertEquals("Host", first().text(R.id.item_publisher_name))
+        assertEquals("Host: post 11", first().text(R.id.item_publisher_name) + ": " + first().text(R.id.item_publish_content))
 
         val refresh = view.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
         refresh.autoLoadMore()
@@ -55,7 +46,7 @@ class GraphicLiveAndChatTest {
         idle()
         assertEquals("无法加载更多", ShadowToast.getTextOfLatestToast())
 
-        val liveEEVM = activity.routerViewModel.liveRoom.liveEEVM
+        val liveEEVM = activity.room.liveEEVM
         liveEEVM.postGraphicLive(LPGraphicLiveContentModel().apply { graphicId = "g12"; content = "new"; createTime = "2026-01-01 10:01:00" })
         idle()
         assertEquals(13, list.adapter!!.itemCount)
@@ -82,21 +73,20 @@ class GraphicLiveAndChatTest {
             override fun onGetRewardText(message: IMessageModel, textView: TextView) = SpannableStringBuilder("reward")
             override fun onGetMixText(src: CharSequence, textView: TextView) = SpannableStringBuilder(src)
         }
-        val ann = activity.routerViewModel.liveRoom.person("s1")
+        val ann = activity.room.person("s1")
         val first = StickyItemLinearLayout(activity, 0).initListener(listener)
-            .initValue("Ann", LPMessageModel(ann, LPConstants.MessageType.Text, "hello"), false).setCancelStickyVisibility(true)
+            .initValue("Ann", LPMessageModel(ann, MessageType.Text, "hello"), false).setCancelStickyVisibility(true)
         val second = StickyItemLinearLayout(activity, 1).initListener(listener)
-            .initValue("Ann", LPMessageModel(ann, LPConstants.MessageType.Image, "/none/p.png"), true)
+            .initValue("Ann", LPMessageModel(ann, MessageType.Image, "/none/p.png"), true)
         first.setStickyCount(3)
-        val rows = listOf(first, second)
-        rows.forEach { it.updateLayoutForDetail(false) }
+        listOf(first, second).forEach { it.updateLayoutForDetail(false) }
         val content = first.contentView
         assertEquals(View.GONE, second.contentView.visibility)
         assertEquals(View.GONE, content.findViewById<View>(R.id.fragment_chat_sticky_user).visibility)
         assertEquals("3", content.text(R.id.fragment_chat_sticky_count))
         assertEquals("　　hello", content.text(R.id.fragment_chat_sticky_content))
 
-        rows.forEach { it.updateLayoutForDetail(true) }
+        listOf(first, second).forEach { it.updateLayoutForDetail(true) }
         assertEquals(View.VISIBLE, second.contentView.visibility)
         assertEquals(View.VISIBLE, second.contentView.findViewById<View>(R.id.fragment_chat_sticky_image).visibility)
         assertEquals(View.GONE, content.findViewById<View>(R.id.fragment_chat_sticky_count).visibility)
@@ -109,14 +99,13 @@ class GraphicLiveAndChatTest {
     fun theStudyReportLoadsThePageAndAsksForTheBlackboardImage() {
         val activity = enter("sa")
         val asked = mutableListOf<String?>()
-        val fragment = StudyReportDetailFragment.newInstance("https://report.example/r?id=1", "n1")
-        fragment.setIsShowToolbar(true)
-        fragment.setShowImageListener(object : StudyReportDetailFragment.ShowBlackboardImageListener {
-            override fun requestImageAndShow(reportNumber: String?) {
-                asked.add(reportNumber)
-            }
-        })
-        activity.show(fragment)
+        val fragment = StudyReportDetailFragment.newInstance("https://report.example/r?id=1", "n1").apply {
+            setIsShowToolbar(true)
+            setShowImageListener(object : StudyReportDetailFragment.ShowBlackboardImageListener {
+                override fun requestImageAndShow(reportNumber: String?) { asked.add(reportNumber) }
+            })
+            activity.show(this)
+        }
         val web = fragment.requireView().findViewById<ViewGroup>(R.id.detail_web_view)
         val system = shadowOf((0 until web.childCount).map { web.getChildAt(it) }.filterIsInstance<WebView>().single())
         assertEquals("https://report.example/r?id=1&is_webview=1&argType=1", system.lastLoadedUrl)

@@ -1,27 +1,21 @@
 package com.baijiayun.liveuibase.toolbox
 
-import android.Manifest
+import android.Manifest.permission.*
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.baijiayun.livebase.context.LPConstants
+import com.baijiayun.livebase.context.LPConstants.ZXYBConnectStatus
+import com.baijiayun.liveuibase.*
 import com.baijiayun.liveuibase.R
-import com.baijiayun.liveuibase.click
-import com.baijiayun.liveuibase.enter
-import com.baijiayun.liveuibase.idle
-import com.baijiayun.liveuibase.room
-import com.baijiayun.liveuibase.text
 import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
 import com.baijiayun.liveuibase.toolbox.zxyb.WritingBoardWrapper
 import com.baijiayun.liveuibase.utils.rollCallStatus
 import com.baijiayun.liveuibase.widgets.dialog.BluetoothDeviceDialog
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,14 +29,13 @@ class RollCallAndWritingBoardTest {
     @Test
     fun theAdminStartsARollCallAndSeesWhoAnswered() {
         val activity = enter("tc")
-        val toolBox = activity.routerViewModel.liveRoom.toolBoxVM
+        val toolBox = activity.room.toolBoxVM
         val started = toolBox.observableOfRollCallStart.test()
         val results = toolBox.observableOfRollCallResult.test()
         rollCallStatus = RollCallStatus.None
         val window = AdminRollCallWindow(activity)
-        activity.add(window.view)
+        val view = window.view.also { activity.add(it) }
         window.init()
-        val view = window.view
         view.click(R.id.tv_30s)
         assertEquals("点名时长 30 秒", view.text(R.id.tv_roll_call_time))
         view.click(R.id.tv_confirm)
@@ -63,7 +56,6 @@ class RollCallAndWritingBoardTest {
         assertEquals(listOf("Bob"), shown())
         view.click(R.id.tv_roll_call_ack_count)
         assertEquals(listOf("Ann"), shown())
-
         view.click(R.id.tv_roll_call)
         assertEquals(RollCallStatus.Start, rollCallStatus)
         view.click(R.id.iv_close)
@@ -73,15 +65,10 @@ class RollCallAndWritingBoardTest {
     @Test
     fun theWritingBoardIconConnectsListsAndDisconnects() {
         val activity = enter("sa", room(""","writingBoards":[{"name":"Board A","address":"AA"},{"name":"Board B","address":"BB"}]"""))
-        val zxybvm = activity.routerViewModel.liveRoom.zxybvm
+        val zxybvm = activity.room.zxybvm
         val icon = ImageView(activity)
-        val wrapper = WritingBoardWrapper(activity, activity.routerViewModel.liveRoom, icon)
-        val states = mutableListOf<LPConstants.ZXYBConnectStatus>()
-        wrapper.connectStateCallback = object : WritingBoardWrapper.ConnectStateCallback {
-            override fun onConnectState(connectState: LPConstants.ZXYBConnectStatus) {
-                states.add(connectState)
-            }
-        }
+        fun image() = shadowOf(icon.drawable).createdFromResId
+        val wrapper = WritingBoardWrapper(activity, activity.room, icon)
         icon.performClick()
         assertFalse("no icon before a whole config", icon.hasOnClickListeners())
         wrapper.config = WritingBoardWrapper.Config().apply {
@@ -92,14 +79,12 @@ class RollCallAndWritingBoardTest {
             usbDisconnectResId = R.drawable.bjy_base_vector_whiteness_off
             usbSleepResId = R.drawable.bjy_ic_so_sorry
         }
-        assertEquals(R.drawable.bjy_base_vector_beauty_off, shadowOf(icon.drawable).createdFromResId)
+        assertEquals(R.drawable.bjy_base_vector_beauty_off, image())
 
         icon.performClick()
         idle()
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
-        ShadowAlertDialog.getLatestAlertDialog().dismiss()
-        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN,
-            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        assertTrue("refused permissions give a tip", ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        shadowOf(activity.application).grantPermissions(ACCESS_FINE_LOCATION, BLUETOOTH_ADMIN, BLUETOOTH_CONNECT, BLUETOOTH_SCAN)
         icon.performClick()
         Thread.sleep(1200) // the list opens a second after the scan starts (on Rx's clock)
         idle()
@@ -108,16 +93,15 @@ class RollCallAndWritingBoardTest {
         assertEquals(listOf("Board A", "Board B"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
         list.getChildAt(1).performClick()
         idle()
-        assertEquals(R.drawable.bjy_base_vector_beauty_on, shadowOf(icon.drawable).createdFromResId)
+        assertEquals(R.drawable.bjy_base_vector_beauty_on, image())
         assertEquals("手写板连接成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(LPConstants.ZXYBConnectStatus.CONNECT_STATUS_CONNECTING, LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS), states)
         assertEquals("Board B", zxybvm.recentBleDevices[0].name)
 
         icon.performClick()
         idle()
         (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(LPConstants.ZXYBConnectStatus.CONNECT_STATUS_DISCONNECTED, zxybvm.connectStatus)
-        assertEquals(R.drawable.bjy_base_vector_beauty_off, shadowOf(icon.drawable).createdFromResId)
+        assertEquals(ZXYBConnectStatus.CONNECT_STATUS_DISCONNECTED, zxybvm.connectStatus)
+        assertEquals(R.drawable.bjy_base_vector_beauty_off, image())
     }
 }

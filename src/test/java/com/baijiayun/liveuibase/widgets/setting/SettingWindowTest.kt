@@ -6,19 +6,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon
 import com.baijiayun.livebase.context.LPConstants
-import com.baijiayun.liveuibase.EERoomHostActivity
+import com.baijiayun.liveuibase.*
 import com.baijiayun.liveuibase.R
-import com.baijiayun.liveuibase.click
-import com.baijiayun.liveuibase.enter
-import com.baijiayun.liveuibase.idle
 import com.baijiayun.liveuibase.ppt.PadPPTView
-import com.baijiayun.liveuibase.room
-import com.baijiayun.liveuibase.text
 import com.baijiayun.liveuibase.widgets.SettingSwitch
 import com.baijiayun.liveuibase.widgets.dialog.BluetoothDeviceDialog
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,12 +30,12 @@ class SettingWindowTest {
         return activity to window.view
     }
 
-    private fun View.switch(id: Int) = findViewById<SettingSwitch>(id)
+    private fun View.checked(id: Int) = findViewById<SettingSwitch>(id).isChecked
 
     @Test
     fun navigatesToEachPageAndCameraAndMicReachTheRecorder() {
         val (activity, view) = open("tc")
-        val recorder = activity.routerViewModel.liveRoom.recorder
+        val recorder = activity.room.recorder
         assertEquals("教室号：7", view.text(R.id.bjy_base_setting_room_id_textview))
         view.click(R.id.bjy_base_setting_type_camera)
         assertEquals("摄像头", view.text(R.id.tv_complex_window_title))
@@ -64,38 +57,37 @@ class SettingWindowTest {
         assertEquals(true, activity.routerViewModel.actionAttachLocalAudio.value)
         recorder.attachAudio()
         idle()
-        assertTrue(view.switch(R.id.bjy_base_setting_mic_open_switch).isChecked)
+        assertTrue(view.checked(R.id.bjy_base_setting_mic_open_switch))
         view.click(R.id.bjy_base_setting_mic_open_switch)
-        assertFalse(recorder.isAudioAttached)
-        assertFalse(view.switch(R.id.bjy_base_setting_mic_open_switch).isChecked)
+        assertFalse(recorder.isAudioAttached || view.checked(R.id.bjy_base_setting_mic_open_switch))
         view.click(R.id.iv_complex_window_exit)
         assertTrue(activity.settingDismissed)
     }
 
     @Test
-    fun beautyOtherPptAndRoomControlPagesReachTheRoom() {
+    fun beautyPptAndRoomControlPagesReachTheRoom() {
         val (activity, view) = open("tc", ""","enableHideOtherStudentVideo":true""")
-        val room = activity.routerViewModel.liveRoom
-        activity.routerViewModel.ppt = PadPPTView(activity).apply { attachLiveRoom(room) }
+        val room = activity.room
+        val ppt = PadPPTView(activity).apply { attachLiveRoom(room) }
+        activity.routerViewModel.ppt = ppt
         room.recorder.attachVideo()
         view.click(R.id.bjy_base_setting_type_beauty)
         view.click(R.id.bjy_base_setting_beauty_switch)
         assertEquals(0.5f, room.recorder.beautyLevel)
-        assertTrue(view.findViewById<View>(R.id.bjy_base_setting_beauty_seekbar).isEnabled)
         view.click(R.id.bjy_base_setting_beauty_switch)
         assertEquals(0f, room.recorder.whitenessLevel)
+        assertFalse(view.findViewById<View>(R.id.bjy_base_setting_beauty_seekbar).isEnabled)
 
         view.click(R.id.iv_complex_window_back)
         view.click(R.id.bjy_base_setting_type_ppt)
         view.click(R.id.bjy_base_setting_ppt_show_way_switch)
-        assertEquals(LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN, activity.routerViewModel.ppt.pptShowWay)
+        assertEquals(LPConstants.LPPPTShowWay.SHOW_FULL_SCREEN, ppt.pptShowWay)
         view.click(R.id.bjy_base_setting_ppt_remark_switch)
-        assertTrue(activity.routerViewModel.ppt.isRemarksEnable)
+        assertTrue(ppt.isRemarksEnable)
         view.click(R.id.bjy_base_setting_student_preview_switch)
         assertTrue(room.studentSwitchPPTState)
-        idle(1000)
         view.click(R.id.bjy_base_setting_ppt_view_type_switch)
-        assertEquals(LPConstants.PPTViewType.STATIC, activity.routerViewModel.ppt.targetPPTViewType)
+        assertEquals(LPConstants.PPTViewType.STATIC, ppt.targetPPTViewType)
 
         view.click(R.id.iv_complex_window_back)
         view.click(R.id.bjy_base_setting_type_room_control)
@@ -106,12 +98,11 @@ class SettingWindowTest {
     @Test
     fun otherPageSwitchesMusicModeAndConnectsTheWritingBoard() {
         val (activity, view) = open("tc", ee = false)
-        val room = activity.routerViewModel.liveRoom
         view.click(R.id.bjy_base_setting_type_other)
         view.click(R.id.bjy_base_setting_music_mode_switch)
-        assertTrue(room.recorder.isMusicModeOn)
+        assertTrue(activity.room.recorder.isMusicModeOn)
         view.click(R.id.bjy_base_setting_music_mode_switch)
-        assertTrue("a second switch within a second is refused", room.recorder.isMusicModeOn)
+        assertTrue("a second switch within a second is refused", activity.room.recorder.isMusicModeOn)
         assertEquals("切换音乐模式过于频繁", ShadowToast.getTextOfLatestToast())
         BluetoothAdapter.getDefaultAdapter().enable()
         view.click(R.id.bjy_base_setting_connect_tv)
@@ -121,6 +112,19 @@ class SettingWindowTest {
         assertEquals("Board A", row.text)
         row.performClick()
         idle()
-        assertEquals("AA", room.zxybvm.connectedDevice.address)
+        assertEquals("AA", activity.room.zxybvm.connectedDevice.address)
+    }
+
+    @Test
+    fun studentsOffStageCannotTurnOnMediaAndSeeNoRoomControlInSmallGroups() {
+        val activity = enter("sa", room(""","roomType":"NewSmallGroup""""))
+        activity.routerViewModel.setLiveEE(true)
+        val view = SettingWindow(activity, activity.supportFragmentManager).view.also { activity.add(it); idle() }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.bjy_base_setting_type_mic).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.bjy_base_setting_type_room_control).visibility)
+        assertEquals("beauty needs webrtc type 3", View.GONE, view.findViewById<View>(R.id.bjy_base_setting_type_beauty).visibility)
+        view.click(R.id.bjy_base_setting_type_camera)
+        assertFalse(view.findViewById<View>(R.id.bjy_base_setting_camera_open_switch).isEnabled)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.bjy_base_setting_camera_mirror_switch).visibility)
     }
 }
