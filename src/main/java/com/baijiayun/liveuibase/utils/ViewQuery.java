@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,8 +69,9 @@ public class ViewQuery {
         return this;
     }
 
-    public ViewQuery textColor(int color) {
-        ((TextView) view).setTextColor(color);
+    /** The text colour of a colour resource. */
+    public ViewQuery textColor(int colorRes) {
+        ((TextView) view).setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
         return this;
     }
 
@@ -82,6 +85,7 @@ public class ViewQuery {
     }
 
     public ViewQuery setTextColor(int color) {
-        return textColor(color);
+        ((TextView) view).setTextColor(color);
+        return this;
     }
 }
