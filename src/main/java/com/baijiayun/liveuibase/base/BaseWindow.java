@@ -44,7 +44,6 @@ public abstract class BaseWindow {
     protected final ViewQuery $;
     private final View view;
     private boolean needShowShadow;
-    private boolean allowMove;
     private boolean isDestroy;
 
     public BaseWindow(Context context) {
@@ -66,10 +65,6 @@ public abstract class BaseWindow {
         return view;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public String getString(int resId, Object... args) {
         return context.getString(resId, args);
     }
@@ -88,10 +83,6 @@ public abstract class BaseWindow {
 
     public void setAllowTouch(boolean allowTouch) {
         this.allowTouch = allowTouch;
-    }
-
-    public void setAllowMove(boolean allowMove) {
-        this.allowMove = allowMove;
     }
 
     public boolean isDestroy() {

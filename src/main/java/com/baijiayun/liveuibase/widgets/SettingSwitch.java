@@ -66,10 +66,6 @@ public class SettingSwitch extends AppCompatTextView {
         }
     }
 
-    public int getCheckedPosition() {
-        return checkedIndex;
-    }
-
     public boolean isChecked() {
         return checkedIndex == 0;
     }

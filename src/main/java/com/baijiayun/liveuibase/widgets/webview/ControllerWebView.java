@@ -43,10 +43,6 @@ public class ControllerWebView extends FrameLayout {
         webView.loadUrl(url);
     }
 
-    public String getUrl() {
-        return webView.getUrl();
-    }
-
     public View getWebView() {
         return webView;
     }
