@@ -15,6 +15,9 @@ import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
 import com.baijiayun.liveuibase.toolbox.zxyb.WritingBoardWrapper
 import com.baijiayun.liveuibase.utils.rollCallStatus
 import com.baijiayun.liveuibase.widgets.dialog.BluetoothDeviceDialog
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,9 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class RollCallAndWritingBoardTest {
+    @After
+    fun resetClock() = RxJavaPlugins.reset()
 
     @Test
     fun theAdminStartsARollCallAndSeesWhoAnswered() {
@@ -85,8 +91,10 @@ class RollCallAndWritingBoardTest {
         idle()
         assertTrue("refused permissions give a tip", ShadowAlertDialog.getLatestAlertDialog().isShowing)
         shadowOf(activity.application).grantPermissions(ACCESS_FINE_LOCATION, BLUETOOTH_ADMIN, BLUETOOTH_CONNECT, BLUETOOTH_SCAN)
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
         icon.performClick()
-        Thread.sleep(1200) // the list opens a second after the scan starts (on Rx's clock)
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
         idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag("BluetoothDeviceDialog") as BluetoothDeviceDialog
         val list = dialog.requireView().findViewById<LinearLayout>(R.id.ll_bluetooth_devices)
