@@ -15,15 +15,6 @@ public class ThemeDataUtil {
         return ContextCompat.getColor(context, colorId);
     }
 
-    /** The colour that the context's theme gives the attribute, else transparent. */
-    public static int getColorFromThemeConfigByAttrId(Context context, int attrId) {
-        TypedValue value = new TypedValue();
-        if (context == null || !context.getTheme().resolveAttribute(attrId, value, true)) {
-            return Color.TRANSPARENT;
-        }
-        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
-    }
-
     public static Drawable getCustomLabelBg(Context context, int color) {
         return rounded(context, color, 2);
     }
@@ -41,7 +32,7 @@ public class ThemeDataUtil {
 
     /** The colour that the theme gives the attribute, grey where it gives none. */
     public static int getColorFromThemeConfigByAttrId(Context context, int attrId) {
-        android.util.TypedValue value = new android.util.TypedValue();
+        TypedValue value = new TypedValue();
         if (context != null && context.getTheme().resolveAttribute(attrId, value, true)) {
             return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
         }
