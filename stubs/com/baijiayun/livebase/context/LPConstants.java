@@ -9,4 +9,20 @@ public class LPConstants {
     public enum MessageType {
         Text, Image, Emoji
     }
+
+    public enum MediaSourceType {
+        MainCamera, ExtCamera, ExtScreenShare, Media, ExtMedia
+    }
+
+    public enum TemplateType {
+        LIVE_WALL, DOUBLE_CAMERA, VIDEO
+    }
+
+    public enum PPTEditMode {
+        Normal, ShapeMode, PPTTouchMode, SelectMode, EraserMode
+    }
+
+    public enum ShapeType {
+        Doodle, Mark, Rect, Text, Laser
+    }
 }

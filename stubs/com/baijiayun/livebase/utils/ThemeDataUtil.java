@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
 
@@ -27,5 +28,11 @@ public class ThemeDataUtil {
         drawable.setColor(color);
         drawable.setCornerRadius(radiusDp * context.getResources().getDisplayMetrics().density);
         return drawable;
+    }
+
+    /** The colour that the context's theme gives the attribute, transparent where it gives none. */
+    public static int getColorFromThemeConfigByAttrId(Context context, int attrId) {
+        TypedValue value = new TypedValue();
+        return context.getTheme().resolveAttribute(attrId, value, true) ? value.data : Color.TRANSPARENT;
     }
 }

@@ -14,11 +14,13 @@ import com.baijiayun.livebase.context.LPConstants;
 import com.baijiayun.livebase.models.LPUserModel;
 import com.baijiayun.livebase.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.LPMessageModel;
+import com.baijiayun.livecore.models.LPPartnerConfig;
 import com.baijiayun.livecore.models.LPRoomInfo;
 import com.baijiayun.livecore.viewmodels.ChatVM;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
+import com.baijiayun.livecore.wrapper.LPRecorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 public class LiveRoom {
     public static final String ROOM_FILE = "liveroom.json";
@@ -38,6 +43,13 @@ public class LiveRoom {
     private final OnlineUserVM onlineUserVM;
     private final SpeakQueueVM speakQueueVM;
     private final ChatVM chatVM;
+    private final LPRecorder recorder;
+    private final LPPartnerConfig partnerConfig;
+    private final PublishSubject<Boolean> h5PPTAuthSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> pptVideoSwitchSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> drawingAuthSubject = PublishSubject.create();
+    private boolean h5PPTAuth;
+    private boolean drawingAuth;
 
     private LiveRoom(JSONObject file, long roomId, LPUserModel user) {
         this.file = file;
@@ -55,16 +67,25 @@ public class LiveRoom {
         }
         currentUser = self;
         roomInfo = new LPRoomInfo(roomId, file.getString("title"));
-        speakQueueVM = new SpeakQueueVM(this);
+        speakQueueVM = new SpeakQueueVM(this, file.getString("presenter"));
         onlineUserVM = new OnlineUserVM(this, people);
         chatVM = new ChatVM(this);
+        JSONObject config = file.getJSONObject("partnerConfig");
+        partnerConfig = config == null ? new LPPartnerConfig() : config.toJavaObject(LPPartnerConfig.class);
+        boolean videoOn = false;
+        boolean audioOn = false;
         for (int i = 0; users != null && i < users.size(); i++) {
             JSONObject person = users.getJSONObject(i);
             if (person.getBooleanValue("onStage")) {
                 speakQueueVM.putOnStage(person(person.getString("number")),
                         person.getBooleanValue("videoOn"), person.getBooleanValue("audioOn"), false);
+                if (currentUser.number.equals(person.getString("number"))) {
+                    videoOn = person.getBooleanValue("videoOn");
+                    audioOn = person.getBooleanValue("audioOn");
+                }
             }
         }
+        recorder = new LPRecorder(this, videoOn, audioOn);
     }
 
     /** Enters as the person whose "code" the file gives, else as a student named after the code. */
@@ -170,5 +191,79 @@ public class LiveRoom {
 
     public ChatVM getChatVM() {
         return chatVM;
+    }
+
+    public LPRecorder getRecorder() {
+        return recorder;
+    }
+
+    /** The room's switches (the room file's "partnerConfig"). */
+    public LPPartnerConfig getPartnerConfig() {
+        return partnerConfig;
+    }
+
+    /** The room file's "templateType", or null. */
+    public LPConstants.TemplateType getTemplateType() {
+        String type = file.getString("templateType");
+        return type == null ? null : LPConstants.TemplateType.valueOf(type);
+    }
+
+    public boolean isClassStarted() {
+        return flag("classStarted");
+    }
+
+    /** Whether switching the PPT and a video is offered to everyone (the room file's "syncPPTVideo"). */
+    public boolean isSyncPPTVideo() {
+        return flag("syncPPTVideo");
+    }
+
+    /** A teacher or assistant of the whole class (group 0). */
+    public boolean isTeacherOrAssistant() {
+        return currentUser.group == 0 && currentUser.type != LPConstants.LPUserType.Student;
+    }
+
+    /** A teacher or assistant of a group. */
+    public boolean isGroupTeacherOrAssistant() {
+        return currentUser.group != 0 && currentUser.type != LPConstants.LPUserType.Student;
+    }
+
+    /** Whether the students may work the H5 PPT themselves. */
+    public boolean hasH5PPTAuth() {
+        return h5PPTAuth;
+    }
+
+    public void requestH5PPTAuth(boolean auth) {
+        h5PPTAuth = auth;
+        h5PPTAuthSubject.onNext(auth);
+    }
+
+    public Observable<Boolean> getObservableOfH5PPTAuth() {
+        return h5PPTAuthSubject;
+    }
+
+    /** Asks everyone's screen to show the PPT (false) or the main video (true) at max size. */
+    public void requestPPTVideoSwitch(boolean videoToMax) {
+        pptVideoSwitchSubject.onNext(videoToMax);
+    }
+
+    public Observable<Boolean> getObservableOfPPTVideoSwitch() {
+        return pptVideoSwitchSubject;
+    }
+
+    /** Whether the current user may draw on the PPT (granted to a student by a teacher). */
+    public boolean isDrawingAuth() {
+        return drawingAuth;
+    }
+
+    /** Grants or takes the drawing auth of a student; the current user hears their own. */
+    public void requestStudentDrawingAuth(String userNumber, boolean auth) {
+        if (currentUser.number.equals(userNumber)) {
+            drawingAuth = auth;
+            drawingAuthSubject.onNext(auth);
+        }
+    }
+
+    public Observable<Boolean> getObservableOfDrawingAuth() {
+        return drawingAuthSubject;
     }
 }

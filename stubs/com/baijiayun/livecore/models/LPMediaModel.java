@@ -1,16 +1,26 @@
 // Stand-in for the live-class SDK's media model of one speaker.
 package com.baijiayun.livecore.models;
 
+import com.baijiayun.livebase.context.LPConstants;
 import com.baijiayun.livebase.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
 public class LPMediaModel implements IMediaModel {
-    public final IUserModel user;
+    public IUserModel user;
     public boolean videoOn;
     public boolean audioOn;
+    public String userId;
+    public String mediaId = "";
+    public boolean keepAlive;
+    public LPConstants.MediaSourceType mediaSourceType = LPConstants.MediaSourceType.MainCamera;
+
+    public LPMediaModel() {
+    }
 
     public LPMediaModel(IUserModel user, boolean videoOn, boolean audioOn) {
         this.user = user;
+        this.userId = user.getUserId();
+        this.mediaId = user.getUserId();
         this.videoOn = videoOn;
         this.audioOn = audioOn;
     }
@@ -28,5 +38,30 @@ public class LPMediaModel implements IMediaModel {
     @Override
     public boolean isAudioOn() {
         return audioOn;
+    }
+
+    @Override
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    @Override
+    public LPConstants.MediaSourceType getMediaSourceType() {
+        return mediaSourceType;
+    }
+
+    @Override
+    public boolean isMixedStream() {
+        return false;
+    }
+
+    @Override
+    public boolean isWarmingUpVideo() {
+        return false;
+    }
+
+    @Override
+    public boolean isKeepAlive() {
+        return keepAlive;
     }
 }

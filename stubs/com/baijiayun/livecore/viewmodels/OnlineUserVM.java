@@ -99,4 +99,17 @@ public class OnlineUserVM {
         onlineUsers.removeIf(user -> user.getUserId().equals(userId));
         sendOnlineUsers();
     }
+
+    public IUserModel getUserByNumber(String number) {
+        return room.person(number);
+    }
+
+    public IUserModel getUserById(String userId) {
+        return room.person(userId);
+    }
+
+    /** Whether only the users of one's own group are shown publishing (the room file's key). */
+    public boolean enableMyGroupUsersPublish() {
+        return room.flag("enableMyGroupUsersPublish");
+    }
 }

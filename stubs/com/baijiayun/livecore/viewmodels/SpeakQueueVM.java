@@ -21,9 +21,13 @@ public class SpeakQueueVM {
     private final Map<String, LPMediaModel> applies = new LinkedHashMap<>();
     private final PublishSubject<IMediaModel> speakApplySubject = PublishSubject.create();
     private final PublishSubject<IMediaModel> mediaPublishSubject = PublishSubject.create();
+    private final PublishSubject<String> presenterSubject = PublishSubject.create();
+    private final LPMediaModel mixedStreamingModel = new LPMediaModel();
+    private String presenter;
 
-    public SpeakQueueVM(LiveRoom room) {
+    public SpeakQueueVM(LiveRoom room, String presenter) {
         this.room = room;
+        this.presenter = presenter == null ? "" : presenter;
     }
 
     public List<IMediaModel> getActiveUserList() {
@@ -106,5 +110,39 @@ public class SpeakQueueVM {
     void leave(String userId) {
         applies.remove(userId);
         closeOtherSpeak(userId);
+    }
+
+    /** Every stream on stage. */
+    public List<IMediaModel> getSpeakQueueList() {
+        return getActiveUserList();
+    }
+
+    /** The user id of the presenter, "" when there is none (the room file's "presenter" on entry). */
+    public String getPresenter() {
+        return presenter;
+    }
+
+    /** Makes a user the presenter ("" for none); everyone hears the change. */
+    public void requestPresenterChange(String userId) {
+        presenter = userId;
+        presenterSubject.onNext(userId);
+    }
+
+    public Observable<String> getObservableOfPresenterChange() {
+        return presenterSubject;
+    }
+
+    /** Whether the speakers are sent as one mixed stream (the room file's "mixMode"). */
+    public boolean isMixModeOn() {
+        return room.flag("mixMode");
+    }
+
+    public LPMediaModel getMixedStreamingModel() {
+        return mixedStreamingModel;
+    }
+
+    /** Whether a warm-up video plays before class (the room file's "warmingUpVideo"). */
+    public boolean enableWarmingUpVideo() {
+        return room.flag("warmingUpVideo");
     }
 }

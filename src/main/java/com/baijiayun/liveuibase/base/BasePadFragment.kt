@@ -1,9 +1,11 @@
 package com.baijiayun.liveuibase.base
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -34,4 +36,11 @@ abstract class BasePadFragment : Fragment() {
     open fun init(view: View) {}
 
     open fun observeActions() {}
+
+    /** The activity's context while the fragment is attached. */
+    protected val contextReference: Context get() = requireContext()
+
+    fun showToastMessage(message: String) {
+        context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
+    }
 }

@@ -400,7 +400,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
         if (it.isVideoOn) {
             if (!ppt.closeByExtCamera) {
                 item.setVideoCloseByUser(false)
-                ppt.setClosingByExtCamera(true)
+                ppt.isClosingByExtCamera = true
                 item.syncPPTExtCamera(ppt)
                 ppt.closePPTbyExtCamera()
             }
@@ -408,7 +408,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
             if (!ppt.closeByExtCamera) {
                 ppt.closePPTbyExtCamera()
             }
-            ppt.setClosingByExtCamera(false)
+            ppt.isClosingByExtCamera = false
             ppt.closeByExtCamera = false
             ppt.syncPPTExtCamera(item)
             removeSwitchableFromParent(item)
@@ -432,7 +432,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
         if (!ppt.closeByExtCamera) {
             ppt.closePPTbyExtCamera()
         }
-        ppt.setClosingByExtCamera(false)
+        ppt.isClosingByExtCamera = false
         ppt.closeByExtCamera = false
         ppt.syncPPTExtCamera(item)
         removeSwitchableFromParent(item)
@@ -719,4 +719,27 @@ abstract class BaseSpeakFragment : BasePadFragment() {
         }
     }
 
+    // The current user's camera and mic, asked for through the RouterViewModel: the recorder
+    // attaches or detaches them, and its change comes back through notifyLocalPlayableChanged.
+    open fun attachLocalVideo() {
+        liveRoom.recorder.attachVideo()
+    }
+
+    open fun detachLocalVideo() {
+        liveRoom.recorder.detachVideo()
+    }
+
+    open fun attachLocalAudio() {
+        liveRoom.recorder.attachAudio()
+    }
+
+    open fun attachLocalAVideo() {
+        liveRoom.recorder.attachVideo()
+        liveRoom.recorder.attachAudio()
+    }
+
+    open fun detachLocalAVideo() {
+        liveRoom.recorder.detachVideo()
+        liveRoom.recorder.detachAudio()
+    }
 }

@@ -17,7 +17,7 @@ class PadPPTViewTextEditFrameLayout(private val context: Context, private val vi
                 // The finished edit clears the page overlay and removes every child of the
                 // text-edit group.
                 view.invalidateCurrentPage()
-                view.getTextEditViewGroup().removeAllViews()
+                view.textEditViewGroup.removeAllViews()
             }
         }
     }

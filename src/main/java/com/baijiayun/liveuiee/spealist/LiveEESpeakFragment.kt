@@ -46,7 +46,7 @@ class LiveEESpeakFragment : BaseSpeakFragment() {
 
     override fun getSpeakContainer(): FlexboxLayout = binding.fragmentSpeakersContainer
 
-    override fun getSpeakLayoutParams(): ConstraintLayout.LayoutParams? {
+    override fun getSpeakLayoutParams(): ConstraintLayout.LayoutParams {
         return speakParams
     }
 
