@@ -2,6 +2,7 @@ package com.baijiayun.liveuiee
 
 import android.view.View
 import android.view.ViewGroup
+import com.baijiayun.livecore.models.LPInteractionAwardModel
 import com.baijiayun.livecore.wrapper.impl.LPCameraView
 import com.baijiayun.livecore.wrapper.impl.LPVideoView
 import com.baijiayun.liveuibase.speaklist.PlaceholderItem
@@ -73,5 +74,74 @@ class LiveEESpeakFragmentTest {
         assertTrue((teacher.view as ViewGroup).getChildAt(0) is LPVideoView)
         teacher.switchToFullScreen(false)
         assertTrue(camera.isZOrderMediaOverlay)
+    }
+
+    @Test
+    fun gridHoldsSixAndRefillsWhenOneLeaves() {
+        val students = (1..7).joinToString(",") { user("s$it", "S$it", stage = ON_STAGE) }
+        val room = EERoom("""{"presenter":"t1","users":[${user("t1", "Tina", "Teacher", ON_STAGE)},$students,${user("v", "Viv")}]}""", "v")
+        room.add(LiveEESpeakFragment.newInstance())
+        assertEquals((1..6).map { "S$it" }, room.strip().names())
+        assertEquals(6, room.router.speakListCount.value)
+        room.room.onlineUserVM.userOut("s2")
+        idle()
+        assertEquals(listOf("S1", "S3", "S4", "S5", "S6", "S7"), room.strip().names())
+    }
+
+    @Test
+    fun closedStripOpensAgainOnceEmpty() {
+        val room = EERoom("""{"users":[${user("s1", "Ann", stage = ON_STAGE)},${user("v", "Viv")}]}""", "v")
+        room.add(LiveEESpeakFragment.newInstance())
+        val close = room.activity.findViewById<View>(R.id.speaks_switch_iv_close)
+        val open = room.activity.findViewById<View>(R.id.speaks_switch_iv_open)
+        val strip = room.strip()
+        close.performClick()
+        assertNull(strip.parent)
+        assertEquals(View.VISIBLE, open.visibility)
+        room.room.onlineUserVM.userOut("s1")
+        idle()
+        assertTrue(strip.parent != null)
+        assertEquals(View.GONE, open.visibility)
+        assertEquals(View.VISIBLE, close.visibility)
+    }
+
+    @Test
+    fun presenterWithoutMediaLeavesTheMainSlotWhenReplaced() {
+        val room = EERoom("""{"presenter":"t1","users":[${user("t1", "Tina", "Teacher")},
+            ${user("s1", "Ann", stage = ON_STAGE)},${user("v", "Viv")}]}""", "v")
+        room.add(LiveEESpeakFragment.newInstance())
+        val teacher = room.router.mainVideoItem as RemoteItem
+        assertEquals("t1", teacher.identity)
+        assertNull(teacher.videoView)
+        room.room.speakQueueVM.requestPresenterChange("s1")
+        idle()
+        assertSame(teacher, room.router.removeMainVideo.value)
+        assertEquals("s1", room.router.mainVideoItem!!.identity)
+        assertSame(room.router.mainVideoItem!!.view, room.mainSlot.getChildAt(0))
+        assertEquals(0, room.strip().childCount)
+    }
+
+    @Test
+    fun awardsShowOnTheSpeakersItemAndBannerOnlyWhereTheRoomAllows() {
+        val file = """{"partnerConfig":{"enableShowOthersAward":%s},"users":[${user("s1", "Ann", stage = ON_STAGE)},${user("v", "Viv")}]}"""
+        for (others in listOf(true, false)) {
+            val room = EERoom(file.format(others), "v")
+            room.add(LiveEESpeakFragment.newInstance())
+            val award = LPInteractionAwardModel().apply {
+                value.to = "s1"
+                value.recordAward["s1"] = LPInteractionAwardModel.AwardUser().apply { count = 3 }
+            }
+            room.router.notifyAward.value = award
+            val count = (room.strip().getChildAt(0) as ViewGroup).findViewById<android.widget.TextView>(com.baijiayun.liveuibase.R.id.bjy_base_item_video_award_tv)
+            if (others) {
+                assertEquals("3", count.text.toString())
+                assertEquals("Ann", room.router.action2Award.value!!.first)
+            } else {
+                assertEquals(View.GONE, count.visibility)
+                assertNull(room.router.action2Award.value)
+            }
+            room.router.notifyAward.value = LPInteractionAwardModel().apply { value.to = "-1" }
+            assertSame(if (others) award else null, room.router.action2Award.value?.second)
+        }
     }
 }
