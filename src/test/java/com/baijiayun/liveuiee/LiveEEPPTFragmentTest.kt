@@ -45,6 +45,11 @@ class LiveEEPPTFragmentTest {
         idle()
     }
 
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
     private fun findList(group: ViewGroup): ListView? = (0 until group.childCount).map { group.getChildAt(it) }
         .firstNotNullOfOrNull { it as? ListView ?: (it as? ViewGroup)?.let(::findList) }
 
@@ -101,5 +106,54 @@ class LiveEEPPTFragmentTest {
         choose("最大化")
         assertEquals(SwitchableStatus.MaxScreen, ppt.switchableStatus)
         assertSame(ppt, binding.pptContainer.getChildAt(0))
+    }
+
+    @Test
+    fun studentH5AuthTogglesTouchModeExceptDuringBroadcast() {
+        val room = EERoom(file, "s2")
+        room.add(LiveEEPPTFragment.newInstance())
+        val auth = room.binding().ivPPTAuth
+        assertEquals(View.GONE, auth.visibility)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        room.room.requestH5PPTAuth(true)
+        idle()
+        assertEquals("老师授权你操作课件", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, room.binding().llPenMenu.visibility)
+        auth.performClick()
+        assertTrue(auth.isChecked)
+        assertEquals(LPConstants.PPTEditMode.PPTTouchMode, room.ppt().pptEditMode)
+        room.router.broadcastStatus.value = true
+        auth.performClick()
+        assertEquals("转播中，不能操作", ShadowToast.getTextOfLatestToast())
+        assertTrue(auth.isChecked)
+        room.room.requestH5PPTAuth(false)
+        idle()
+        assertFalse(auth.isChecked)
+        assertEquals(View.GONE, auth.visibility)
+        assertEquals(LPConstants.PPTEditMode.Normal, room.ppt().pptEditMode)
+        assertEquals(View.GONE, room.binding().llPenMenu.visibility)
+    }
+
+    @Test
+    fun teacherGivesAndTakesH5AuthAndSyncsTheSwitch() {
+        val room = EERoom("""{"syncPPTVideo":true,"classStarted":true,"users":[${user("t1", "Tina", "Teacher")}]}""", "t1")
+        room.add(LiveEEPPTFragment.newInstance())
+        val ppt = room.ppt()
+        assertEquals(View.VISIBLE, room.binding().llPenMenu.visibility)
+        ppt.switchToMainScreen()
+        ppt.performClick()
+        choose("授权学生操作课件")
+        assertTrue(room.room.hasH5PPTAuth())
+        ppt.performClick()
+        choose("取消学生操作课件")
+        confirm()
+        assertFalse(room.room.hasH5PPTAuth())
+
+        val switches = room.room.observableOfPPTVideoSwitch.test()
+        ppt.performClick()
+        choose("最大化")
+        confirm()
+        switches.assertValue(false)
+        assertEquals(SwitchableStatus.MaxScreen, ppt.switchableStatus)
     }
 }
