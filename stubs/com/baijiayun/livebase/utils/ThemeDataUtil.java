@@ -30,9 +30,9 @@ public class ThemeDataUtil {
         return drawable;
     }
 
-    /** The colour that the context's theme gives the attribute, transparent where it gives none. */
+    /** The colour that the context's theme gives the attribute, grey where it gives none. */
     public static int getColorFromThemeConfigByAttrId(Context context, int attrId) {
         TypedValue value = new TypedValue();
-        return context.getTheme().resolveAttribute(attrId, value, true) ? value.data : Color.TRANSPARENT;
+        return context.getTheme().resolveAttribute(attrId, value, true) ? value.data : Color.GRAY;
     }
 }

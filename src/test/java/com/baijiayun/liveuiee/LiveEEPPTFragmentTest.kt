@@ -56,7 +56,7 @@ class LiveEEPPTFragmentTest {
     @Test
     fun studentDrawsWithTheAuthTapsPagesAndSwitchesThePPT() {
         val room = EERoom(file, "s2")
-        room.add(LiveEEPPTFragment.newInstance())
+        room.add(LiveEEInteractiveFragment.newInstance())
         val ppt = room.ppt()
         val binding = room.binding()
         assertSame(ppt, binding.pptContainer.getChildAt(0))
