@@ -30,7 +30,7 @@ class EERoom(json: String, code: String) {
     val router get() = activity.routerViewModel
     lateinit var room: LiveRoom
     val mainSlot = FrameLayout(activity)
-    private val parts = LinearLayout(activity)
+    private val parts = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
 
     init {
         File(activity.filesDir, LiveRoom.ROOM_FILE).writeText(json)
