@@ -1,5 +1,6 @@
 // Stand-in for the live-class SDK's player (media can't be played here): keeps the media models
-// of the remote speakers that it plays, by user id, and which streams it plays into which view.
+// of the remote speakers that it plays, by user id.
+// It also keeps which streams it plays, and into which view their video goes.
 package com.baijiayun.livecore.wrapper;
 
 import com.baijiayun.livecore.models.LPMediaModel;
