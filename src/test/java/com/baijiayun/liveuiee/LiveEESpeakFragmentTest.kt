@@ -144,4 +144,22 @@ class LiveEESpeakFragmentTest {
             assertSame(if (others) award else null, room.router.action2Award.value?.second)
         }
     }
+
+    @Test
+    fun currentUserPresentingTakesTheMainSlotBeforeAndAfterTheCameraIsOn() {
+        val room = EERoom("""{"users":[${user("t1", "Tina", "Teacher")}]}""", "t1")
+        room.add(LiveEESpeakFragment.newInstance())
+        room.room.speakQueueVM.requestPresenterChange("t1")
+        idle()
+        val local = room.router.mainVideoItem as LocalItem
+        assertSame(local.view, room.mainSlot.getChildAt(0))
+        assertNull(local.cameraView)
+        room.router.actionAttachLocalAVideo.value = true
+        idle()
+        assertSame(local.cameraView, (local.view as ViewGroup).getChildAt(0))
+        assertEquals(0, room.strip().childCount)
+        room.room.speakQueueVM.requestPresenterChange("")
+        idle()
+        assertSame(local.view, room.strip().getChildAt(0))
+    }
 }
