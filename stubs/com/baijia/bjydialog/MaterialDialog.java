@@ -1,77 +1,113 @@
-// Stand-in for the vendor's material dialog library (material-dialogs for AndroidX is not served):
-// a plain AlertDialog with a content text and a positive and a negative button.
+// Stand-in for the material dialog library (its AndroidX build is not served): a plain AlertDialog
+// built from the same builder calls: title, content, a list of items, two buttons with colours.
 package com.baijia.bjydialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.widget.Button;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
-public class MaterialDialog {
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class MaterialDialog extends AlertDialog {
+
+    public interface ListCallback {
+        void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text);
+    }
+
     public interface SingleButtonCallback {
         void onClick(MaterialDialog dialog, DialogAction which);
     }
 
-    private final AlertDialog dialog;
-
-    private MaterialDialog(Builder builder) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(builder.context).setMessage(builder.content);
+    protected MaterialDialog(Builder builder) {
+        super(builder.context);
+        if (builder.title != null) {
+            setTitle(builder.title);
+        }
+        if (builder.content != null) {
+            setMessage(builder.content);
+        }
+        if (builder.items != null) {
+            ListView list = new ListView(builder.context);
+            list.setAdapter(new ArrayAdapter<>(builder.context, android.R.layout.simple_list_item_1, builder.items));
+            list.setOnItemClickListener((parent, view, position, id) -> {
+                if (builder.listCallback != null) {
+                    builder.listCallback.onSelection(this, view, position, builder.items.get(position));
+                }
+            });
+            setView(list);
+        }
         if (builder.positiveText != null) {
-            alert.setPositiveButton(builder.positiveText, (d, w) -> {
+            setButton(BUTTON_POSITIVE, builder.positiveText, (dialog, which) -> {
                 if (builder.onPositive != null) {
                     builder.onPositive.onClick(this, DialogAction.POSITIVE);
                 }
             });
         }
         if (builder.negativeText != null) {
-            alert.setNegativeButton(builder.negativeText, (d, w) -> {
+            setButton(BUTTON_NEGATIVE, builder.negativeText, (dialog, which) -> {
                 if (builder.onNegative != null) {
                     builder.onNegative.onClick(this, DialogAction.NEGATIVE);
                 }
             });
         }
-        dialog = alert.create();
-        dialog.setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
-        dialog.setOnShowListener(d -> {
-            Button negative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            if (negative != null && builder.negativeColor != null) {
-                negative.setTextColor(builder.negativeColor);
+        setCancelable(builder.cancelable);
+        setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
+        setOnShowListener(dialog -> {
+            if (builder.positiveColor != null && getButton(BUTTON_POSITIVE) != null) {
+                getButton(BUTTON_POSITIVE).setTextColor(builder.positiveColor);
             }
-            if (negative != null && builder.negativeFocus) {
-                negative.requestFocus();
+            if (builder.negativeColor != null && getButton(BUTTON_NEGATIVE) != null) {
+                getButton(BUTTON_NEGATIVE).setTextColor(builder.negativeColor);
+                if (builder.negativeFocus) {
+                    getButton(BUTTON_NEGATIVE).requestFocus();
+                }
             }
         });
     }
 
-    public AlertDialog getDialog() {
-        return dialog;
-    }
-
-    public void show() {
-        dialog.show();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
     public static class Builder {
         protected final Context context;
+        private CharSequence title;
         private CharSequence content;
+        private List<CharSequence> items;
+        private ListCallback listCallback;
         private CharSequence positiveText;
         private CharSequence negativeText;
+        private Integer positiveColor;
         private Integer negativeColor;
         private boolean negativeFocus;
-        private boolean canceledOnTouchOutside = true;
         private SingleButtonCallback onPositive;
         private SingleButtonCallback onNegative;
+        private boolean cancelable = true;
+        private boolean canceledOnTouchOutside = true;
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        public Builder title(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
         public Builder content(CharSequence content) {
             this.content = content;
+            return this;
+        }
+
+        public Builder items(Collection<? extends CharSequence> items) {
+            this.items = new ArrayList<>(items);
+            return this;
+        }
+
+        public Builder itemsCallback(ListCallback callback) {
+            listCallback = callback;
             return this;
         }
 
@@ -80,14 +116,35 @@ public class MaterialDialog {
             return this;
         }
 
+        public Builder positiveText(int resId) {
+            return positiveText(context.getText(resId));
+        }
+
         public Builder negativeText(CharSequence text) {
             negativeText = text;
             return this;
         }
 
+        public Builder negativeText(int resId) {
+            return negativeText(context.getText(resId));
+        }
+
+        public Builder positiveColor(int color) {
+            positiveColor = color;
+            return this;
+        }
+
+        public Builder positiveColorRes(int colorRes) {
+            return positiveColor(ContextCompat.getColor(context, colorRes));
+        }
+
         public Builder negativeColor(int color) {
             negativeColor = color;
             return this;
+        }
+
+        public Builder negativeColorRes(int colorRes) {
+            return negativeColor(ContextCompat.getColor(context, colorRes));
         }
 
         /** The negative button takes the focus when shown (for a remote's keys). */
@@ -103,6 +160,11 @@ public class MaterialDialog {
 
         public Builder onNegative(SingleButtonCallback callback) {
             onNegative = callback;
+            return this;
+        }
+
+        public Builder cancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 

@@ -17,4 +17,8 @@ public class LPLogger {
     public static void e(String tag, String message) {
         Log.e(tag, message);
     }
+
+    public static void e(String message) {
+        Log.e(TAG, message);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the vendor utilities' screen helper.
+// Stand-in for the vendor utilities' screen helper: the screen's size and kind from its metrics.
 package com.baijiayun.bjyutils.screen;
 
 import android.content.Context;
@@ -12,6 +12,10 @@ public class DisplayUtils {
     /** A screen at least 600dp on its short side. */
     public static boolean isPad(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static int getScreenWidthPixels(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeightPixels(Context context) {

@@ -15,7 +15,7 @@ public class LPConstants {
     }
 
     public enum MediaSourceType {
-        MainCamera, ExtCamera, MainScreenShare, ExtScreenShare, MediaFile
+        MainCamera, ExtCamera, MainScreenShare, ExtScreenShare, MediaFile, Media, ExtMedia
     }
 
     public enum LPEndType {
@@ -59,5 +59,13 @@ public class LPConstants {
     public enum ZXYBConnectStatus {
         CONNECT_STATUS_UNKOWN, CONNECT_STATUS_CONNECTING, CONNECT_STATUS_SUCCESS, CONNECT_STATUS_FAIL,
         CONNECT_STATUS_SLEEP, CONNECT_STATUS_DISCONNECTED
+    }
+
+    public enum PPTEditMode {
+        Normal, ShapeMode, PPTTouchMode, SelectMode, EraserMode
+    }
+
+    public enum ShapeType {
+        Doodle, Mark, Rect, Text, Laser
     }
 }

@@ -65,6 +65,11 @@ public class LiveRoom {
     private final PublishSubject<Integer> classStartSubject = PublishSubject.create();
     private final PublishSubject<Integer> classEndSubject = PublishSubject.create();
     private final PublishSubject<LPRedPacketModel> redPacketSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> h5PPTAuthSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> pptVideoSwitchSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> drawingAuthSubject = PublishSubject.create();
+    private boolean h5PPTAuth;
+    private boolean drawingAuth;
 
     private LiveRoom(JSONObject file, long roomId, LPUserModel user) {
         this.file = file;
@@ -85,7 +90,7 @@ public class LiveRoom {
         roomInfo.webRTCType = file.getIntValue("webRTCType");
         roomInfo.pptMode = file.getBooleanValue("pptMode");
         classStarted = file.getBooleanValue("classStarted");
-        speakQueueVM = new SpeakQueueVM(this);
+        speakQueueVM = new SpeakQueueVM(this, file.containsKey("presenter") ? file.getString("presenter") : teacherNumber());
         onlineUserVM = new OnlineUserVM(this, people);
         chatVM = new ChatVM(this);
         if (file.containsKey("warmingUpVideo")) {
@@ -93,14 +98,21 @@ public class LiveRoom {
             player.setMixedStreamDuration(file.getJSONObject("warmingUpVideo").getIntValue("duration"));
         }
         initEE();
+        boolean videoOn = false;
+        boolean audioOn = false;
         for (int i = 0; users != null && i < users.size(); i++) {
             JSONObject person = users.getJSONObject(i);
             if (person.getBooleanValue("onStage")) {
                 speakQueueVM.putOnStage(person(person.getString("number")),
                         person.getBooleanValue("videoOn"), person.getBooleanValue("audioOn"), false);
+                if (currentUser.number.equals(person.getString("number"))) {
+                    videoOn = person.getBooleanValue("videoOn");
+                    audioOn = person.getBooleanValue("audioOn");
+                }
             }
         }
         player.setCDNCountOfMixStream(file.getIntValue("mixStreamCDNs"));
+        recorder = new LPRecorder(this, resolutions(), videoOn, audioOn);
     }
 
     /** Enters as the person whose "code" the file gives, else as a student named after the code. */
@@ -259,16 +271,6 @@ public class LiveRoom {
         }
         JSONObject config = file.getJSONObject("partnerConfig");
         partnerConfig = config == null ? new LPPartnerConfig() : config.toJavaObject(LPPartnerConfig.class);
-        List<LPConstants.LPResolutionType> resolutions = new ArrayList<>();
-        resolutions.add(LPConstants.LPResolutionType.LOW);
-        resolutions.add(LPConstants.LPResolutionType.HIGH);
-        if (partnerConfig.support720p) {
-            resolutions.add(LPConstants.LPResolutionType._720);
-        }
-        if (partnerConfig.support1080p) {
-            resolutions.add(LPConstants.LPResolutionType._1080);
-        }
-        recorder = new LPRecorder(this, resolutions);
         JSONArray boards = file.getJSONArray("writingBoards");
         List<BleDevice> devices = new ArrayList<>();
         for (int i = 0; boards != null && i < boards.size(); i++) {
@@ -292,6 +294,30 @@ public class LiveRoom {
             }
         }
         liveEEVM = new LiveEEVM(roomInfo, contents);
+    }
+
+    /** The camera definitions the room allows: low and high, and 720p, 1080p where its config says. */
+    private List<LPConstants.LPResolutionType> resolutions() {
+        List<LPConstants.LPResolutionType> resolutions = new ArrayList<>();
+        resolutions.add(LPConstants.LPResolutionType.LOW);
+        resolutions.add(LPConstants.LPResolutionType.HIGH);
+        if (partnerConfig.support720p) {
+            resolutions.add(LPConstants.LPResolutionType._720);
+        }
+        if (partnerConfig.support1080p) {
+            resolutions.add(LPConstants.LPResolutionType._1080);
+        }
+        return resolutions;
+    }
+
+    /** The number of the room's teacher, "" when it has none. */
+    private String teacherNumber() {
+        for (LPUserModel person : people) {
+            if (person.type == LPConstants.LPUserType.Teacher) {
+                return person.number;
+            }
+        }
+        return "";
     }
 
     public LPPartnerConfig getPartnerConfig() {
@@ -470,5 +496,52 @@ public class LiveRoom {
     /** true when the class is back in the parent room. */
     public Observable<Boolean> getObservableOfClassSwitchState() {
         return classSwitchSubject;
+    }
+
+    // The EE room's PPT area: the keys "syncPPTVideo" and "presenter" (a user number; by default the
+    // room's teacher).
+    /** Whether switching the PPT and a video is offered to everyone (the room file's "syncPPTVideo"). */
+    public boolean isSyncPPTVideo() {
+        return flag("syncPPTVideo");
+    }
+
+    /** Whether the students may work the H5 PPT themselves. */
+    public boolean hasH5PPTAuth() {
+        return h5PPTAuth;
+    }
+
+    public void requestH5PPTAuth(boolean auth) {
+        h5PPTAuth = auth;
+        h5PPTAuthSubject.onNext(auth);
+    }
+
+    public Observable<Boolean> getObservableOfH5PPTAuth() {
+        return h5PPTAuthSubject;
+    }
+
+    /** Asks everyone's screen to show the PPT (false) or the main video (true) at max size. */
+    public void requestPPTVideoSwitch(boolean videoToMax) {
+        pptVideoSwitchSubject.onNext(videoToMax);
+    }
+
+    public Observable<Boolean> getObservableOfPPTVideoSwitch() {
+        return pptVideoSwitchSubject;
+    }
+
+    /** Whether the current user may draw on the PPT (granted to a student by a teacher). */
+    public boolean isDrawingAuth() {
+        return drawingAuth;
+    }
+
+    /** Grants or takes the drawing auth of a student; the current user hears their own. */
+    public void requestStudentDrawingAuth(String userNumber, boolean auth) {
+        if (currentUser.number.equals(userNumber)) {
+            drawingAuth = auth;
+            drawingAuthSubject.onNext(auth);
+        }
+    }
+
+    public Observable<Boolean> getObservableOfDrawingAuth() {
+        return drawingAuthSubject;
     }
 }

@@ -16,4 +16,8 @@ public class LPPartnerConfig {
     public String productSpeakBtnText;
     public String productCustomRename;
     public boolean enableVideoPreviewBeforeClass;
+    public boolean enableShowOthersAward;
+    public boolean enableAutoCloseOldPresenterMedia;
+    public boolean enableShowPPTWithAssistCameraOn;
+    public String largeClassLiveBackgroundUrl;
 }

@@ -2,6 +2,7 @@
 // of the remote speakers that it plays, by user id, and for each stream it plays whether it plays
 // video or audio, paused or not, and where; a stream is ready at once and tells the listeners. A
 // stream's duration is the room file's warm-up video's "duration" for the mixed stream, else 0.
+// It also keeps into which view each stream's video goes.
 package com.baijiayun.livecore.wrapper;
 
 import android.os.Handler;
@@ -20,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class LPPlayer {
     public final ConcurrentHashMap<String, LPMediaModel> chmUserMediaModel = new ConcurrentHashMap<>();
     private final List<LPRTMPPlayerListener> listeners = new ArrayList<>();
+    private final Map<String, LPVideoView> videos = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** What plays, by media id: "video" or "audio". */
     public final Map<String, String> playing = new HashMap<>();
@@ -42,6 +44,7 @@ public class LPPlayer {
     }
 
     public void playVideo(String mediaId, LPVideoView view) {
+        videos.put(mediaId, view);
         playing.put(mediaId, "video");
         positions.put(mediaId, 0);
         paused.put(mediaId, false);
@@ -54,6 +57,7 @@ public class LPPlayer {
     }
 
     public void playAudio(String mediaId) {
+        videos.remove(mediaId);
         playing.put(mediaId, "audio");
         handler.post(() -> {
             for (LPRTMPPlayerListener listener : new ArrayList<>(listeners)) {
@@ -63,6 +67,7 @@ public class LPPlayer {
     }
 
     public void playAVClose(String mediaId) {
+        videos.remove(mediaId);
         if (playing.remove(mediaId) != null) {
             for (LPRTMPPlayerListener listener : new ArrayList<>(listeners)) {
                 listener.onPlayClose(mediaId);
@@ -117,5 +122,14 @@ public class LPPlayer {
         }
         cdnIndexOfMixStream = index;
         return true;
+    }
+
+    /** The view a stream's video plays into, or null. */
+    public LPVideoView getVideoView(String mediaId) {
+        return videos.get(mediaId);
+    }
+
+    public boolean isPlaying(String mediaId) {
+        return playing.containsKey(mediaId);
     }
 }

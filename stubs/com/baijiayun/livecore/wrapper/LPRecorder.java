@@ -1,7 +1,7 @@
 // Stand-in for the live-class SDK's recorder (no camera or microphone here): keeps what the current
-// user attaches and publishes and how (camera side, mirror, definition, beauty, music mode), and
-// tells its observers of each change; publishing puts the current user on stage with that media,
-// as the service would echo it.
+// user attaches and publishes and how (camera side, mirror, definition, beauty, music mode), its
+// preview view, and tells its observers of each change. Attaching media puts the user on the stage
+// of the speak queue with it, and detaching all of it takes them off, as the service would echo it.
 package com.baijiayun.livecore.wrapper;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
@@ -32,12 +32,15 @@ public class LPRecorder {
     private final PublishSubject<Boolean> cameraOnSubject = PublishSubject.create();
     private final PublishSubject<BJYRtcCommon.VideoMirrorMode> mirrorSubject = PublishSubject.create();
 
-    /** resolutions: the definitions the room allows, the highest last. */
-    public LPRecorder(LiveRoom room, List<LPConstants.LPResolutionType> resolutions) {
+    /** resolutions: the definitions the room allows, the highest last; videoOn, audioOn: on entry. */
+    public LPRecorder(LiveRoom room, List<LPConstants.LPResolutionType> resolutions, boolean videoOn, boolean audioOn) {
         this.room = room;
         this.resolutions = resolutions;
+        videoAttached = videoOn;
+        audioAttached = audioOn;
     }
 
+    /** The view that shows the camera; null takes it away. */
     public void setPreview(LPCameraView preview) {
         this.preview = preview;
     }
@@ -48,27 +51,24 @@ public class LPRecorder {
 
     public void publish() {
         publishing = true;
-        tell();
+        if (videoAttached || audioAttached) {
+            room.getSpeakQueueVM().putOnStage(room.getCurrentUser(), videoAttached, audioAttached, true);
+        }
     }
 
     public void stopPublishing() {
-        publishing = false;
-        audioAttached = false;
-        videoAttached = false;
-        room.getSpeakQueueVM().closeOtherSpeak(room.getCurrentUser().getUserId());
+        setMedia(false, false);
     }
 
-    public void attachAVideo() {
-        audioAttached = true;
-        videoAttached = true;
-        micOnSubject.onNext(true);
-        cameraOnSubject.onNext(true);
-        tell();
-    }
-
-    private void tell() {
-        if (publishing) {
-            room.getSpeakQueueVM().putOnStage(room.getCurrentUser(), videoAttached, audioAttached, true);
+    private void setMedia(boolean video, boolean audio) {
+        videoAttached = video;
+        audioAttached = audio;
+        if (video || audio) {
+            publishing = true;
+            room.getSpeakQueueVM().putOnStage(room.getCurrentUser(), video, audio, true);
+        } else {
+            publishing = false;
+            room.getSpeakQueueVM().closeOtherSpeak(room.getCurrentUser().getUserId());
         }
     }
 
@@ -80,32 +80,34 @@ public class LPRecorder {
         return audioAttached;
     }
 
-    public void attachAudio() {
-        audioAttached = true;
-        micOnSubject.onNext(true);
-        tell();
-    }
-
-    public void detachAudio() {
-        audioAttached = false;
-        micOnSubject.onNext(false);
-        tell();
-    }
-
     public boolean isVideoAttached() {
         return videoAttached;
     }
 
-    public void attachVideo() {
-        videoAttached = true;
+    public void attachAVideo() {
+        setMedia(true, true);
+        micOnSubject.onNext(true);
         cameraOnSubject.onNext(true);
-        tell();
+    }
+
+    public void attachAudio() {
+        setMedia(videoAttached, true);
+        micOnSubject.onNext(true);
+    }
+
+    public void detachAudio() {
+        setMedia(videoAttached, false);
+        micOnSubject.onNext(false);
+    }
+
+    public void attachVideo() {
+        setMedia(true, audioAttached);
+        cameraOnSubject.onNext(true);
     }
 
     public void detachVideo() {
-        videoAttached = false;
+        setMedia(false, audioAttached);
         cameraOnSubject.onNext(false);
-        tell();
     }
 
     public Observable<Boolean> getObservableOfMicOn() {

@@ -1,17 +1,20 @@
 // Stand-in for the live-class SDK's camera preview (no camera here): a plain view that keeps its
-// aspect ratio.
+// aspect ratio and whether it draws over other media views.
 package com.baijiayun.livecore.wrapper.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.baijiayun.livebase.context.LPConstants;
 
 public class LPCameraView extends FrameLayout {
     private LPConstants.LPAspectRatio aspectRatio = LPConstants.LPAspectRatio.Fit;
+    private boolean mediaOverlay;
 
     public LPCameraView(Context context) {
         super(context);
+        setBackgroundColor(Color.DKGRAY);
     }
 
     public LPConstants.LPAspectRatio getAspectRatio() {
@@ -23,5 +26,10 @@ public class LPCameraView extends FrameLayout {
     }
 
     public void setZOrderMediaOverlay(boolean overlay) {
+        mediaOverlay = overlay;
+    }
+
+    public boolean isZOrderMediaOverlay() {
+        return mediaOverlay;
     }
 }

@@ -5,7 +5,9 @@ import androidx.lifecycle.ViewModel
 import com.uber.autodispose.ScopeProvider
 
 import io.reactivex.CompletableSource
+import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.CompletableSubject
 
 /**
@@ -24,5 +26,18 @@ abstract class BaseViewModel : ViewModel(), ScopeProvider {
         super.onCleared()
         compositeDisposable.dispose()
         cleared.onComplete()
+    }
+
+    /** An observer whose subscription goes with the view model's. */
+    abstract inner class DisposingObserver<T> : Observer<T> {
+        override fun onSubscribe(d: Disposable) {
+            compositeDisposable.add(d)
+        }
+
+        override fun onError(e: Throwable) {
+        }
+
+        override fun onComplete() {
+        }
     }
 }

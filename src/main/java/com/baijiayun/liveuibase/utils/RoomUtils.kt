@@ -1,11 +1,13 @@
 package com.baijiayun.liveuibase.utils
 
 import android.content.Context
+import android.view.ViewGroup
 
 import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livebase.context.LPConstants.LPResolutionType
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.liveuibase.R
+import com.baijiayun.liveuibase.speaklist.Switchable
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel
 
@@ -47,3 +49,15 @@ fun enableVideoPreviewBeforeClass(routerViewModel: RouterViewModel?): Boolean =
 
 @JvmName("enableVideoPreviewBeforeClassOf")
 fun RouterViewModel.enableVideoPreviewBeforeClass(): Boolean = enableVideoPreviewBeforeClass(this)
+
+/** Teachers and assistants draw on the PPT; a student once a teacher gave the auth. */
+fun isEnableDrawing(routerViewModel: RouterViewModel): Boolean =
+    isAdmin(routerViewModel.liveRoom) || routerViewModel.liveRoom.isDrawingAuth
+
+/** Takes the item's view out of its parent, if it has one. */
+fun removeSwitchableFromParent(switchable: Switchable) {
+    (switchable.view?.parent as? ViewGroup)?.removeView(switchable.view)
+}
+
+@JvmName("removeFromParent")
+fun Switchable.removeSwitchableFromParent() = removeSwitchableFromParent(this)
