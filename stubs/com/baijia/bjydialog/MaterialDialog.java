@@ -72,7 +72,7 @@ public class MaterialDialog extends AlertDialog {
     }
 
     public static class Builder {
-        protected final Context context;
+        public final Context context;
         private CharSequence title;
         private CharSequence content;
         private List<CharSequence> items;

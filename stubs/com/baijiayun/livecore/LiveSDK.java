@@ -17,6 +17,8 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 public class LiveSDK {
     public static Boolean enableScreenshot;
     public static Boolean enableScreenRecording;
+    /** The RTC engine's camera resolution is laid out landscape (true) or portrait. */
+    public static boolean IS_TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE = true;
     /** Whether the room's sound goes on while the app is in the background. */
     public static boolean isAudioBackOpen;
 

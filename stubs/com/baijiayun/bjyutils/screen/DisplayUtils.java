@@ -3,6 +3,9 @@ package com.baijiayun.bjyutils.screen;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
 
 public class DisplayUtils {
     public static boolean isPortrait(Context context) {
@@ -20,5 +23,16 @@ public class DisplayUtils {
 
     public static int getScreenHeightPixels(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Clips the view to rounded corners of radius pixels. */
+    public static void setRoundCorner(View view, int radius) {
+        view.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View v, Outline outline) {
+                outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+            }
+        });
+        view.setClipToOutline(true);
     }
 }

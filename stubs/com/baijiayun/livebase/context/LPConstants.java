@@ -23,7 +23,41 @@ public class LPConstants {
     }
 
     public enum LPShareType {
-        WECHAT, WECHAT_MOMENTS, QQ, QZONE, WEIBO, LINK
+        WECHAT(0), WECHAT_MOMENTS(1), QQ(2), QZONE(3), WEIBO(4), LINK(5);
+
+        private final int type;
+
+        LPShareType(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        /** The share type of this number, else null. */
+        public static LPShareType from(int type) {
+            for (LPShareType shareType : values()) {
+                if (shareType.type == type) {
+                    return shareType;
+                }
+            }
+            return null;
+        }
+    }
+
+    public enum CloudRecordStatus {
+        Stopped(0), Recording(1);
+
+        private final int status;
+
+        CloudRecordStatus(int status) {
+            this.status = status;
+        }
+
+        public int getStatus() {
+            return status;
+        }
     }
 
     /** Camera definitions, lowest first. */
@@ -32,7 +66,7 @@ public class LPConstants {
     }
 
     public enum LPRoomType {
-        Single, Multi, SmallGroup, NewSmallGroup
+        Single, Multi, SmallGroup, NewSmallGroup, OneOnOne
     }
 
     public enum TemplateType {

@@ -46,4 +46,29 @@ public class ThemeDataUtil {
         drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         return drawable;
     }
+
+    /** The room theme: the room's custom colour, or null for the default theme. */
+    public static class ThemeConfig {
+        public final Integer customColor;
+
+        ThemeConfig(Integer customColor) {
+            this.customColor = customColor;
+        }
+    }
+
+    private static ThemeConfig themeConfig = new ThemeConfig(null);
+
+    /** Takes the room's custom colour ("#RRGGBB"); an empty or unreadable one keeps the default. */
+    public static void initThemeConfig(String customColor) {
+        Integer color = null;
+        try {
+            color = customColor == null || customColor.isEmpty() ? null : Color.parseColor(customColor);
+        } catch (IllegalArgumentException ignored) {
+        }
+        themeConfig = new ThemeConfig(color);
+    }
+
+    public static ThemeConfig getThemeConfig() {
+        return themeConfig;
+    }
 }

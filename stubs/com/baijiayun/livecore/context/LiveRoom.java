@@ -29,7 +29,9 @@ import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
+import com.baijiayun.livecore.models.LPBranchHallListInfo;
 import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.models.LPInteractionAwardModel;
 import com.baijiayun.livecore.viewmodels.DocListVM;
 import com.baijiayun.livecore.viewmodels.QAVM;
 import com.baijiayun.livecore.models.LPLiveProductModel;
@@ -87,6 +89,7 @@ public class LiveRoom {
         }
         currentUser = self;
         roomInfo = new LPRoomInfo(roomId, file.getString("title"));
+        roomInfo.customColor = file.getString("customColor");
         roomInfo.webRTCType = file.getIntValue("webRTCType");
         roomInfo.pptMode = file.getBooleanValue("pptMode");
         classStarted = file.getBooleanValue("classStarted");
@@ -170,6 +173,10 @@ public class LiveRoom {
                 update.giftRewardModel = JSON.parseObject(reward.getString("gift"), new TypeReference<LPRewardDataModel<LPLiveRewardConfigModel>>() {});
             }
             liveShowVM.rewardConfigUpdate(update);
+        }
+        JSONArray halls = file.getJSONArray("branchHalls");
+        if (halls != null) {
+            liveEEVM.sendBranchHalls(halls.toJavaList(LPBranchHallListInfo.class));
         }
         if (file.containsKey("card")) {
             liveShowVM.showLiveCard(file.getObject("card", LPLiveCardModel.class));
@@ -543,5 +550,56 @@ public class LiveRoom {
 
     public Observable<Boolean> getObservableOfDrawingAuth() {
         return drawingAuthSubject;
+    }
+
+    // Awards: a teacher or assistant awards a user, and everyone hears the user's count.
+    private final java.util.HashMap<String, LPInteractionAwardModel.AwardUser> awards = new java.util.HashMap<>();
+    private final PublishSubject<LPInteractionAwardModel> awardSubject = PublishSubject.create();
+
+    public void requestAward(String userNumber) {
+        LPUserModel user = person(userNumber);
+        if (!isTeacherOrAssistant() || user == null) {
+            return;
+        }
+        LPInteractionAwardModel.AwardUser record = awards.get(userNumber);
+        if (record == null) {
+            record = new LPInteractionAwardModel.AwardUser();
+            record.name = user.name;
+            awards.put(userNumber, record);
+        }
+        record.count++;
+        LPInteractionAwardModel award = new LPInteractionAwardModel();
+        award.value.to = userNumber;
+        award.value.recordAward.putAll(awards);
+        awardSubject.onNext(award);
+    }
+
+    public Observable<LPInteractionAwardModel> getObservableOfAward() {
+        return awardSubject;
+    }
+
+    // The EE room: the keys "audition" (a trial class), "customColor" (the room theme's colour) and
+    // "branchHalls"; the cloud recording that a teacher starts and stops.
+    private LPConstants.CloudRecordStatus cloudRecordStatus = LPConstants.CloudRecordStatus.Stopped;
+    private final PublishSubject<LPConstants.CloudRecordStatus> cloudRecordSubject = PublishSubject.create();
+
+    public boolean isAudition() {
+        return flag("audition");
+    }
+
+    public boolean isTeacher() {
+        return currentUser.getType() == LPConstants.LPUserType.Teacher;
+    }
+
+    /** Starts or stops the cloud recording; only a teacher or assistant may. */
+    public void requestCloudRecord(boolean start) {
+        if (isTeacherOrAssistant()) {
+            cloudRecordStatus = start ? LPConstants.CloudRecordStatus.Recording : LPConstants.CloudRecordStatus.Stopped;
+            cloudRecordSubject.onNext(cloudRecordStatus);
+        }
+    }
+
+    public Observable<LPConstants.CloudRecordStatus> getObservableOfCloudRecordStatus() {
+        return cloudRecordSubject;
     }
 }

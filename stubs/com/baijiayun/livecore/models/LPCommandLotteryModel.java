@@ -4,4 +4,9 @@ package com.baijiayun.livecore.models;
 public class LPCommandLotteryModel {
     public int groupId;
     public String command;
+    /** When it began and how long it runs, in seconds. */
+    public long beginTime;
+    public long duration;
+    /** Whether the command shows in a bubble that sends it on a tap. */
+    public boolean showCommand = true;
 }

@@ -6,6 +6,8 @@ import java.util.List;
 
 public class LPLotteryResultModel {
     public int groupId;
+    /** 1 for a command lottery (won by sending its command in the chat). */
+    public int lotteryType;
     public List<String> winnerNumbers = new ArrayList<>();
     public long beginTime;
     public String lotteryName;

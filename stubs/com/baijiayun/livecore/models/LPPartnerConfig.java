@@ -20,4 +20,12 @@ public class LPPartnerConfig {
     public boolean enableAutoCloseOldPresenterMedia;
     public boolean enableShowPPTWithAssistCameraOn;
     public String largeClassLiveBackgroundUrl;
+    // The EE room's menus.
+    public boolean enableShare;
+    public boolean distinguishChatIdentity;
+    public boolean isEnableAutoVideoFullscreen;
+    public int enableUseHomeWork;
+    public int liveHideRecordStatus;
+    public boolean useSecretCloudRecord;
+    public String disableLiveRoomBottomMenus = "";
 }

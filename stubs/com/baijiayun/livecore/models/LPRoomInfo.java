@@ -11,6 +11,8 @@ public class LPRoomInfo {
     public int webRTCType;
     /** A live-sell room laid out as a document with a small presenter video (the room file's "pptMode"). */
     public boolean pptMode;
+    /** The room theme's colour, as "#RRGGBB", or null (the room file's "customColor"). */
+    public String customColor;
 
     public LPRoomInfo(long roomId, String title) {
         this.roomId = roomId;

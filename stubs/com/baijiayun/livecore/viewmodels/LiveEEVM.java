@@ -4,6 +4,7 @@
 // posts come from a test's call.
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiayun.livecore.models.LPBranchHallListInfo;
 import com.baijiayun.livecore.models.LPRoomInfo;
 import com.baijiayun.livecore.models.graphiclive.LPGraphicDeleteMessageModel;
 import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveConfigModel;
@@ -73,5 +74,17 @@ public class LiveEEVM {
 
     public Observable<LPGraphicDeleteMessageModel> getObservableOfGraphicLiveDeleteMessage() {
         return deleteSubject;
+    }
+
+    // The branch halls of the room file's "branchHalls" ([{labelName, list: [{branchRoomId,
+    // branchTitle, backgroundImg, displayOrder}]}]), sent on entry.
+    private final PublishSubject<List<LPBranchHallListInfo>> branchHallSubject = PublishSubject.create();
+
+    public Observable<List<LPBranchHallListInfo>> getObservableOfBranchHallInfoList() {
+        return branchHallSubject;
+    }
+
+    public void sendBranchHalls(List<LPBranchHallListInfo> halls) {
+        branchHallSubject.onNext(halls);
     }
 }

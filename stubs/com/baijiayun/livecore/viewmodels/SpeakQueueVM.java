@@ -208,9 +208,16 @@ public class SpeakQueueVM {
         mediaDenySubject.onNext(new LPMediaModel(room.getCurrentUser(), false, false));
     }
 
-    /** Whether the current user's seat was given to another (no one replaces seats in this room). */
+    private boolean replacedUser;
+
+    /** Whether a phone has joined as the current user's camera, in place of this device's. */
     public boolean isReplacedUser() {
-        return false;
+        return replacedUser;
+    }
+
+    /** A phone joins (true) or leaves as the current user's camera. */
+    public void requestPhoneCamera(boolean attach) {
+        replacedUser = attach;
     }
 
     /** Refuses the pending apply of this user. */
@@ -220,5 +227,15 @@ public class SpeakQueueVM {
 
     public LPMediaModel getMixedStreamingModel() {
         return mixedStreamingModel;
+    }
+
+    /** A phone may join as the current user's camera (the room file's "attachPhoneCamera"). */
+    public boolean enableAttachPhoneCamera() {
+        return room.flag("attachPhoneCamera");
+    }
+
+    /** The room can mix its speakers into one stream (the room file's "supportMixStreaming"). */
+    public boolean isSupportMixStreaming() {
+        return room.flag("supportMixStreaming");
     }
 }

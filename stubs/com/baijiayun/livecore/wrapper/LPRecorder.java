@@ -180,4 +180,8 @@ public class LPRecorder {
     public void setMusicModeOn(boolean on) {
         musicModeOn = on;
     }
+
+    public void changeMusicModeOn(boolean on) {
+        setMusicModeOn(on);
+    }
 }

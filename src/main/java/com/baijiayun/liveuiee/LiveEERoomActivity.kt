@@ -26,7 +26,7 @@ import com.baijiayun.livebase.utils.FileUtils
 import com.baijiayun.livebase.utils.ThemeDataUtil
 import com.baijiayun.livecore.LiveSDK
 import com.baijiayun.livecore.models.LPBJTimerModel
-import com.baijiayun.livecore.models.LPBranchHallListInfo
+import com.baijiayun.livecore.models.LPBranchHallInfo
 import com.baijiayun.liveuibase.announcement.AnnouncementPresenter
 import com.baijiayun.liveuibase.base.BaseUIConstant
 import com.baijiayun.liveuibase.base.BaseWindow
@@ -516,7 +516,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
             if (it.isNotEmpty()) {
                 val fragment: BranchHallFragment = BranchHallFragment.newInstance(routerViewModel.liveRoom.roomInfo.roomId.toString()).apply {
                     setItemClickListener(itemClickCallback(this@LiveEERoomActivity))
-                    setBranchHallInfoList(ArrayList(it))
+                    branchHallInfoList = ArrayList(it)
                 }
                 binding.branchHallFragmentContainer.visibility = View.VISIBLE
                 supportFragmentManager.beginTransaction()
@@ -817,7 +817,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
             sharePlatforms?.apply {
                 if (!this.isNullOrEmpty()) {
                     LiveEECommonDialog.newInstance(conver2CommonList(this), getString(R.string.live_share_window_title)).apply {
-                        setCommonClickListener(shareCommonClickListener(this@run, this@LiveEERoomActivity))
+                        commonClickListener = shareCommonClickListener(this@run, this@LiveEERoomActivity)
                         showDialogFragment(this)
                     }
                 }
@@ -860,7 +860,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
 
         commonDialog = LiveEECommonDialog.newInstance(menuList, getString(R.string.live_menu_window_title))
 
-        commonDialog?.setCommonClickListener(object : LiveEECommonDialog.CommonClickListener {
+        commonDialog?.commonClickListener = (object : LiveEECommonDialog.CommonClickListener {
             override fun onCommonClick(type: Int) {
                 when (type) {
                     0 -> { //通知
@@ -1393,23 +1393,28 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         const val AUTO_HIDE_TIME_OUT = 5L
 
         private fun discussionFragmentCallback(activity: LiveEERoomActivity): () -> Unit = {
+            activity.routerViewModel.action2Discussion.value = false
         }
 
-        private fun itemClickCallback(activity: LiveEERoomActivity): (LPBranchHallListInfo) -> Unit = {
+        private fun itemClickCallback(activity: LiveEERoomActivity): (LPBranchHallInfo) -> Unit = {
+            activity.reEnterRoom(it.branchRoomId)
         }
 
         private fun shareCommonClickListener(shareListener: LPShareListener, activity: LiveEERoomActivity) =
             object : LiveEECommonDialog.CommonClickListener {
                 override fun onCommonClick(type: Int) {
+                    shareListener.onShareClicked(activity, LPConstants.LPShareType.from(type))
                 }
             }
 
         private fun classSwitchCallback(activity: LiveEERoomActivity): () -> Unit = {
+            activity.reEnterRoom(null)
         }
 
         private fun cdnItemClickListener(activity: LiveEERoomActivity) =
             object : CDNSwitchDialog.ItemClickListener {
                 override fun onItemClick(position: Int) {
+                    activity.routerViewModel.liveRoom.player.switchCDNOfMixStream(position)
                 }
             }
     }

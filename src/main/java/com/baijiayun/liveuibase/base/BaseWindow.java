@@ -85,6 +85,25 @@ public abstract class BaseWindow {
         this.allowTouch = allowTouch;
     }
 
+    /** Whether the window follows a drag. */
+    public void setAllowMove(boolean allowMove) {
+        view.setOnTouchListener(!allowMove ? null : new View.OnTouchListener() {
+            private float lastX;
+            private float lastY;
+
+            @Override
+            public boolean onTouch(View v, android.view.MotionEvent event) {
+                if (event.getActionMasked() == android.view.MotionEvent.ACTION_MOVE) {
+                    v.setTranslationX(v.getTranslationX() + event.getRawX() - lastX);
+                    v.setTranslationY(v.getTranslationY() + event.getRawY() - lastY);
+                }
+                lastX = event.getRawX();
+                lastY = event.getRawY();
+                return false;
+            }
+        });
+    }
+
     public boolean isDestroy() {
         return isDestroy;
     }

@@ -15,6 +15,7 @@ import com.baijiayun.livecore.models.LPInteractionAwardModel;
 import com.baijiayun.livecore.models.LPLiveActiveModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.models.LPRedPacketModel;
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel;
@@ -266,5 +267,46 @@ public class RouterViewModel extends ViewModel {
 
     public void requestPPTVideoSwitch(boolean videoToMax) {
         liveRoom.requestPPTVideoSwitch(videoToMax);
+    }
+
+    // The EE room activity (LiveEERoomActivity and its base LiveRoomActivity).
+    private final MutableLiveData<Boolean> showEyeCare = new MutableLiveData<>();
+    private boolean lotterying;
+
+    /** Opens the menu grid. */
+    public final MutableLiveData<Boolean> action2MenuDialog = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> actionShowAnnouncementFragment = new MutableLiveData<>();
+    /** Opens (true) or closes the bonus points window. */
+    public final MutableLiveData<Boolean> actionShowBonusPointsWindow = new MutableLiveData<>();
+    public final MutableLiveData<Unit> action2Setting = new MutableLiveData<>();
+    public final MutableLiveData<Unit> action2Share = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionExit = new MutableLiveData<>();
+    /** Opens the chat input with this draft. */
+    public final MutableLiveData<String> actionShowSendMessageFragment = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionScreenShot = new MutableLiveData<>();
+    /** Shows (true) or hides the students' discussion group. */
+    public final MutableLiveData<Boolean> action2Discussion = new MutableLiveData<>();
+    /** A roll call: its duration in seconds (-1 when a teacher opens the window) and its result. */
+    public final MutableLiveData<Pair<Integer, LPRoomRollCallResultModel>> showRollCall = new MutableLiveData<>();
+    /** The roll call window closes: true for the teacher's. */
+    public final MutableLiveData<Boolean> dismissRollCall = new MutableLiveData<>();
+    /** A lottery's result opens the lottery page; a command lottery's ends its bubble. */
+    public final MutableLiveData<LPLotteryResultModel> action2Lottery = new MutableLiveData<>();
+    public final MutableLiveData<LPCommandLotteryModel> actionCommandLotteryStart = new MutableLiveData<>();
+    public final MutableLiveData<LPLotteryResultModel> notifyLotteryEnd = new MutableLiveData<>();
+    public final MutableLiveData<Unit> startScreenShare = new MutableLiveData<>();
+
+    /** The eye care colours are on (true). */
+    public MutableLiveData<Boolean> isShowEyeCare() {
+        return showEyeCare;
+    }
+
+    /** A command lottery runs. */
+    public boolean isLotterying() {
+        return lotterying;
+    }
+
+    public void setLotterying(boolean lotterying) {
+        this.lotterying = lotterying;
     }
 }

@@ -54,6 +54,16 @@ class LocalItem(rootView: ViewGroup, routerViewModel: RouterViewModel) : BaseSwi
         routerViewModel.switch2FullScreen.observeForever(fullScreenObserver)
     }
 
+    /** A phone joins as the camera (scanned from the room's code): this device's camera stops. */
+    fun startScannerCamera() {
+        liveRoom.speakQueueVM.requestPhoneCamera(true)
+        liveRoom.recorder.detachVideo()
+    }
+
+    fun endScannerCamera() {
+        liveRoom.speakQueueVM.requestPhoneCamera(false)
+    }
+
     fun setShouldStreamVideo(shouldStreamVideo: Boolean) {
         this.shouldStreamVideo = shouldStreamVideo
     }
