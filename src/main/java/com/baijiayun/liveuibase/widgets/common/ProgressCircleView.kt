@@ -24,6 +24,11 @@ class ProgressCircleView @JvmOverloads constructor(context: Context, attrs: Attr
             invalidate()
         }
 
+    /** The filled share as a ratio (0 to 1), e.g. 0.5 fills half the ring. */
+    fun setRatio(ratio: Float) {
+        progress = (ratio * 100).toInt()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val inset = paint.strokeWidth / 2
