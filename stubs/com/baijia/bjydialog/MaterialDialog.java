@@ -101,6 +101,10 @@ public class MaterialDialog extends AlertDialog {
             return this;
         }
 
+        public Builder content(int resId) {
+            return content(context.getText(resId));
+        }
+
         public Builder items(Collection<? extends CharSequence> items) {
             this.items = new ArrayList<>(items);
             return this;

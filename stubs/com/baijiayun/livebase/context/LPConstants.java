@@ -32,7 +32,8 @@ public class LPConstants {
     }
 
     public enum LPRoomType {
-        Single, Multi, SmallGroup, NewSmallGroup
+        Single, Multi, SmallGroup, NewSmallGroup,
+        OneOnOne
     }
 
     public enum TemplateType {

@@ -89,6 +89,8 @@ public class LiveRoom {
         roomInfo = new LPRoomInfo(roomId, file.getString("title"));
         roomInfo.webRTCType = file.getIntValue("webRTCType");
         roomInfo.pptMode = file.getBooleanValue("pptMode");
+        roomInfo.isMockLive = file.getBooleanValue("mockLive");
+        roomInfo.isPushLive = file.getBooleanValue("pushLive");
         classStarted = file.getBooleanValue("classStarted");
         speakQueueVM = new SpeakQueueVM(this, file.containsKey("presenter") ? file.getString("presenter") : teacherNumber());
         onlineUserVM = new OnlineUserVM(this, people);
@@ -543,5 +545,15 @@ public class LiveRoom {
 
     public Observable<Boolean> getObservableOfDrawingAuth() {
         return drawingAuthSubject;
+    }
+
+    // The EE room's tools bar: the keys "studentRaise" (false: students may not apply to speak),
+    // "audition" (the current user only listens), "mockLive", "pushLive".
+    public boolean hasStudentRaise() {
+        return !file.containsKey("studentRaise") || file.getBooleanValue("studentRaise");
+    }
+
+    public boolean isAudition() {
+        return flag("audition");
     }
 }

@@ -20,4 +20,17 @@ public class LPPartnerConfig {
     public boolean enableAutoCloseOldPresenterMedia;
     public boolean enableShowPPTWithAssistCameraOn;
     public String largeClassLiveBackgroundUrl;
+
+    // The EE room's tools bar: 1 hides the students' camera button; industry type 1 has no speak
+    // apply.
+    public int liveHideStudentCamera;
+    public boolean enableTipOnOffStageMic;
+    public int industryType;
+    public boolean enableTurnOffAllActiveUsers;
+    public boolean enableAutoVideoFullscreen;
+    public boolean enableLiveQuestionAnswer;
+
+    public boolean isEnableAutoVideoFullscreen() {
+        return enableAutoVideoFullscreen;
+    }
 }

@@ -44,4 +44,9 @@ public class LPRoomInfo {
     public void setGraphicLiveConfig(LPGraphicLiveConfigModel graphicLiveConfig) {
         this.graphicLiveConfig = graphicLiveConfig;
     }
+
+    // The room file's "mockLive" and "pushLive": a recorded class played as live, a class pushed
+    // from outside.
+    public boolean isMockLive;
+    public boolean isPushLive;
 }

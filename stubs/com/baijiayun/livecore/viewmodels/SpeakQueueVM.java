@@ -213,12 +213,56 @@ public class SpeakQueueVM {
         return false;
     }
 
-    /** Refuses the pending apply of this user. */
+    /** Refuses the pending apply of this user; the refusal comes back as a denied apply. */
     public void disagreeSpeakApply(String userId) {
-        applies.remove(userId);
+        LPMediaModel apply = applies.remove(userId);
+        if (apply != null) {
+            speakApplyDenySubject.onNext(apply);
+        }
     }
 
     public LPMediaModel getMixedStreamingModel() {
         return mixedStreamingModel;
+    }
+
+    // The EE room's tools bar: the current user's speak apply and mic apply, a teacher's invite.
+    private final PublishSubject<IUserModel> micApplySubject = PublishSubject.create();
+    private String invitedUserId;
+
+    /** The current user applies to speak; it comes back as anyone's apply. */
+    public void requestSpeakApply() {
+        speakApply(room.getCurrentUser().getUserId());
+    }
+
+    /** The current user takes their apply back; it comes back as a denied apply. */
+    public void cancelSpeakApply() {
+        cancelSpeakApply(room.getCurrentUser().getUserId());
+    }
+
+    /** The current user, on stage with the mic off, asks the teachers to turn it on. */
+    public void requestMicApply() {
+        micApplySubject.onNext(room.getCurrentUser());
+    }
+
+    public Observable<IUserModel> getObservableOfMicApply() {
+        return micApplySubject;
+    }
+
+    /** A teacher invites a user to speak (a test's call). */
+    public void inviteSpeak(String userId) {
+        IUserModel user = room.person(userId);
+        if (user != null) {
+            invitedUserId = userId;
+            speakInviteSubject.onNext(user);
+        }
+    }
+
+    /** The current user answers the invite; false when there was none for them. */
+    public boolean answerSpeakInvite(boolean accept) {
+        boolean invited = room.getCurrentUser().getUserId().equals(invitedUserId);
+        if (invited) {
+            invitedUserId = null;
+        }
+        return invited;
     }
 }

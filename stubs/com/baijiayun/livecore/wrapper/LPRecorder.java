@@ -180,4 +180,9 @@ public class LPRecorder {
     public void setMusicModeOn(boolean on) {
         musicModeOn = on;
     }
+
+    /** Whether the screen is shared (this machine has no screen capture, so it never is). */
+    public boolean isScreenSharing() {
+        return false;
+    }
 }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.models.LPRoomInfo;
+import com.baijiayun.liveuibase.ppt.PadPPTView;
+import com.baijiayun.liveuibase.speaklist.Switchable;
 import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
 
 import io.reactivex.disposables.CompositeDisposable;
+import kotlin.Pair;
 
 /**
  * A part of a room screen: inflates getLayoutId(), then calls init and observeActions once its view
@@ -100,5 +106,50 @@ public abstract class BasePadFragment extends Fragment {
     /** Whether the part takes the focus of a remote's keys. */
     public boolean isFocusable() {
         return false;
+    }
+
+    // The EE room's tools bar (LiveEEToolsFragment) and PPT area
+    private long lastClickTime;
+
+    /** Whether some item is in full screen. */
+    protected boolean isFullScreen() {
+        Pair<Boolean, Switchable> fullScreen = getRouterViewModel().switch2FullScreen.getValue();
+        return fullScreen != null && fullScreen.getFirst();
+    }
+
+    /** Whether a video (not the PPT) is in full screen. */
+    protected boolean isVideoFullScreen() {
+        return isFullScreen() && !(getRouterViewModel().switch2FullScreen.getValue().getSecond() instanceof PadPPTView);
+    }
+
+    /** The warm-up video plays before class, where the room has one. */
+    protected boolean enableWarmingUpVideo() {
+        LiveRoom liveRoom = getRouterViewModel().getLiveRoom();
+        return liveRoom.getSpeakQueueVM().enableWarmingUpVideo() && !liveRoom.isClassStarted();
+    }
+
+    protected boolean isMockOrPushLive() {
+        LPRoomInfo roomInfo = getRouterViewModel().getLiveRoom().getRoomInfo();
+        return roomInfo.isMockLive || roomInfo.isPushLive;
+    }
+
+    /** Whether the room offers Q&A (the partner config's enableLiveQuestionAnswer). */
+    protected boolean enableQaBtn() {
+        return getRouterViewModel().getLiveRoom().getPartnerConfig().enableLiveQuestionAnswer;
+    }
+
+    /** Whether the room hides the students' camera (the partner config's liveHideStudentCamera 1). */
+    protected boolean liveHideStudentCamera() {
+        return getRouterViewModel().getLiveRoom().getPartnerConfig().liveHideStudentCamera == 1;
+    }
+
+    /** false for a media button tapped within a second of the last one that was let through. */
+    protected boolean clickableCheck() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < 1000) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
     }
 }

@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livecore.models.LPMotionEvent
 import com.baijiayun.liveuibase.base.BasePadFragment
-import com.baijiayun.liveuibase.speaklist.Switchable
 import com.baijiayun.liveuibase.utils.isAdmin
 import com.baijiayun.liveuibase.widgets.common.ProgressCircleView
 import com.baijiayun.liveuibase.widgets.toolbar.ShapeChangeData
@@ -28,9 +27,6 @@ abstract class BasePPTFragment : BasePadFragment() {
     lateinit var pptView: PadPPTView
 
     protected val pptViewModel by lazy { PPTViewModel(routerViewModel) }
-
-    /** Whether some item is in full screen. */
-    protected var isFullScreen = false
 
     lateinit var pptMenuLayout: ViewGroup
     lateinit var brushDragLayout: View
@@ -51,15 +47,12 @@ abstract class BasePPTFragment : BasePadFragment() {
 
     private val disposables = CompositeDisposable()
 
-    private val fullScreenObserver = Observer<kotlin.Pair<Boolean, Switchable>?> { isFullScreen = it?.first == true }
-
     private val closeDrawingModeObserver = Observer<Unit?> { it?.let { clearLastCheckDrawItem(true) } }
 
     abstract fun initView()
 
     override fun observeActions() {
         super.observeActions()
-        routerViewModel.switch2FullScreen.observeForever(fullScreenObserver)
         routerViewModel.closeDrawingMode.observeForever(closeDrawingModeObserver)
         pptView.addLifecycle(lifecycle)
         initView()
@@ -142,10 +135,6 @@ abstract class BasePPTFragment : BasePadFragment() {
     /** Whether the students may work the H5 PPT (null before the room said). */
     open fun showH5PPTAuth(auth: Boolean?) {}
 
-    /** The warm-up video plays before class, where the room has one. */
-    protected fun enableWarmingUpVideo(): Boolean =
-        routerViewModel.liveRoom.speakQueueVM.enableWarmingUpVideo() && !routerViewModel.liveRoom.isClassStarted
-
     open fun showBottomMenu() {
         pptMenuLayout.visibility = View.VISIBLE
     }
@@ -157,7 +146,6 @@ abstract class BasePPTFragment : BasePadFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         disposables.clear()
-        routerViewModel.switch2FullScreen.removeObserver(fullScreenObserver)
         routerViewModel.closeDrawingMode.removeObserver(closeDrawingModeObserver)
     }
 }

@@ -61,3 +61,9 @@ fun removeSwitchableFromParent(switchable: Switchable) {
 
 @JvmName("removeFromParent")
 fun Switchable.removeSwitchableFromParent() = removeSwitchableFromParent(this)
+
+/** The room's teacher or an assistant of the whole room (not of a group) starts the class. */
+fun enableStartClass(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant && !liveRoom.isGroupTeacherOrAssistant
+
+/** Teachers and assistants run the roll call, from the toolbox. */
+fun enableRollCall(liveRoom: LiveRoom): Boolean = isAdmin(liveRoom)

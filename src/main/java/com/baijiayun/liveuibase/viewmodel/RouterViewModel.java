@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.baijiayun.livebase.context.LPConstants;
 import com.baijiayun.livebase.context.LPError;
 import com.baijiayun.livebase.models.imodels.IUserModel;
+import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
@@ -266,5 +267,45 @@ public class RouterViewModel extends ViewModel {
 
     public void requestPPTVideoSwitch(boolean videoToMax) {
         liveRoom.requestPPTVideoSwitch(videoToMax);
+    }
+
+    // The EE room's tools bar (LiveEEToolsFragment)
+    private boolean activeUserAdd;
+
+    /** Whether the floating chat over a full-screen video shows. */
+    public final MutableLiveData<Boolean> showFloatChat = new MutableLiveData<>();
+    /** A Q&A came that the user has not seen. */
+    public final MutableLiveData<Boolean> hasNewQa = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionShowQAInteractiveFragment = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionCloseScreenShare = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> action2MenuDialog = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionScreenShot = new MutableLiveData<>();
+    /** Opens the chat input with this text. */
+    public final MutableLiveData<String> actionShowSendMessageFragment = new MutableLiveData<>();
+    /** A roll call: its duration in seconds (-1 when a teacher opens the roll call window) and what goes with it. */
+    public final MutableLiveData<Pair<Integer, Object>> showRollCall = new MutableLiveData<>();
+    /** The roll call window closed: true for a teacher's or assistant's. */
+    public final MutableLiveData<Boolean> dismissRollCall = new MutableLiveData<>();
+
+    /** Whether the current user, a student, is on stage as a speaker. */
+    public boolean isActiveUserAdd() {
+        return activeUserAdd;
+    }
+
+    public void setActiveUserAdd(boolean activeUserAdd) {
+        this.activeUserAdd = activeUserAdd;
+    }
+
+    /** Takes the item that is in full screen out of it. */
+    public void exitFullScreen() {
+        Pair<Boolean, Switchable> fullScreen = switch2FullScreen.getValue();
+        if (fullScreen != null && fullScreen.getFirst() && fullScreen.getSecond() != null) {
+            fullScreen.getSecond().switchToFullScreen(false);
+        }
+    }
+
+    /** Screenshots are off when the host turned them off (LiveSDK.enableScreenshot false). */
+    public boolean disableScreenshot() {
+        return Boolean.FALSE.equals(LiveSDK.enableScreenshot);
     }
 }
