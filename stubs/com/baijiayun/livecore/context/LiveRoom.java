@@ -92,6 +92,8 @@ public class LiveRoom {
         roomInfo.customColor = file.getString("customColor");
         roomInfo.webRTCType = file.getIntValue("webRTCType");
         roomInfo.pptMode = file.getBooleanValue("pptMode");
+        roomInfo.isMockLive = file.getBooleanValue("mockLive");
+        roomInfo.isPushLive = file.getBooleanValue("pushLive");
         classStarted = file.getBooleanValue("classStarted");
         speakQueueVM = new SpeakQueueVM(this, file.containsKey("presenter") ? file.getString("presenter") : teacherNumber());
         onlineUserVM = new OnlineUserVM(this, people);
@@ -602,4 +604,11 @@ public class LiveRoom {
     public Observable<LPConstants.CloudRecordStatus> getObservableOfCloudRecordStatus() {
         return cloudRecordSubject;
     }
+
+    // The EE room's tools bar: the keys "studentRaise" (false: students may not apply to speak),
+    // "audition" (the current user only listens), "mockLive", "pushLive".
+    public boolean hasStudentRaise() {
+        return !file.containsKey("studentRaise") || file.getBooleanValue("studentRaise");
+    }
+
 }

@@ -184,4 +184,9 @@ public class LPRecorder {
     public void changeMusicModeOn(boolean on) {
         setMusicModeOn(on);
     }
+
+    /** Whether the screen is shared (this machine has no screen capture, so it never is). */
+    public boolean isScreenSharing() {
+        return false;
+    }
 }
