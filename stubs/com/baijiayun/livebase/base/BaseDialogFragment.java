@@ -52,10 +52,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /** The dialog shows no title bar of its own; this keeps a title from being set on it. */
-    protected void hideTitleBar() {
+    protected BaseDialogFragment hideTitleBar() {
         if (getDialog() != null) {
             getDialog().setTitle(null);
         }
+        return this;
+    }
+
+    /** The colour behind the content. */
+    public BaseDialogFragment contentBackgroundColor(int color) {
+        contentView.setBackgroundColor(color);
+        return this;
     }
 
     protected void setWindowParams(WindowManager.LayoutParams windowParams) {

@@ -41,9 +41,14 @@ public class ThemeDataUtil {
 
     /** A window background with its top corners rounded. */
     public static Drawable getBiggerHalfCornerWindowBg(Context context) {
+        return getBiggerHalfCornerWindowBg(context, false);
+    }
+
+    /** A window background with its top corners rounded, or its left ones for a window at the side (landscape). */
+    public static Drawable getBiggerHalfCornerWindowBg(Context context, boolean landscape) {
         GradientDrawable drawable = (GradientDrawable) rounded(context, Color.WHITE, 0);
-        float radius = 12 * context.getResources().getDisplayMetrics().density;
-        drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
+        float r = 12 * context.getResources().getDisplayMetrics().density;
+        drawable.setCornerRadii(landscape ? new float[]{r, r, 0, 0, 0, 0, r, r} : new float[]{r, r, r, r, 0, 0, 0, 0});
         return drawable;
     }
 

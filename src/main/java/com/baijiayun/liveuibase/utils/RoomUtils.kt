@@ -1,5 +1,6 @@
 package com.baijiayun.liveuibase.utils
 
+import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 
@@ -67,3 +68,6 @@ fun enableStartClass(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistan
 
 /** Teachers and assistants run the roll call, from the toolbox. */
 fun enableRollCall(liveRoom: LiveRoom): Boolean = isAdmin(liveRoom)
+
+/** Shows a short message over the activity (the activity's own showToastMessage). */
+fun showToastMessage(activity: Activity, message: String) = activity.showToastMessage(message)

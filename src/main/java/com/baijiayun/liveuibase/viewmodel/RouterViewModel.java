@@ -315,7 +315,7 @@ public class RouterViewModel extends ViewModel {
     private boolean activeUserAdd;
 
     /** Whether the floating chat over a full-screen video shows. */
-    public final MutableLiveData<Boolean> showFloatChat = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> showFloatChat = new MutableLiveData<>();
     /** A Q&A came that the user has not seen. */
     public final MutableLiveData<Boolean> hasNewQa = new MutableLiveData<>();
     public final MutableLiveData<Unit> actionShowQAInteractiveFragment = new MutableLiveData<>();
@@ -341,5 +341,9 @@ public class RouterViewModel extends ViewModel {
     /** Screenshots are off when the host turned them off (LiveSDK.enableScreenshot false). */
     public boolean disableScreenshot() {
         return Boolean.FALSE.equals(LiveSDK.enableScreenshot);
+    }
+
+    public MutableLiveData<Boolean> getShowFloatChat() {
+        return showFloatChat;
     }
 }
