@@ -156,8 +156,9 @@ class ToolsViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
                 speak = Speak.Applying
                 speakQueueVM.requestSpeakApply()
                 showSpeakApplyCountDown.value = maxDuration
-                countDown = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                countDown = Observable.interval(1, TimeUnit.SECONDS)
                     .take(maxDuration.toLong())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { tick ->
                         val left = maxDuration - tick.toInt() - 1
                         showSpeakApplyCountDown.value = left
