@@ -95,6 +95,7 @@ open class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
                 routerViewModel.liveRoom = liveRoom
                 routerViewModel.ppt = PadPPTView(this@LiveRoomActivity).apply { attachLiveRoom(liveRoom) }
                 liveRoomViewModel.liveRoom = liveRoom
+                liveRoomViewModel.subscribe()
                 navigateToMain()
                 observeSuccess()
                 routerViewModel.actionNavigateToMain.value = true

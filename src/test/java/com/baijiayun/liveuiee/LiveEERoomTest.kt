@@ -1,0 +1,223 @@
+package com.baijiayun.liveuiee
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.baijiayun.liveuibase.listeners.CallbackManager
+import com.baijiayun.liveuibase.listeners.share.LPShareListener
+import com.baijiayun.liveuibase.listeners.share.LPShareModel
+import com.baijiayun.liveuibase.toolbox.bonuspoints.BonusPointsWindow
+import com.baijiayun.liveuibase.toolbox.livetimer.TimerWindow
+import com.baijiayun.liveuibase.toolbox.redpacket.RedPacketPublishWindow
+import com.baijiayun.liveuibase.widgets.setting.SettingWindow
+import com.baijiayun.liveuiee.common.LiveEECommonDialog
+import com.baijiayun.liveuiee.menu.announcement.LiveEEAnnouncementWindow
+import org.robolectric.shadows.ShadowDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.baijiayun.livebase.context.LPConstants
+import com.baijiayun.livebase.models.LPJoinCodeEnterRoomModel
+import com.baijiayun.livebase.models.LPSignEnterRoomModel
+import com.baijiayun.livebase.models.LPUserModel
+import com.baijiayun.livecore.context.LiveRoom
+import com.baijiayun.liveuiee.spealist.LiveEESpeakFragment
+import com.baijiayun.uniplugin.videoplayer.open
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class LiveEERoomTest {
+    private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun writeRoom(context: Context, extra: String = "") = File(context.filesDir, LiveRoom.ROOM_FILE).writeText(
+        """{"title":"EE 1","maxActiveUsers":6$extra,"partnerConfig":{"enableShare":true},
+        "branchHalls":[{"labelName":"","list":[{"branchRoomId":"100","branchTitle":"Main","displayOrder":0},{"branchRoomId":"101","branchTitle":"Hall 2","displayOrder":1}]}],
+        "users":[${user("t1", "Tina", "Teacher", ON_STAGE)},${user("s1", "Ann", "Student", ON_STAGE)},${user("s2", "Bob")}]}""")
+
+    private fun enter(code: String = "t1", extra: String = ""): LiveEERoomActivity {
+        writeRoom(host, extra)
+        LiveEESDKWithUI.enterRoom(host, LPJoinCodeEnterRoomModel("100", code))
+        val room = open(shadowOf(host).nextStartedActivity) as LiveEERoomActivity
+        idle()
+        return room
+    }
+
+    @Test
+    fun entersByCodeAndBySignAndBuildsTheScreen() {
+        val teacher = enter()
+        assertEquals("EE 1", teacher.findViewById<TextView>(R.id.room_title_tv).text)
+        val parts = teacher.supportFragmentManager.fragments.map { it.javaClass }
+        assertTrue(parts.containsAll(listOf<Class<*>>(LiveEEMainVideoFragment::class.java, LiveEEToolsFragment::class.java,
+            LiveEEInteractiveFragment::class.java, LiveEESpeakFragment::class.java, BranchHallFragment::class.java)))
+        assertEquals(View.VISIBLE, teacher.findViewById<View>(R.id.branch_hall_fragment_container).visibility)
+
+        writeRoom(host)
+        LiveEESDKWithUI.enterRoom(host, LPSignEnterRoomModel(100, LPUserModel("s2", "Bob", LPConstants.LPUserType.Student), "sig"))
+        val student = open(shadowOf(host).nextStartedActivity) as LiveEERoomActivity
+        idle()
+        assertEquals("Bob", student.routerViewModel.liveRoom.currentUser.name)
+
+        LiveEESDKWithUI.enterRoom(host, LPJoinCodeEnterRoomModel("100", ""))
+        val refused = open(shadowOf(host).nextStartedActivity)
+        idle()
+        assertTrue(refused.isFinishing)
+        assertEquals("join code is empty", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun LiveEERoomActivity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun dialogList(view: View = ShadowDialog.getLatestDialog().window!!.decorView): ListView? = when (view) {
+        is ListView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { dialogList(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun items(): List<String> = dialogList()!!.let { list -> (0 until list.adapter.count).map { list.adapter.getItem(it).toString() } }
+
+    /** Picks the item of this text in the list dialog now shown. */
+    private fun pick(text: String) {
+        dialogList()!!.performItemClick(null, items().indexOf(text), 0)
+        idle()
+    }
+
+    private fun LiveEERoomActivity.layer() = findViewById<ViewGroup>(R.id.live_toolbox_layer)
+
+    private fun LiveEERoomActivity.commonDialog() =
+        supportFragmentManager.fragments.filterIsInstance<LiveEECommonDialog>().last()
+
+    private fun LiveEECommonDialog.choose(title: String) {
+        val recycler = requireView().findViewById<RecyclerView>(R.id.common_recycler)
+        (0 until recycler.childCount).map { recycler.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.item_common_title).text == title }.performClick()
+        idle()
+    }
+
+    @Test
+    fun thePptGoesFullScreenAndBackAndTheLayoutFollowsRotation() {
+        val room = enter()
+        val ppt = room.routerViewModel.ppt!!
+        room.routerViewModel.switch2FullScreen.value = true to ppt
+        idle()
+        val full = room.findViewById<ViewGroup>(R.id.fullscreen_container)
+        assertEquals(1, full.childCount)
+        room.routerViewModel.switch2FullScreen.value = false to ppt
+        idle()
+        assertEquals(0, full.childCount)
+        assertEquals(1, room.findViewById<ViewGroup>(R.id.interaction_fragment_container).childCount)
+
+        room.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        room.onConfigurationChanged(Configuration(room.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        idle()
+        assertEquals(Gravity.END, (room.layer().layoutParams as FrameLayout.LayoutParams).gravity)
+    }
+
+    @Test
+    fun theMoreListRecordsSharesOpensSettingsAndExits() {
+        val shares = mutableListOf<String>()
+        CallbackManager.getInstance().shareListener = object : LPShareListener {
+            override fun getSharePlatforms() = arrayListOf(object : LPShareModel {
+                override fun getShareIconText() = "WeChat"
+                override fun getShareIconRes() = R.drawable.bjy_base_ic_shop
+                override fun getShareType() = LPConstants.LPShareType.WECHAT
+                override fun hasCorner() = false
+            })
+            override fun onShareClicked(context: Context, type: LPConstants.LPShareType) { shares.add("click $type") }
+            override fun roomInfoCallback(roomId: Long, roomType: Int) { shares.add("room $roomId $roomType") }
+        }
+        val room = enter()
+        room.click(R.id.more_item_iv)
+        assertEquals(listOf("举报", "云端录制", "分享", "设置", "退出教室"), items())
+        pick("云端录制")
+        assertEquals(LPConstants.CloudRecordStatus.Recording, room.liveRoomViewModel.recordStatus.value)
+        room.click(R.id.more_item_iv)
+        pick("分享")
+        room.commonDialog().choose("WeChat")
+        assertEquals(listOf("room 100 0", "click WECHAT"), shares)
+        room.click(R.id.more_item_iv)
+        pick("设置")
+        assertTrue(room.layer().getChildAt(0).tag is SettingWindow)
+        room.click(R.id.more_item_iv)
+        pick("退出教室")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(room.isFinishing)
+    }
+
+    @Test
+    fun theMenuGridOpensItsEntries() {
+        val room = enter(extra = ""","bonusPoints":true,"supportMixStreaming":true,"mixMode":true,"mixStreamCDNs":2""")
+        room.routerViewModel.action2MenuDialog.value = true
+        idle()
+        room.commonDialog().choose("公告")
+        assertTrue(room.layer().getChildAt(0).tag is LiveEEAnnouncementWindow)
+        room.routerViewModel.action2MenuDialog.value = true
+        idle()
+        room.commonDialog().choose("护眼模式")
+        assertEquals(true, room.routerViewModel.isShowEyeCare().value)
+        room.routerViewModel.action2MenuDialog.value = true
+        idle()
+        room.commonDialog().choose("积分")
+        assertTrue(room.layer().getChildAt(room.layer().childCount - 1).tag is BonusPointsWindow)
+    }
+
+    @Test
+    fun theToolboxOpensItsToolsOnceClassStarts() {
+        val room = enter()
+        room.showToolboxWindow()
+        idle()
+        room.layer().findViewById<View>(com.baijiayun.liveuibase.R.id.toolbox_timer).performClick()
+        idle()
+        assertEquals("课程还未开始", ShadowToast.getTextOfLatestToast())
+        room.routerViewModel.liveRoom.requestClassStart()
+        room.layer().findViewById<View>(com.baijiayun.liveuibase.R.id.toolbox_timer).performClick()
+        idle()
+        assertTrue(room.layer().getChildAt(room.layer().childCount - 1).tag is TimerWindow)
+        room.showToolboxWindow()
+        idle()
+        room.layer().findViewById<View>(com.baijiayun.liveuibase.R.id.toolbox_red_packet).performClick()
+        idle()
+        assertTrue(room.layer().getChildAt(room.layer().childCount - 1).tag is RedPacketPublishWindow)
+    }
+
+    @Test
+    fun theToolsBarStartsClassAndAStudentAppliesToSpeak() {
+        val teacher = enter()
+        teacher.click(R.id.bt_start_class)
+        assertTrue(teacher.routerViewModel.liveRoom.isClassStarted)
+
+        val student = enter("s2", ""","classStarted":true""")
+        student.click(R.id.tv_speak_apply)
+        assertTrue(student.routerViewModel.liveRoom.speakQueueVM.applyList.any { it.user.number == "s2" })
+        student.routerViewModel.liveRoom.speakQueueVM.agreeSpeakApply("s2")
+        idle()
+        assertTrue(student.routerViewModel.liveRoom.recorder.isPublishing)
+    }
+
+    @Test
+    fun aBranchHallTapEntersThatHallAsTheSameUser() {
+        val room = enter()
+        val halls = room.supportFragmentManager.fragments.filterIsInstance<BranchHallFragment>().single()
+        halls.requireView().findViewById<ViewGroup>(R.id.item_container).getChildAt(1).performClick()
+        idle()
+        val model = shadowOf(room).nextStartedActivity.getSerializableExtra("enterModel") as LPJoinCodeEnterRoomModel
+        assertEquals("101" to "t1", model.roomId to model.code)
+        assertTrue(room.isFinishing)
+    }
+}
