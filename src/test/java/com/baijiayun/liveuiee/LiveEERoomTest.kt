@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.baijiayun.liveuibase.graphiclive.GraphicLiveFragment
 import com.baijiayun.liveuibase.listeners.CallbackManager
 import com.baijiayun.liveuibase.listeners.share.LPShareListener
 import com.baijiayun.liveuibase.listeners.share.LPShareModel
@@ -44,7 +45,7 @@ class LiveEERoomTest {
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     private fun writeRoom(context: Context, extra: String = "") = File(context.filesDir, LiveRoom.ROOM_FILE).writeText(
-        """{"title":"EE 1","maxActiveUsers":6$extra,"partnerConfig":{"enableShare":true},
+        """{"title":"EE 1","maxActiveUsers":6,"partnerConfig":{"enableShare":true}$extra,
         "branchHalls":[{"labelName":"","list":[{"branchRoomId":"100","branchTitle":"Main","displayOrder":0},{"branchRoomId":"101","branchTitle":"Hall 2","displayOrder":1}]}],
         "users":[${user("t1", "Tina", "Teacher", ON_STAGE)},${user("s1", "Ann", "Student", ON_STAGE)},${user("s2", "Bob")}]}""")
 
@@ -219,5 +220,14 @@ class LiveEERoomTest {
         val model = shadowOf(room).nextStartedActivity.getSerializableExtra("enterModel") as LPJoinCodeEnterRoomModel
         assertEquals("101" to "t1", model.roomId to model.code)
         assertTrue(room.isFinishing)
+    }
+
+    @Test
+    fun theRoomsConfigTurnsOnTheGraphicLiveFeedAndTheWritingBoard() {
+        val room = enter(extra = ""","graphicLive":{"config":{"status":1}},"partnerConfig":{"liveEnableUseHandWritingBoard":true}""")
+        val interactive = room.supportFragmentManager.fragments.filterIsInstance<LiveEEInteractiveFragment>().single()
+        assertTrue(interactive.childFragmentManager.fragments.any { it is GraphicLiveFragment })
+        assertTrue(room.writingBoard != null)
+        assertTrue(enter().writingBoard == null)
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
@@ -35,6 +36,7 @@ import com.baijiayun.liveuibase.toolbox.responder.ResponderRobButton
 import com.baijiayun.liveuibase.toolbox.responder.ResponderWindow
 import com.baijiayun.liveuibase.toolbox.rollcall.AdminRollCallWindow
 import com.baijiayun.liveuibase.toolbox.rollcall.RollCallStatus
+import com.baijiayun.liveuibase.toolbox.zxyb.WritingBoardWrapper
 import com.baijiayun.liveuibase.utils.isAdmin
 import com.baijiayun.liveuibase.widgets.WindowLayout
 import com.baijiayun.liveuibase.widgets.setting.SettingWindow
@@ -72,6 +74,8 @@ open class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
     private val disposables = CompositeDisposable()
     private var rollCallWindow: AdminRollCallWindow? = null
     private var lotteryContainer: FrameLayout? = null
+    var writingBoard: WritingBoardWrapper? = null
+        private set
 
     companion object {
         const val EXTRA_ENTER_MODEL = "enterModel"
@@ -166,8 +170,22 @@ open class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
         }
     }
 
-    /** After entry: the room's events that open the student's windows. */
+    /** After entry: the writing board's icon where the room allows one, and the room's events that open the student's windows. */
     open fun observeSuccess() {
+        if (routerViewModel.liveRoom.partnerConfig.liveEnableUseHandWritingBoard) {
+            val icon = ImageView(this)
+            rootContainer.addView(icon, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            writingBoard = WritingBoardWrapper(this, routerViewModel.liveRoom, icon).apply {
+                config = WritingBoardWrapper.Config().apply {
+                    bleConnectResId = R.drawable.bjy_base_ic_zxyb_ble_connect
+                    bleDisconnectResId = R.drawable.bjy_base_ic_zxyb_ble_disconnect
+                    bleSleepResId = R.drawable.bjy_base_ic_zxyb_ble_sleep
+                    usbConnectResId = R.drawable.bjy_base_ic_zxyb_usb_connect
+                    usbDisconnectResId = R.drawable.bjy_base_ic_zxyb_usb_disconnect
+                    usbSleepResId = R.drawable.bjy_base_ic_zxyb_usb_sleep
+                }
+            }
+        }
         val toolBoxVM = routerViewModel.liveRoom.toolBoxVM
         disposables.add(toolBoxVM.observableOfLottery.observeOn(AndroidSchedulers.mainThread()).subscribe {
             routerViewModel.notifyLotteryEnd.value = it
