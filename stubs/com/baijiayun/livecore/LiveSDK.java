@@ -17,6 +17,8 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 public class LiveSDK {
     public static Boolean enableScreenshot;
     public static Boolean enableScreenRecording;
+    /** The least time between two rewards of a user, in milliseconds. */
+    public static final long LIVE_SHOW_GIFT_SEND_TIME_OUT = 3000;
 
     public static void enterRoom(Context context, LPJoinCodeEnterRoomModel model, LPLaunchListener listener) {
         if (TextUtils.isEmpty(model.code)) {

@@ -1,8 +1,10 @@
-// Stand-in for the vendor utilities' drawable builder: a GradientDrawable from the settings called.
+// Stand-in for the vendor utilities' drawable builder: a GradientDrawable from the settings called;
+// with a stroke colour for the selected or disabled state, a state list of such drawables.
 package com.baijiayun.bjyutils.drawable;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 
 public class DrawableBuilder {
     private int solidColor;
@@ -13,6 +15,10 @@ public class DrawableBuilder {
     private float topRight;
     private float bottomRight;
     private float bottomLeft;
+    private int strokeWidth;
+    private int strokeColor;
+    private Integer strokeColorSelected;
+    private Integer strokeColorDisabled;
 
     public DrawableBuilder rectangle() {
         return this;
@@ -57,7 +63,42 @@ public class DrawableBuilder {
         return this;
     }
 
+    public DrawableBuilder strokeWidth(int width) {
+        strokeWidth = width;
+        return this;
+    }
+
+    public DrawableBuilder strokeColor(int color) {
+        strokeColor = color;
+        return this;
+    }
+
+    public DrawableBuilder strokeColorSelected(int color) {
+        strokeColorSelected = color;
+        return this;
+    }
+
+    public DrawableBuilder strokeColorDisabled(int color) {
+        strokeColorDisabled = color;
+        return this;
+    }
+
     public Drawable build() {
+        if (strokeColorSelected == null && strokeColorDisabled == null) {
+            return build(strokeColor);
+        }
+        StateListDrawable states = new StateListDrawable();
+        if (strokeColorDisabled != null) {
+            states.addState(new int[]{-android.R.attr.state_enabled}, build(strokeColorDisabled));
+        }
+        if (strokeColorSelected != null) {
+            states.addState(new int[]{android.R.attr.state_selected}, build(strokeColorSelected));
+        }
+        states.addState(new int[]{}, build(strokeColor));
+        return states;
+    }
+
+    private Drawable build(int stroke) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         if (gradient && gradientColors != null) {
@@ -67,6 +108,9 @@ public class DrawableBuilder {
             drawable.setColor(solidColor);
         }
         drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
+        if (strokeWidth > 0) {
+            drawable.setStroke(strokeWidth, stroke);
+        }
         return drawable;
     }
 }

@@ -14,3 +14,6 @@ fun Int.getDp(): Int = dp
 
 @JvmName("floatDp")
 fun Float.getDp(): Float = dp
+
+@JvmName("dpValue")
+fun getDp(value: Int): Int = value.dp

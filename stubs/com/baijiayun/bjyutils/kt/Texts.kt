@@ -21,3 +21,6 @@ fun getFormatterTime(seconds: Int): String {
 /** An 11-digit phone number with its middle four digits masked; other text as it is. */
 fun String.getEncodePhoneNumber(): String =
     if (matches(Regex("1\\d{10}"))) substring(0, 3) + "****" + substring(7) else this
+
+/** A mainland mobile number: 11 digits, 1 then 3 to 9 first. */
+fun isMobileNumber(phone: String): Boolean = phone.matches(Regex("1[3-9]\\d{9}"))

@@ -1,14 +1,21 @@
 // Stand-in for the live UI base library's dialog fragment: inflates getLayoutId() as contentView,
-// calls init once the view is made, and lets subclasses set the window's parameters.
+// calls init once the view is made, and lets subclasses set the window's parameters. A title bar
+// (title, cross) over the content shows once a subclass sets a title or the cross.
 package com.baijiayun.livebase.base;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,6 +23,11 @@ import androidx.fragment.app.DialogFragment;
 
 public abstract class BaseDialogFragment extends DialogFragment {
     protected View contentView;
+    protected QueryHelper $;
+    protected Context contextReference;
+    private LinearLayout titleBar;
+    private TextView titleView;
+    private TextView crossView;
 
     public abstract int getLayoutId();
 
@@ -32,7 +44,51 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = inflater.inflate(getLayoutId(), container, false);
-        return contentView;
+        contextReference = inflater.getContext();
+        $ = new QueryHelper(contentView);
+        LinearLayout root = new LinearLayout(contextReference);
+        root.setOrientation(LinearLayout.VERTICAL);
+        titleBar = new LinearLayout(contextReference);
+        titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        titleBar.setVisibility(View.GONE);
+        titleView = new TextView(contextReference);
+        crossView = new TextView(contextReference);
+        crossView.setText("×");
+        crossView.setVisibility(View.GONE);
+        crossView.setOnClickListener(v -> dismissAllowingStateLoss());
+        titleBar.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        titleBar.addView(crossView);
+        root.addView(titleBar);
+        root.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
+    }
+
+    protected void title(String title) {
+        titleView.setText(title);
+        titleBar.setVisibility(View.VISIBLE);
+    }
+
+    protected void setTitleBackground(Drawable background) {
+        titleBar.setBackground(background);
+    }
+
+    protected void setTitleTextColor(int color) {
+        titleView.setTextColor(color);
+        crossView.setTextColor(color);
+    }
+
+    /** The cross in the title bar closes the dialog. */
+    protected void showCross() {
+        crossView.setVisibility(View.VISIBLE);
+        titleBar.setVisibility(View.VISIBLE);
+    }
+
+    protected void contentBackgroundColor(int color) {
+        contentView.setBackgroundColor(color);
+    }
+
+    protected void showToast(String text) {
+        Toast.makeText(contextReference, text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -55,6 +111,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void hideTitleBar() {
         if (getDialog() != null) {
             getDialog().setTitle(null);
+        }
+        if (titleBar != null) {
+            titleBar.setVisibility(View.GONE);
         }
     }
 

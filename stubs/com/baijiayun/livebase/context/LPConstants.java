@@ -26,6 +26,10 @@ public class LPConstants {
         WECHAT, WECHAT_MOMENTS, QQ, QZONE, WEIBO, LINK
     }
 
+    public enum LPMediaType {
+        Video, Audio
+    }
+
     /** Camera definitions, lowest first. */
     public enum LPResolutionType {
         LOW, HIGH, _720, _1080

@@ -3,6 +3,7 @@
 package com.baijiayun.livebase.utils;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -37,5 +38,11 @@ public class ThemeDataUtil {
         drawable.setColor(color);
         drawable.setCornerRadius(radiusDp * context.getResources().getDisplayMetrics().density);
         return drawable;
+    }
+
+    /** White text that turns to the main text colour (black here) when checked or selected. */
+    public static ColorStateList getColorCheckWhite2MainText(Context context) {
+        return new ColorStateList(new int[][]{{android.R.attr.state_checked}, {android.R.attr.state_selected}, {}},
+                new int[]{Color.BLACK, Color.BLACK, Color.WHITE});
     }
 }

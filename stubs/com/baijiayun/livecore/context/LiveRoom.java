@@ -93,6 +93,7 @@ public class LiveRoom {
                         person.getBooleanValue("videoOn"), person.getBooleanValue("audioOn"), false);
             }
         }
+        player.setCDNCountOfMixStream(file.getIntValue("mixStreamCDNs"));
     }
 
     /** Enters as the person whose "code" the file gives, else as a student named after the code. */
@@ -293,6 +294,29 @@ public class LiveRoom {
 
     /** The teacher starts a red packet rain (a test's call). */
     public void redPacket(LPRedPacketModel redPacket) {
+        redPacketSubject.onNext(redPacket);
+    }
+
+    // The live-sell room's settings sheet: the keys "broadcasting" and "mixStreamCDNs" (count).
+
+    public boolean isTeacher() {
+        return currentUser.getType() == LPConstants.LPUserType.Teacher;
+    }
+
+    /** Whether the room relays another room's live broadcast (then local media is off). */
+    public boolean isBroadcasting() {
+        return file.getBooleanValue("broadcasting");
+    }
+
+    public LPConstants.LPMediaType getRoomMediaType() {
+        return LPConstants.LPMediaType.Video;
+    }
+
+    /** The teacher starts a red packet rain of the given seconds; it comes back to all. */
+    public void requestRedPacket(int seconds) {
+        LPRedPacketModel redPacket = new LPRedPacketModel();
+        redPacket.id = String.valueOf(System.currentTimeMillis());
+        redPacket.duration = seconds;
         redPacketSubject.onNext(redPacket);
     }
 }

@@ -8,4 +8,9 @@ public class LPPartnerConfig {
     /** The camera definitions the room offers above HIGH. */
     public boolean support720p;
     public boolean support1080p;
+    /** 1 when the room offers red packets. */
+    public int enableRedPacket;
+    /** Admins may set the mirror of all users' cameras. */
+    public boolean enableSwitchMirrorMode;
+    public int liveMaxSpeakers;
 }

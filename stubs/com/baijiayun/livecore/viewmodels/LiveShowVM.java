@@ -2,6 +2,9 @@
 // products shown or hidden, reward config, gifts floating over the room, activities and live
 // cards. The room file's "productVisible", "reward" and "card" are sent on entry; later changes by
 // others come from a test's call.
+// Billing, pay and phone binding are not rebuilt: a balance is 0, a recharge order stays unpaid
+// and a verification code is refused, unless a test's own call sets them (setAccountBalance,
+// setRechargePaid, setVerificationCode).
 package com.baijiayun.livecore.viewmodels;
 
 import com.baijiayun.livecore.models.LPLiveActiveModel;
@@ -9,9 +12,12 @@ import com.baijiayun.livecore.models.LPProductLinkClickEventModel;
 import com.baijiayun.livecore.models.httpresponse.LPLiveCardModel;
 import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel;
 import com.baijiayun.livecore.models.livereward.LPLiveRewardUpdateModel;
+import com.baijiayun.livecore.models.livereward.LPRechargeOrderModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -87,5 +93,92 @@ public class LiveShowVM {
     /** The teacher shows a live card (the room file on entry, or a test's call). */
     public void showLiveCard(LPLiveCardModel card) {
         liveCardSubject.onNext(card);
+    }
+
+    // Rewards of the live-sell room: the reward account (by the token of a bound phone), its
+    // recharge and the phone binding.
+
+    private final Map<String, Integer> balances = new HashMap<>();
+    private final Map<String, String> verificationCodes = new HashMap<>();
+    private final List<LPLiveRewardConfigModel> rewards = new ArrayList<>();
+    private boolean rechargePaid;
+    private int orders;
+
+    /** The account's balance in cents; an empty token is refused. */
+    public Observable<Integer> getAccountBalance(String token) {
+        if (token == null || token.isEmpty()) {
+            return Observable.error(new IllegalArgumentException("no reward account"));
+        }
+        Integer balance = balances.get(token);
+        return Observable.just(balance == null ? 0 : balance);
+    }
+
+    /** Sets an account's balance in cents (a test's call). */
+    public void setAccountBalance(String token, int cents) {
+        balances.put(token, cents);
+    }
+
+    /** Sends a verification code to the phone: true only for a phone whose code a test has set. */
+    public Observable<Boolean> getVerificationCode(String phone) {
+        return Observable.just(verificationCodes.containsKey(phone));
+    }
+
+    /** The code that the phone gets (a test's call). */
+    public void setVerificationCode(String phone, String code) {
+        verificationCodes.put(phone, code);
+    }
+
+    /** The token of the phone's reward account when the code is the one sent, else refused. */
+    public Observable<String> checkPhoneCode(String phone, String code) {
+        if (code == null || !code.equals(verificationCodes.get(phone))) {
+            return Observable.error(new IllegalArgumentException("verification code is wrong"));
+        }
+        return Observable.just("token-" + phone);
+    }
+
+    /** A recharge order of the amount in cents, to pay in the pay app. */
+    public Observable<LPRechargeOrderModel> getObservableOfStartRecharge(int cents, String token) {
+        if (token == null || token.isEmpty()) {
+            return Observable.error(new IllegalArgumentException("no reward account"));
+        }
+        return Observable.just(new LPRechargeOrderModel(String.valueOf(++orders), cents, token));
+    }
+
+    /** Whether the order is paid (then its amount is on the account): unpaid unless a test set it. */
+    public Observable<Boolean> requestRechargeResult(LPRechargeOrderModel order) {
+        if (rechargePaid) {
+            Integer balance = balances.get(order.token);
+            balances.put(order.token, (balance == null ? 0 : balance) + order.amount);
+        }
+        return Observable.just(rechargePaid);
+    }
+
+    /** The pay app pays the orders from now on (a test's call). */
+    public void setRechargePaid(boolean paid) {
+        rechargePaid = paid;
+    }
+
+    /**
+     * Sends a reward (a cash amount or a gift) from the account: a paid one is refused when the
+     * balance is short, else taken from it. A gift with special effects shows over the room.
+     */
+    public Observable<Boolean> requestReward(String token, LPLiveRewardConfigModel reward) {
+        int cents = Math.round(reward.price * 100);
+        if (cents > 0) {
+            Integer balance = balances.get(token);
+            if (balance == null || balance < cents) {
+                return Observable.error(new IllegalStateException("balance is short"));
+            }
+            balances.put(token, balance - cents);
+        }
+        rewards.add(reward);
+        if (reward.specialEffects != 0) {
+            specialEffectsSubject.onNext(reward);
+        }
+        return Observable.just(true);
+    }
+
+    public List<LPLiveRewardConfigModel> getRewards() {
+        return rewards;
     }
 }

@@ -7,13 +7,16 @@ import com.baijiayun.livebase.models.imodels.IUserModel;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPMediaControlModel;
 import com.baijiayun.livecore.models.LPMediaModel;
+import com.baijiayun.livecore.models.LPMirrorModeModel;
 import com.baijiayun.livecore.models.imodels.IMediaControlModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -188,5 +191,41 @@ public class SpeakQueueVM {
     /** The service stops the current user's media (a test's call). */
     public void denyMedia() {
         mediaDenySubject.onNext(new LPMediaModel(room.getCurrentUser(), false, false));
+    }
+
+    // The mirror modes that the teacher sets: the numbers of the users mirrored horizontally and
+    // vertically.
+
+    private final Set<String> horizontalMirrorModeSet = new HashSet<>();
+    private final Set<String> verticalMirrorModeSet = new HashSet<>();
+    private final PublishSubject<LPMirrorModeModel> mirrorModeSubject = PublishSubject.create();
+
+    public Set<String> getHorizontalMirrorModeSet() {
+        return horizontalMirrorModeSet;
+    }
+
+    public Set<String> getVerticalMirrorModeSet() {
+        return verticalMirrorModeSet;
+    }
+
+    public Observable<LPMirrorModeModel> getObservableOfMirrorMode() {
+        return mirrorModeSubject;
+    }
+
+    /** Mirrors (or not) the cameras of everyone in the room, and echoes the change to all. */
+    public void requestMirrorModeAllSwitch(boolean horizontal, boolean vertical) {
+        for (IUserModel person : room.getPeople()) {
+            mirror(horizontalMirrorModeSet, person.getNumber(), horizontal);
+            mirror(verticalMirrorModeSet, person.getNumber(), vertical);
+        }
+        mirrorModeSubject.onNext(new LPMirrorModeModel(true, horizontal ? 1 : 0, vertical ? 1 : 0));
+    }
+
+    private static void mirror(Set<String> set, String number, boolean on) {
+        if (on) {
+            set.add(number);
+        } else {
+            set.remove(number);
+        }
     }
 }

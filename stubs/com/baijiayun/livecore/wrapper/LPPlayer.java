@@ -89,6 +89,31 @@ public class LPPlayer {
         return "-1".equals(mediaId) ? mixedStreamDuration : 0;
     }
 
+    // The CDNs of the mixed stream (the room file's "mixStreamCDNs") and the one played.
+    private int cdnCountOfMixStream;
+    private int cdnIndexOfMixStream;
+
+    public void setCDNCountOfMixStream(int count) {
+        cdnCountOfMixStream = count;
+    }
+
+    public int getCDNCountOfMixStream() {
+        return cdnCountOfMixStream;
+    }
+
+    public int getCDNIndexOfMixStream() {
+        return cdnIndexOfMixStream;
+    }
+
+    /** Plays the mixed stream from the CDN at index; an index outside the list is refused. */
+    public boolean switchCDNOfMixStream(int index) {
+        if (index < 0 || index >= cdnCountOfMixStream) {
+            return false;
+        }
+        cdnIndexOfMixStream = index;
+        return true;
+    }
+
     public int getCurrentPositionOfRtmpStream(String mediaId) {
         Integer position = positions.get(mediaId);
         return position == null ? 0 : position;

@@ -8,6 +8,10 @@ public class LPLiveRewardConfigModel {
     public boolean isShow = true;
     public boolean fromMessage;
     public String userName;
+    /** The price in yuan; 0 for a free gift. */
+    public float price;
+    /** Not 0 when the gift shows special effects over the room. */
+    public int specialEffects;
 
     public LPLiveRewardConfigModel() {
     }
@@ -16,5 +20,11 @@ public class LPLiveRewardConfigModel {
         this.imgUrl = imgUrl;
         this.fromMessage = fromMessage;
         this.userName = userName;
+    }
+
+    public LPLiveRewardConfigModel(String name, String imgUrl, int specialEffects) {
+        this.name = name;
+        this.imgUrl = imgUrl;
+        this.specialEffects = specialEffects;
     }
 }

@@ -30,8 +30,13 @@ import com.baijiayun.liveshow.ui.card.LiveShowCardPicturePreviewDialog
 import com.baijiayun.liveshow.ui.card.LiveShowCardWebViewPreviewDialog
 import com.baijiayun.liveshow.ui.chat.LiveShowChatFragment
 import com.baijiayun.liveshow.ui.mainvideopanel.VideoContainer
+import com.baijiayun.liveshow.ui.toolbox.more.setting.LiveShowSettingDialogFragment
+import com.baijiayun.liveshow.ui.toolbox.reward.dialog.PhoneBindDialog
+import com.baijiayun.liveshow.ui.toolbox.reward.dialog.RechargeDialogFragment
+import com.baijiayun.liveshow.ui.toolbox.reward.dialog.RewardNavigationDialogFragment
 import com.baijiayun.liveshow.ui.user.LiveShowUserFragment
 import com.baijiayun.liveuibase.base.LiveRoomBaseActivity
+import com.baijiayun.liveuibase.listeners.CallbackManager
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -39,7 +44,8 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * The live-sell room: enters with the enter model of its extras, then shows the video and the chat,
  * and opens what the room's parts ask for through the RouterViewModel. Its buttons sit in
- * bjy_show_buttons, where more can be added (addButton).
+ * bjy_show_buttons, where more can be added (addButton): the users, the settings sheet, and for
+ * students the rewards while the room offers any.
  */
 class LiveShowActivity : LiveRoomBaseActivity() {
     private lateinit var roomViewModel: LiveShowRoomViewModel
@@ -47,11 +53,14 @@ class LiveShowActivity : LiveRoomBaseActivity() {
     private val disposables = CompositeDisposable()
     private val handler = Handler(Looper.getMainLooper())
     private var liveCard: LPLiveCardModel? = null
+    private var rewardButton: TextView? = null
 
     companion object {
         const val EXTRA_ENTER_MODEL = "enterModel"
         /** How long a gift shows over the room. */
         const val GIFT_SHOW_MILLIS = 2000L
+        /** How long the red packet rain that the settings sheet starts lasts. */
+        const val RED_PACKET_SECONDS = 30
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,7 +100,11 @@ class LiveShowActivity : LiveRoomBaseActivity() {
         addButton(getString(R.string.bjy_show_users)) {
             LiveShowUserFragment.newInstance().show(supportFragmentManager, "users")
         }
+        addButton(getString(R.string.bjy_show_setting)) {
+            LiveShowSettingDialogFragment(routerViewModel).show(supportFragmentManager, "setting")
+        }
         observeActions()
+        observeSettingAndRewardActions()
         routerViewModel.actionNavigateToMain.value = true
     }
 
@@ -168,10 +181,86 @@ class LiveShowActivity : LiveRoomBaseActivity() {
             showGift(it, R.id.bjy_show_gift_float, R.id.bjy_show_gift_float_iv, R.id.bjy_show_gift_float_tv, it.userName) {}
         })
         routerViewModel.actionLiveGiftSend.observe(this, Observer {
+            // with special effects off in the settings, the gift ends at once
+            if (!routerViewModel.showSpecialEffects) {
+                roomViewModel.giftAnimationEnd()
+                return@Observer
+            }
             showGift(it, R.id.bjy_show_gift_effect, R.id.bjy_show_gift_effect_iv, R.id.bjy_show_gift_effect_tv, it.name) {
                 roomViewModel.giftAnimationEnd()
             }
         })
+    }
+
+    /** Tabs of the rewards that the room offers now: "cash", "gift". */
+    private fun rewardTabs() = listOfNotNull(if (routerViewModel.cashModels.isNotEmpty()) "cash" else null,
+        if (routerViewModel.giftModels.isNotEmpty()) "gift" else null)
+
+    /** What the settings sheet and the reward dialogs ask the room for. */
+    private fun observeSettingAndRewardActions() {
+        val liveRoom = routerViewModel.liveRoom
+        routerViewModel.notifyRewardConfigChange.observe(this) {
+            val button = rewardButton ?: addButton(getString(R.string.bjy_show_reward)) {
+                RewardNavigationDialogFragment(rewardTabs(), routerViewModel).show(supportFragmentManager, "reward")
+            }.also { rewardButton = it }
+            button.visibility = if (rewardTabs().isEmpty()) View.GONE else View.VISIBLE
+        }
+        routerViewModel.showRechargeFragment.observe(this) {
+            if (it == true) {
+                RechargeDialogFragment(routerViewModel).show(supportFragmentManager, "recharge")
+            }
+        }
+        routerViewModel.showPhoneBindDialog.observe(this) {
+            PhoneBindDialog(this, object : PhoneBindDialog.BindPhoneCallback {
+                override fun bindSucceed(phone: String, token: String) {
+                    routerViewModel.saveRewardConfig(token, phone)
+                    toast(getString(R.string.bjy_show_phone_bind_done))
+                }
+
+                override fun bindFailed(errMessage: String) {
+                    toast(errMessage)
+                }
+            }).apply { setViewModel(liveRoom.liveShowVM) }.show()
+        }
+        routerViewModel.callUpWePay.observe(this) { order ->
+            // the pay app is a stand-in: it answers whether the order got paid
+            disposables.add(liveRoom.liveShowVM.requestRechargeResult(order).observeOn(AndroidSchedulers.mainThread()).subscribe { paid ->
+                toast(getString(if (paid) R.string.bjy_show_pay_done else R.string.bjy_show_pay_unpaid))
+            })
+        }
+        routerViewModel.showRedPacketWindow.observe(this) {
+            AlertDialog.Builder(this)
+                .setTitle(R.string.bjy_show_setting_red_packet)
+                .setPositiveButton(R.string.bjy_show_confirm) { _, _ ->
+                    liveRoom.requestRedPacket(RED_PACKET_SECONDS)
+                    toast(getString(R.string.bjy_show_red_packet_started))
+                }
+                .setNegativeButton(R.string.bjy_show_cancel, null)
+                .show()
+        }
+        routerViewModel.showShareFragment.observe(this) {
+            val listener = CallbackManager.getInstance().shareListener ?: return@observe
+            val platforms = listener.sharePlatforms ?: return@observe
+            AlertDialog.Builder(this)
+                .setTitle(R.string.bjy_show_share_title)
+                .setItems(platforms.map { it.shareIconText }.toTypedArray()) { _, which ->
+                    listener.onShareClicked(this, platforms[which].shareType)
+                }
+                .show()
+        }
+        // a cleared screen shows the video only, until a tap on it
+        routerViewModel.clearScreen.observe(this) { clear ->
+            findViewById<View>(R.id.bjy_show_bottom).visibility = if (clear == true) View.GONE else View.VISIBLE
+            findViewById<View>(R.id.bjy_show_video_container).setOnClickListener(
+                if (clear == true) View.OnClickListener { routerViewModel.clearScreen.value = false } else null)
+        }
+        routerViewModel.notifyLocalVideoChanged.observe(this) { on ->
+            if (on == true) {
+                videoContainer.startLocalAVideo(routerViewModel.isVideoOn, routerViewModel.isAudioOn)
+            } else {
+                videoContainer.stopLocalAVideo()
+            }
+        }
     }
 
     /** Shows the gift's picture and text in the given layer for a moment, then hides it and calls end. */

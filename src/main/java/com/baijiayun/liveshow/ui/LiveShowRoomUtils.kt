@@ -22,6 +22,11 @@ fun LiveRoom.getMediaUserCount(): Int = speakQueueVM.activeUserList.count { it.i
 /** The room shows a document with a small presenter video. */
 fun RouterViewModel.isPPTMode(): Boolean = liveRoom.roomInfo.pptMode
 
+/** isPPTMode() for the callers that read it as a property (the settings sheet). */
+@get:JvmName("pptMode")
+val RouterViewModel.isPPTMode: Boolean
+    get() = isPPTMode()
+
 /** The mixed stream lays its speakers out in a 3x3 grid. */
 fun LiveRoom.playMixStreamWith3x3Mode(): Boolean = speakQueueVM.isMixModeOn && partnerConfig.mixStreamWith3x3Mode
 

@@ -12,6 +12,7 @@ import com.baijiayun.livecore.models.LPRedPacketModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel;
+import com.baijiayun.livecore.models.livereward.LPRechargeOrderModel;
 
 import java.util.ArrayList;
 
@@ -106,5 +107,91 @@ public class RouterViewModel extends ViewModel {
 
     public ArrayList<LPLiveRewardConfigModel> getGiftModels() {
         return giftModels;
+    }
+
+    // The live-sell room's settings sheet and rewards (LiveShowSettingDialogFragment, the reward
+    // dialogs and fragments).
+
+    private String rewardToken;
+    private String rewardPhone;
+    private boolean showSpecialEffects = true;
+    private boolean videoOn;
+    private boolean audioOn;
+    /** The cash tile and the gift picked before the dialog left for phone binding or recharge, else -1. */
+    private int lastCashSelected = -1;
+    private int lastGiftSelected = -1;
+    /** When the user's last reward was sent. */
+    private long lastClickTimeMillis;
+
+    /** Whether the room hides its parts but the video (true) or shows them. */
+    public final MutableLiveData<Boolean> clearScreen = new MutableLiveData<>();
+    public final MutableLiveData<Unit> showRedPacketWindow = new MutableLiveData<>();
+    public final MutableLiveData<Unit> showShareFragment = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> showRechargeFragment = new MutableLiveData<>();
+    public final MutableLiveData<Unit> showPhoneBindDialog = new MutableLiveData<>();
+    /** A recharge order to pay in the pay app. */
+    public final MutableLiveData<LPRechargeOrderModel> callUpWePay = new MutableLiveData<>();
+
+    /** The token of the reward account of the bound phone, or empty. */
+    public String getRewardToken() {
+        return rewardToken;
+    }
+
+    public String getRewardPhone() {
+        return rewardPhone;
+    }
+
+    /** Binds the reward account (token and phone), or unbinds it with empty ones. */
+    public void saveRewardConfig(String rewardToken, String rewardPhone) {
+        this.rewardToken = rewardToken;
+        this.rewardPhone = rewardPhone;
+    }
+
+    public boolean getShowSpecialEffects() {
+        return showSpecialEffects;
+    }
+
+    public void setShowSpecialEffects(boolean showSpecialEffects) {
+        this.showSpecialEffects = showSpecialEffects;
+    }
+
+    public boolean isVideoOn() {
+        return videoOn;
+    }
+
+    public void setVideoOn(boolean videoOn) {
+        this.videoOn = videoOn;
+    }
+
+    public boolean isAudioOn() {
+        return audioOn;
+    }
+
+    public void setAudioOn(boolean audioOn) {
+        this.audioOn = audioOn;
+    }
+
+    public int getLastCashSelected() {
+        return lastCashSelected;
+    }
+
+    public void setLastCashSelected(int lastCashSelected) {
+        this.lastCashSelected = lastCashSelected;
+    }
+
+    public int getLastGiftSelected() {
+        return lastGiftSelected;
+    }
+
+    public void setLastGiftSelected(int lastGiftSelected) {
+        this.lastGiftSelected = lastGiftSelected;
+    }
+
+    public long getLastClickTimeMillis() {
+        return lastClickTimeMillis;
+    }
+
+    public void setLastClickTimeMillis(long lastClickTimeMillis) {
+        this.lastClickTimeMillis = lastClickTimeMillis;
     }
 }
