@@ -117,6 +117,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    /** By default a sheet over the bottom half of the screen; subclasses change what they need. */
     protected void setWindowParams(WindowManager.LayoutParams windowParams) {
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        windowParams.height = getResources().getDisplayMetrics().heightPixels / 2;
+        windowParams.gravity = Gravity.BOTTOM;
     }
 }
