@@ -5,6 +5,8 @@ package com.baijiayun.livebase.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -25,6 +27,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected View contentView;
     protected QueryHelper $;
     protected Context contextReference;
+    private LinearLayout root;
     private LinearLayout titleBar;
     private TextView titleView;
     private TextView crossView;
@@ -46,10 +49,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
         contentView = inflater.inflate(getLayoutId(), container, false);
         contextReference = inflater.getContext();
         $ = new QueryHelper(contentView);
-        LinearLayout root = new LinearLayout(contextReference);
+        root = new LinearLayout(contextReference);
         root.setOrientation(LinearLayout.VERTICAL);
         titleBar = new LinearLayout(contextReference);
         titleBar.setGravity(Gravity.CENTER_VERTICAL);
+        int padding = (int) (12 * contextReference.getResources().getDisplayMetrics().density);
+        titleBar.setPadding(padding, padding, padding, padding);
         titleBar.setVisibility(View.GONE);
         titleView = new TextView(contextReference);
         crossView = new TextView(contextReference);
@@ -83,8 +88,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
         titleBar.setVisibility(View.VISIBLE);
     }
 
+    /** The colour behind the title bar and the content, in place of the window's own background. */
     protected void contentBackgroundColor(int color) {
-        contentView.setBackgroundColor(color);
+        root.setBackgroundColor(color);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
     }
 
     protected void showToast(String text) {

@@ -74,7 +74,7 @@ class LiveShowSettingTest {
             assertEquals(View.GONE, sheet.findViewById<View>(id).visibility)
         }
         val cdn = sheet.findViewById<GirdConstraintLayout>(R.id.switch_cdn_container)
-        assertEquals(listOf("线路1(主线路)", "线路2(备用线路)"), cdn.items())
+        assertEquals(listOf("线路1(主)", "线路2(备)"), cdn.items())
         assertTrue(cdn.getChildAt(0).isSelected)
         cdn.getChildAt(1).performClick()
         assertEquals(1, room.routerViewModel.liveRoom.player.cdnIndexOfMixStream)
