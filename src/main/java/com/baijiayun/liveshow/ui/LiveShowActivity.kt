@@ -254,11 +254,14 @@ class LiveShowActivity : LiveRoomBaseActivity() {
             findViewById<View>(R.id.bjy_show_video_container).setOnClickListener(
                 if (clear == true) View.OnClickListener { routerViewModel.clearScreen.value = false } else null)
         }
+        // the current user's own camera and mic, as the settings sheet turns them on or off
         routerViewModel.notifyLocalVideoChanged.observe(this) { on ->
             if (on == true) {
                 videoContainer.startLocalAVideo(routerViewModel.isVideoOn, routerViewModel.isAudioOn)
             } else {
                 videoContainer.stopLocalAVideo()
+                // the others go back to the room's video
+                if (liveRoom.currentUser.type != LPConstants.LPUserType.Teacher) playVideo()
             }
         }
     }
