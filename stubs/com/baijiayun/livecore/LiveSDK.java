@@ -17,6 +17,8 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 public class LiveSDK {
     public static Boolean enableScreenshot;
     public static Boolean enableScreenRecording;
+    /** Whether the room's sound goes on while the app is in the background. */
+    public static boolean isAudioBackOpen;
     /** The least time between two rewards of a user, in milliseconds. */
     public static final long LIVE_SHOW_GIFT_SEND_TIME_OUT = 3000;
 

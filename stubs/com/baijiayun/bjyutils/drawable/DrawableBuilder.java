@@ -11,12 +11,12 @@ public class DrawableBuilder {
     private int[] gradientColors;
     private boolean gradient;
     private int angle;
+    private int strokeWidth;
+    private int strokeColor;
     private float topLeft;
     private float topRight;
     private float bottomRight;
     private float bottomLeft;
-    private int strokeWidth;
-    private int strokeColor;
     private Integer strokeColorSelected;
     private Integer strokeColorDisabled;
 
@@ -29,8 +29,27 @@ public class DrawableBuilder {
         return this;
     }
 
+    public DrawableBuilder strokeColor(int color) {
+        strokeColor = color;
+        return this;
+    }
+
+    public DrawableBuilder strokeWidth(int width) {
+        strokeWidth = width;
+        return this;
+    }
+
     public DrawableBuilder cornerRadius(int radius) {
         topLeft = topRight = bottomRight = bottomLeft = radius;
+        return this;
+    }
+
+    /** Top left, top right, bottom right, bottom left. */
+    public DrawableBuilder cornerRadii(int topLeft, int topRight, int bottomRight, int bottomLeft) {
+        this.topLeft = topLeft;
+        this.topRight = topRight;
+        this.bottomRight = bottomRight;
+        this.bottomLeft = bottomLeft;
         return this;
     }
 
@@ -60,16 +79,6 @@ public class DrawableBuilder {
 
     public DrawableBuilder angle(int angle) {
         this.angle = angle;
-        return this;
-    }
-
-    public DrawableBuilder strokeWidth(int width) {
-        strokeWidth = width;
-        return this;
-    }
-
-    public DrawableBuilder strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 

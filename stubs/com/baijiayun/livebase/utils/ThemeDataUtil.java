@@ -16,15 +16,6 @@ public class ThemeDataUtil {
         return ContextCompat.getColor(context, colorId);
     }
 
-    /** The colour that the context's theme gives the attribute, else transparent. */
-    public static int getColorFromThemeConfigByAttrId(Context context, int attrId) {
-        TypedValue value = new TypedValue();
-        if (context == null || !context.getTheme().resolveAttribute(attrId, value, true)) {
-            return Color.TRANSPARENT;
-        }
-        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
-    }
-
     public static Drawable getCustomLabelBg(Context context, int color) {
         return rounded(context, color, 2);
     }
@@ -37,6 +28,23 @@ public class ThemeDataUtil {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
         drawable.setCornerRadius(radiusDp * context.getResources().getDisplayMetrics().density);
+        return drawable;
+    }
+
+    /** The colour that the theme gives the attribute, grey where it gives none. */
+    public static int getColorFromThemeConfigByAttrId(Context context, int attrId) {
+        TypedValue value = new TypedValue();
+        if (context != null && context.getTheme().resolveAttribute(attrId, value, true)) {
+            return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : value.data;
+        }
+        return Color.GRAY;
+    }
+
+    /** A window background with its top corners rounded. */
+    public static Drawable getBiggerHalfCornerWindowBg(Context context) {
+        GradientDrawable drawable = (GradientDrawable) rounded(context, Color.WHITE, 0);
+        float radius = 12 * context.getResources().getDisplayMetrics().density;
+        drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         return drawable;
     }
 

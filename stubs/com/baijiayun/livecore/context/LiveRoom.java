@@ -29,7 +29,16 @@ import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
+import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.viewmodels.DocListVM;
+import com.baijiayun.livecore.viewmodels.QAVM;
+import com.baijiayun.livecore.models.LPLiveProductModel;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveConfigModel;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveContentModel;
+import com.baijiayun.livecore.viewmodels.LiveEEVM;
+import com.baijiayun.livecore.viewmodels.ZXYBVM;
 import com.baijiayun.livecore.wrapper.LPRecorder;
+import com.zxyb.zxybbaselib.ble.entity.BleDevice;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,13 +61,15 @@ public class LiveRoom {
     private final OnlineUserVM onlineUserVM;
     private final SpeakQueueVM speakQueueVM;
     private final ChatVM chatVM;
-    private final LPRecorder recorder = new LPRecorder(this);
-    private final LiveShowVM liveShowVM = new LiveShowVM();
-    private final ToolBoxVM toolBoxVM = new ToolBoxVM();
     private boolean classStarted;
     private final PublishSubject<Integer> classStartSubject = PublishSubject.create();
     private final PublishSubject<Integer> classEndSubject = PublishSubject.create();
     private final PublishSubject<LPRedPacketModel> redPacketSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> h5PPTAuthSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> pptVideoSwitchSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> drawingAuthSubject = PublishSubject.create();
+    private boolean h5PPTAuth;
+    private boolean drawingAuth;
 
     private LiveRoom(JSONObject file, long roomId, LPUserModel user) {
         this.file = file;
@@ -79,21 +90,29 @@ public class LiveRoom {
         roomInfo.webRTCType = file.getIntValue("webRTCType");
         roomInfo.pptMode = file.getBooleanValue("pptMode");
         classStarted = file.getBooleanValue("classStarted");
-        speakQueueVM = new SpeakQueueVM(this);
+        speakQueueVM = new SpeakQueueVM(this, file.containsKey("presenter") ? file.getString("presenter") : teacherNumber());
         onlineUserVM = new OnlineUserVM(this, people);
         chatVM = new ChatVM(this);
         if (file.containsKey("warmingUpVideo")) {
             speakQueueVM.switchWarmingUpVideo(true);
             player.setMixedStreamDuration(file.getJSONObject("warmingUpVideo").getIntValue("duration"));
         }
+        initEE();
+        boolean videoOn = false;
+        boolean audioOn = false;
         for (int i = 0; users != null && i < users.size(); i++) {
             JSONObject person = users.getJSONObject(i);
             if (person.getBooleanValue("onStage")) {
                 speakQueueVM.putOnStage(person(person.getString("number")),
                         person.getBooleanValue("videoOn"), person.getBooleanValue("audioOn"), false);
+                if (currentUser.number.equals(person.getString("number"))) {
+                    videoOn = person.getBooleanValue("videoOn");
+                    audioOn = person.getBooleanValue("audioOn");
+                }
             }
         }
         player.setCDNCountOfMixStream(file.getIntValue("mixStreamCDNs"));
+        recorder = new LPRecorder(this, resolutions(), videoOn, audioOn);
     }
 
     /** Enters as the person whose "code" the file gives, else as a student named after the code. */
@@ -233,6 +252,77 @@ public class LiveRoom {
     }
 
     // The live-sell room's parts.
+    // The EE room's parts: the keys "roomType", "webrtcType", "templateType", "classStarted",
+    // "broadcasting", "partnerConfig", "writingBoardType", "writingBoards"
+    // [{name,address}], "products", "productVisible", "productPriceVisible", "graphicLive".
+    private LPPartnerConfig partnerConfig;
+    private LPRecorder recorder;
+    private ZXYBVM zxybvm;
+    private ToolBoxVM toolBoxVM;
+    private LiveShowVM liveShowVM;
+    private LiveEEVM liveEEVM;
+    private boolean forbidStudentSwitchPPT;
+    private boolean hideOtherStudentVideo;
+    private final PublishSubject<Boolean> forbidStudentSwitchPPTSubject = PublishSubject.create();
+
+    private void initEE() {
+        if (file.containsKey("roomType")) {
+            roomInfo.roomType = LPConstants.LPRoomType.valueOf(file.getString("roomType"));
+        }
+        JSONObject config = file.getJSONObject("partnerConfig");
+        partnerConfig = config == null ? new LPPartnerConfig() : config.toJavaObject(LPPartnerConfig.class);
+        JSONArray boards = file.getJSONArray("writingBoards");
+        List<BleDevice> devices = new ArrayList<>();
+        for (int i = 0; boards != null && i < boards.size(); i++) {
+            devices.add(new BleDevice(boards.getJSONObject(i).getString("name"), boards.getJSONObject(i).getString("address")));
+        }
+        zxybvm = new ZXYBVM(file.containsKey("writingBoardType") ? LPConstants.ZXYBConnectType.valueOf(file.getString("writingBoardType"))
+                : LPConstants.ZXYBConnectType.TYPE_BLE, devices);
+        toolBoxVM = new ToolBoxVM(this);
+        JSONArray products = file.getJSONArray("products");
+        liveShowVM = new LiveShowVM(products == null ? new ArrayList<>() : new ArrayList<>(products.toJavaList(LPLiveProductModel.class)),
+                !file.containsKey("productVisible") || file.getBooleanValue("productVisible"),
+                !file.containsKey("productPriceVisible") || file.getBooleanValue("productPriceVisible"));
+        JSONObject graphic = file.getJSONObject("graphicLive");
+        List<LPGraphicLiveContentModel> contents = new ArrayList<>();
+        if (graphic != null) {
+            if (graphic.containsKey("config")) {
+                roomInfo.setGraphicLiveConfig(graphic.getJSONObject("config").toJavaObject(LPGraphicLiveConfigModel.class));
+            }
+            if (graphic.containsKey("contents")) {
+                contents.addAll(graphic.getJSONArray("contents").toJavaList(LPGraphicLiveContentModel.class));
+            }
+        }
+        liveEEVM = new LiveEEVM(roomInfo, contents);
+    }
+
+    /** The camera definitions the room allows: low and high, and 720p, 1080p where its config says. */
+    private List<LPConstants.LPResolutionType> resolutions() {
+        List<LPConstants.LPResolutionType> resolutions = new ArrayList<>();
+        resolutions.add(LPConstants.LPResolutionType.LOW);
+        resolutions.add(LPConstants.LPResolutionType.HIGH);
+        if (partnerConfig.support720p) {
+            resolutions.add(LPConstants.LPResolutionType._720);
+        }
+        if (partnerConfig.support1080p) {
+            resolutions.add(LPConstants.LPResolutionType._1080);
+        }
+        return resolutions;
+    }
+
+    /** The number of the room's teacher, "" when it has none. */
+    private String teacherNumber() {
+        for (LPUserModel person : people) {
+            if (person.type == LPConstants.LPUserType.Teacher) {
+                return person.number;
+            }
+        }
+        return "";
+    }
+
+    public LPPartnerConfig getPartnerConfig() {
+        return partnerConfig;
+    }
 
     public LPRecorder getRecorder() {
         return recorder;
@@ -242,19 +332,21 @@ public class LiveRoom {
         return liveShowVM;
     }
 
-    public ToolBoxVM getToolBoxVM() {
-        return toolBoxVM;
+    public ZXYBVM getZxybvm() {
+        return zxybvm;
     }
 
-    /** The room file's "partnerConfig". */
-    public LPPartnerConfig getPartnerConfig() {
-        LPPartnerConfig config = file.getObject("partnerConfig", LPPartnerConfig.class);
-        return config == null ? new LPPartnerConfig() : config;
+    public ToolBoxVM getToolBoxVM() {
+        return toolBoxVM;
     }
 
     /** The label that marks the teacher (the room file's "teacherLabel"), else null. */
     public String getCustomizeTeacherLabel() {
         return file.getString("teacherLabel");
+    }
+
+    public LiveEEVM getLiveEEVM() {
+        return liveEEVM;
     }
 
     public boolean isTeacherOrAssistant() {
@@ -308,8 +400,155 @@ public class LiveRoom {
         return file.getBooleanValue("broadcasting");
     }
 
+    public LPConstants.TemplateType getTemplateType() {
+        return file.containsKey("templateType") ? LPConstants.TemplateType.valueOf(file.getString("templateType")) : LPConstants.TemplateType.VIDEO;
+    }
+
     public LPConstants.LPMediaType getRoomMediaType() {
         return LPConstants.LPMediaType.Video;
+    }
+
+    public boolean getStudentSwitchPPTState() {
+        return forbidStudentSwitchPPT;
+    }
+
+    /** Forbids (true) or lets students turn the PPT's pages themselves. */
+    public void requestForbidStudentSwitchPPT(boolean forbid) {
+        forbidStudentSwitchPPT = forbid;
+        forbidStudentSwitchPPTSubject.onNext(forbid);
+    }
+
+    public Observable<Boolean> getObservableOfForbidStudentSwitchPPT() {
+        return forbidStudentSwitchPPTSubject;
+    }
+
+    public boolean isHideOtherStudentVideo() {
+        return hideOtherStudentVideo;
+    }
+
+    public void setHideOtherStudentVideo(boolean hide) {
+        hideOtherStudentVideo = hide;
+    }
+
+    // The EE room's notice, Q&A, documents and class switch: the keys "announcement",
+    // "documents" [names of courseware], "switchClass" (a double-teacher room whose teacher moves
+    // between the parent room and the groups), "groupTeacherSwitchRoom", "mixStreamCDNs" (count).
+    private String announcement;
+    private QAVM qaVM;
+    private DocListVM docListVM;
+    private boolean inParentRoom = true;
+    private final PublishSubject<String> announcementSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> classSwitchSubject = PublishSubject.create();
+
+    /** Asks for the room's notice; it comes on the notice's observable. */
+    public void requestAnnouncement() {
+        announcementSubject.onNext(getAnnouncement());
+    }
+
+    public String getAnnouncement() {
+        return announcement != null ? announcement : file.getString("announcement") == null ? "" : file.getString("announcement");
+    }
+
+    /** A teacher or assistant changes the notice; others are refused. */
+    public boolean changeRoomAnnouncement(String content) {
+        if (!isTeacherOrAssistant()) {
+            return false;
+        }
+        announcement = content;
+        announcementSubject.onNext(content);
+        return true;
+    }
+
+    public Observable<String> getObservableOfAnnouncementChange() {
+        return announcementSubject;
+    }
+
+    public QAVM getQaVM() {
+        if (qaVM == null) {
+            qaVM = new QAVM(this);
+        }
+        return qaVM;
+    }
+
+    public DocListVM getDocListVM() {
+        if (docListVM == null) {
+            List<LPDocumentModel> documents = new ArrayList<>();
+            for (String name : strings("documents")) {
+                documents.add(new LPDocumentModel(name, false));
+            }
+            docListVM = new DocListVM(documents);
+        }
+        return docListVM;
+    }
+
+    public boolean enableSwitchClass() {
+        return flag("switchClass") && isTeacherOrAssistant();
+    }
+
+    public boolean isAllInParentRoom() {
+        return inParentRoom;
+    }
+
+    public boolean isGroupTeacherSwitchRoom() {
+        return flag("groupTeacherSwitchRoom");
+    }
+
+    /** Moves the class to the groups, or back to the parent room; the new state comes back. */
+    public void requestClassSwitch() {
+        inParentRoom = !inParentRoom;
+        classSwitchSubject.onNext(inParentRoom);
+    }
+
+    /** true when the class is back in the parent room. */
+    public Observable<Boolean> getObservableOfClassSwitchState() {
+        return classSwitchSubject;
+    }
+
+    // The EE room's PPT area: the keys "syncPPTVideo" and "presenter" (a user number; by default the
+    // room's teacher).
+    /** Whether switching the PPT and a video is offered to everyone (the room file's "syncPPTVideo"). */
+    public boolean isSyncPPTVideo() {
+        return flag("syncPPTVideo");
+    }
+
+    /** Whether the students may work the H5 PPT themselves. */
+    public boolean hasH5PPTAuth() {
+        return h5PPTAuth;
+    }
+
+    public void requestH5PPTAuth(boolean auth) {
+        h5PPTAuth = auth;
+        h5PPTAuthSubject.onNext(auth);
+    }
+
+    public Observable<Boolean> getObservableOfH5PPTAuth() {
+        return h5PPTAuthSubject;
+    }
+
+    /** Asks everyone's screen to show the PPT (false) or the main video (true) at max size. */
+    public void requestPPTVideoSwitch(boolean videoToMax) {
+        pptVideoSwitchSubject.onNext(videoToMax);
+    }
+
+    public Observable<Boolean> getObservableOfPPTVideoSwitch() {
+        return pptVideoSwitchSubject;
+    }
+
+    /** Whether the current user may draw on the PPT (granted to a student by a teacher). */
+    public boolean isDrawingAuth() {
+        return drawingAuth;
+    }
+
+    /** Grants or takes the drawing auth of a student; the current user hears their own. */
+    public void requestStudentDrawingAuth(String userNumber, boolean auth) {
+        if (currentUser.number.equals(userNumber)) {
+            drawingAuth = auth;
+            drawingAuthSubject.onNext(auth);
+        }
+    }
+
+    public Observable<Boolean> getObservableOfDrawingAuth() {
+        return drawingAuthSubject;
     }
 
     /** The teacher starts a red packet rain of the given seconds; it comes back to all. */

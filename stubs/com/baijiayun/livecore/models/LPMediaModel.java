@@ -6,20 +6,25 @@ import com.baijiayun.livebase.models.imodels.IUserModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
 public class LPMediaModel implements IMediaModel {
-    public final IUserModel user;
+    public IUserModel user;
     public boolean videoOn;
     public boolean audioOn;
-    public String mediaId;
+    public String userId;
+    public String mediaId = "";
     public boolean mixedStream;
     public boolean warmingUpVideo;
     public boolean keepAlive;
     public LPConstants.MediaSourceType mediaSourceType = LPConstants.MediaSourceType.MainCamera;
 
+    public LPMediaModel() {
+    }
+
     public LPMediaModel(IUserModel user, boolean videoOn, boolean audioOn) {
         this.user = user;
+        this.userId = user.getUserId();
+        this.mediaId = user.getUserId();
         this.videoOn = videoOn;
         this.audioOn = audioOn;
-        this.mediaId = user.getUserId();
     }
 
     @Override

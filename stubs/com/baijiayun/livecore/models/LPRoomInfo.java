@@ -1,6 +1,9 @@
 // Stand-in for the live-class SDK's room info.
 package com.baijiayun.livecore.models;
 
+import com.baijiayun.livebase.context.LPConstants;
+import com.baijiayun.livecore.models.graphiclive.LPGraphicLiveConfigModel;
+
 public class LPRoomInfo {
     private final long roomId;
     private final String title;
@@ -20,5 +23,25 @@ public class LPRoomInfo {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getWebRTCType() {
+        return webRTCType;
+    }
+
+    // The room file's "roomType" and "graphicLive"."config".
+    public LPConstants.LPRoomType roomType = LPConstants.LPRoomType.Multi;
+    private LPGraphicLiveConfigModel graphicLiveConfig = new LPGraphicLiveConfigModel();
+
+    public LPConstants.LPRoomType getRoomType() {
+        return roomType;
+    }
+
+    public LPGraphicLiveConfigModel getGraphicLiveConfig() {
+        return graphicLiveConfig;
+    }
+
+    public void setGraphicLiveConfig(LPGraphicLiveConfigModel graphicLiveConfig) {
+        this.graphicLiveConfig = graphicLiveConfig;
     }
 }

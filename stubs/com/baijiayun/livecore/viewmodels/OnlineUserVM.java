@@ -131,4 +131,17 @@ public class OnlineUserVM {
     public void kickOut(String reason) {
         kickOutSubject.onNext(reason);
     }
+
+    public IUserModel getUserByNumber(String number) {
+        return room.person(number);
+    }
+
+    public IUserModel getUserById(String userId) {
+        return room.person(userId);
+    }
+
+    /** Whether only the users of one's own group are shown publishing (the room file's key). */
+    public boolean enableMyGroupUsersPublish() {
+        return room.flag("enableMyGroupUsersPublish");
+    }
 }

@@ -33,9 +33,13 @@ public class SpeakQueueVM {
     private final PublishSubject<IUserModel> speakInviteSubject = PublishSubject.create();
     private final PublishSubject<Boolean> warmingUpVideoSubject = PublishSubject.create();
     private boolean warmingUpVideo;
+    private final PublishSubject<String> presenterSubject = PublishSubject.create();
+    private final LPMediaModel mixedStreamingModel = new LPMediaModel();
+    private String presenter;
 
-    public SpeakQueueVM(LiveRoom room) {
+    public SpeakQueueVM(LiveRoom room, String presenter) {
         this.room = room;
+        this.presenter = presenter == null ? "" : presenter;
     }
 
     public List<IMediaModel> getActiveUserList() {
@@ -144,7 +148,27 @@ public class SpeakQueueVM {
         return warmingUpVideoSubject;
     }
 
-    /** The room mixes its speakers into one stream (the room file's "mixMode"). */
+    /** Every stream on stage. */
+    public List<IMediaModel> getSpeakQueueList() {
+        return getActiveUserList();
+    }
+
+    /** The user id of the presenter, "" when there is none (the room file's "presenter" on entry). */
+    public String getPresenter() {
+        return presenter;
+    }
+
+    /** Makes a user the presenter ("" for none); everyone hears the change. */
+    public void requestPresenterChange(String userId) {
+        presenter = userId;
+        presenterSubject.onNext(userId);
+    }
+
+    public Observable<String> getObservableOfPresenterChange() {
+        return presenterSubject;
+    }
+
+    /** Whether the speakers are sent as one mixed stream (the room file's "mixMode"). */
     public boolean isMixModeOn() {
         return room.flag("mixMode");
     }
@@ -154,20 +178,14 @@ public class SpeakQueueVM {
         return warmingUpVideo && !room.isClassStarted();
     }
 
-    /** The presenter is the room's teacher. */
     public boolean isPresenterUser(IUserModel user) {
-        return user != null && user.getType() == LPConstants.LPUserType.Teacher;
+        return user != null && presenter.equals(user.getUserId());
     }
 
     /** The room's mixed stream (media id "-1"), which is the warm-up video while that plays. */
     public IMediaModel getMixedStream() {
-        IUserModel presenter = null;
-        for (IUserModel person : room.getPeople()) {
-            if (isPresenterUser(person)) {
-                presenter = person;
-            }
-        }
-        LPMediaModel media = new LPMediaModel(presenter == null ? room.getCurrentUser() : presenter, true, true);
+        IUserModel presenterUser = room.person(presenter);
+        LPMediaModel media = new LPMediaModel(presenterUser == null ? room.getCurrentUser() : presenterUser, true, true);
         media.mediaId = "-1";
         media.mixedStream = true;
         media.warmingUpVideo = enableWarmingUpVideo();
@@ -191,6 +209,20 @@ public class SpeakQueueVM {
     /** The service stops the current user's media (a test's call). */
     public void denyMedia() {
         mediaDenySubject.onNext(new LPMediaModel(room.getCurrentUser(), false, false));
+    }
+
+    /** Whether the current user's seat was given to another (no one replaces seats in this room). */
+    public boolean isReplacedUser() {
+        return false;
+    }
+
+    /** Refuses the pending apply of this user. */
+    public void disagreeSpeakApply(String userId) {
+        applies.remove(userId);
+    }
+
+    public LPMediaModel getMixedStreamingModel() {
+        return mixedStreamingModel;
     }
 
     // The mirror modes that the teacher sets: the numbers of the users mirrored horizontally and

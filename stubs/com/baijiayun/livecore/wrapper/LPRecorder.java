@@ -1,7 +1,7 @@
-// Stand-in for the live-class SDK's recorder (no camera or microphone here): keeps what is
-// attached and whether it publishes; publishing puts the current user on stage with that media,
-// as the service would echo it. It also keeps the camera side, the mirror mode (told to its
-// observers) and the capture definition, which must be one that the room offers.
+// Stand-in for the live-class SDK's recorder (no camera or microphone here): keeps what the current
+// user attaches and publishes and how (camera side, mirror, definition, beauty, music mode), its
+// preview view, and tells its observers of each change. Attaching media puts the user on the stage
+// of the speak queue with it, and detaching all of it takes them off, as the service would echo it.
 package com.baijiayun.livecore.wrapper;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
@@ -10,20 +10,37 @@ import com.baijiayun.livebase.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 
+import java.util.List;
+
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 public class LPRecorder {
     private final LiveRoom room;
+    private final List<LPConstants.LPResolutionType> resolutions;
     private LPCameraView preview;
     private boolean publishing;
     private boolean audioAttached;
     private boolean videoAttached;
+    private boolean frontCamera = true;
+    private boolean musicModeOn;
+    private float beautyLevel;
+    private float whitenessLevel;
+    private LPConstants.LPResolutionType definition = LPConstants.LPResolutionType.LOW;
+    private BJYRtcCommon.VideoMirrorMode mirrorMode = BJYRtcCommon.VideoMirrorMode.AUTO_MIRROR;
+    private final PublishSubject<Boolean> micOnSubject = PublishSubject.create();
+    private final PublishSubject<Boolean> cameraOnSubject = PublishSubject.create();
+    private final PublishSubject<BJYRtcCommon.VideoMirrorMode> mirrorSubject = PublishSubject.create();
 
-    public LPRecorder(LiveRoom room) {
+    /** resolutions: the definitions the room allows, the highest last; videoOn, audioOn: on entry. */
+    public LPRecorder(LiveRoom room, List<LPConstants.LPResolutionType> resolutions, boolean videoOn, boolean audioOn) {
         this.room = room;
+        this.resolutions = resolutions;
+        videoAttached = videoOn;
+        audioAttached = audioOn;
     }
 
+    /** The view that shows the camera; null takes it away. */
     public void setPreview(LPCameraView preview) {
         this.preview = preview;
     }
@@ -34,35 +51,24 @@ public class LPRecorder {
 
     public void publish() {
         publishing = true;
-        tell();
+        if (videoAttached || audioAttached) {
+            room.getSpeakQueueVM().putOnStage(room.getCurrentUser(), videoAttached, audioAttached, true);
+        }
     }
 
     public void stopPublishing() {
-        publishing = false;
-        audioAttached = false;
-        videoAttached = false;
-        room.getSpeakQueueVM().closeOtherSpeak(room.getCurrentUser().getUserId());
+        setMedia(false, false);
     }
 
-    public void attachAVideo() {
-        audioAttached = true;
-        videoAttached = true;
-        tell();
-    }
-
-    public void attachAudio() {
-        audioAttached = true;
-        tell();
-    }
-
-    public void attachVideo() {
-        videoAttached = true;
-        tell();
-    }
-
-    private void tell() {
-        if (publishing) {
-            room.getSpeakQueueVM().putOnStage(room.getCurrentUser(), videoAttached, audioAttached, true);
+    private void setMedia(boolean video, boolean audio) {
+        videoAttached = video;
+        audioAttached = audio;
+        if (video || audio) {
+            publishing = true;
+            room.getSpeakQueueVM().putOnStage(room.getCurrentUser(), video, audio, true);
+        } else {
+            publishing = false;
+            room.getSpeakQueueVM().closeOtherSpeak(room.getCurrentUser().getUserId());
         }
     }
 
@@ -78,21 +84,38 @@ public class LPRecorder {
         return videoAttached;
     }
 
-    // The live-sell room's settings sheet.
+    public void attachAVideo() {
+        setMedia(true, true);
+        micOnSubject.onNext(true);
+        cameraOnSubject.onNext(true);
+    }
 
-    private boolean frontCamera = true;
-    private LPConstants.LPResolutionType definition = LPConstants.LPResolutionType.LOW;
-    private BJYRtcCommon.VideoMirrorMode mirrorMode = BJYRtcCommon.VideoMirrorMode.AUTO_MIRROR;
-    private final PublishSubject<BJYRtcCommon.VideoMirrorMode> mirrorSubject = PublishSubject.create();
+    public void attachAudio() {
+        setMedia(videoAttached, true);
+        micOnSubject.onNext(true);
+    }
 
     public void detachAudio() {
-        audioAttached = false;
-        tell();
+        setMedia(videoAttached, false);
+        micOnSubject.onNext(false);
+    }
+
+    public void attachVideo() {
+        setMedia(true, audioAttached);
+        cameraOnSubject.onNext(true);
     }
 
     public void detachVideo() {
-        videoAttached = false;
-        tell();
+        setMedia(false, audioAttached);
+        cameraOnSubject.onNext(false);
+    }
+
+    public Observable<Boolean> getObservableOfMicOn() {
+        return micOnSubject;
+    }
+
+    public Observable<Boolean> getObservableOfCameraOn() {
+        return cameraOnSubject;
     }
 
     /** true for the front camera. */
@@ -117,17 +140,44 @@ public class LPRecorder {
         return mirrorSubject;
     }
 
+    public List<LPConstants.LPResolutionType> getResolutionList() {
+        return resolutions;
+    }
+
     public LPConstants.LPResolutionType getVideoDefinition() {
         return definition;
     }
 
-    /** Refuses a definition that the room does not offer (720p and 1080p by its partner config). */
+    /** Refuses a definition that the room does not allow. */
     public LPError setCaptureVideoDefinition(LPConstants.LPResolutionType type) {
-        if ((type == LPConstants.LPResolutionType._720 && !room.getPartnerConfig().support720p)
-                || (type == LPConstants.LPResolutionType._1080 && !room.getPartnerConfig().support1080p)) {
-            return new LPError(LPError.CODE_ERROR_ENTER_ROOM, "definition " + type + " is not offered");
+        if (!resolutions.contains(type)) {
+            return new LPError(LPError.CODE_ERROR_ENTER_ROOM, "definition " + type + " is not allowed");
         }
         definition = type;
         return null;
+    }
+
+    public float getBeautyLevel() {
+        return beautyLevel;
+    }
+
+    public void setBeautyLevel(float level) {
+        beautyLevel = level;
+    }
+
+    public float getWhitenessLevel() {
+        return whitenessLevel;
+    }
+
+    public void setWhitenessLevel(float level) {
+        whitenessLevel = level;
+    }
+
+    public boolean isMusicModeOn() {
+        return musicModeOn;
+    }
+
+    public void setMusicModeOn(boolean on) {
+        musicModeOn = on;
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for the live UI base library's common dialog: a main text, a subtitle and one
-// (Single) or two buttons, laid out in code; a button calls its listener with this dialog, then closes it.
+// Stand-in for the live UI base library's common dialog: an AlertDialog with a main text, a
+// subtitle and one (Single) or two buttons; a button calls its listener with this dialog, then
+// the dialog closes.
 package com.baijiayun.livebase.widgets.dialog;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -9,12 +11,11 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baijiayun.livebase.base.BaseDialog;
-
-public class CommonDialog extends BaseDialog {
+public class CommonDialog extends AlertDialog {
     public enum ChoiceMode {
         Single, Double_Blue, Double_Red
     }
@@ -23,10 +24,12 @@ public class CommonDialog extends BaseDialog {
     private final LinearLayout root;
     private final TextView mainText;
     private final TextView subtitle;
-    private final TextView negative;
-    private final TextView positive;
     private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+    private Drawable windowBackground;
+    private Integer negativeTextColor;
+    private Drawable positiveBackground;
+    private Drawable negativeBackground;
 
     public CommonDialog(Context context, ChoiceMode mode) {
         this(context, mode, 0);
@@ -40,38 +43,36 @@ public class CommonDialog extends BaseDialog {
         root.setGravity(Gravity.CENTER_HORIZONTAL);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         root.setPadding(pad, pad, pad, pad);
-        mainText = text(context);
-        subtitle = text(context);
-        LinearLayout buttons = new LinearLayout(context);
-        negative = text(context);
-        positive = text(context);
-        negative.setPadding(pad, pad / 2, pad, pad / 2);
-        positive.setPadding(pad, pad / 2, pad, pad / 2);
+        mainText = new TextView(context);
+        subtitle = new TextView(context);
+        subtitle.setVisibility(TextView.GONE);
         root.addView(mainText);
         root.addView(subtitle);
-        buttons.addView(negative);
-        buttons.addView(positive);
-        root.addView(buttons);
-        subtitle.setVisibility(TextView.GONE);
-        negative.setVisibility(TextView.GONE);
-        positive.setVisibility(TextView.GONE);
-    }
-
-    private static TextView text(Context context) {
-        TextView view = new TextView(context);
-        view.setGravity(Gravity.CENTER);
-        return view;
+        setView(root);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(root);
         if (getWindow() != null) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.width = width;
             params.height = height;
             getWindow().setAttributes(params);
+            if (windowBackground != null) {
+                getWindow().setBackgroundDrawable(windowBackground);
+            }
+        }
+        Button positive = getButton(BUTTON_POSITIVE);
+        Button negative = getButton(BUTTON_NEGATIVE);
+        if (negativeTextColor != null && negative != null) {
+            negative.setTextColor(negativeTextColor);
+        }
+        if (positiveBackground != null && positive != null) {
+            positive.setBackground(positiveBackground);
+        }
+        if (negativeBackground != null && negative != null) {
+            negative.setBackground(negativeBackground);
         }
     }
 
@@ -108,39 +109,31 @@ public class CommonDialog extends BaseDialog {
     }
 
     public CommonDialog setWindowBackground(Drawable background) {
-        root.setBackground(background);
+        windowBackground = background;
         return this;
     }
 
     public CommonDialog setPositive(String text, DialogInterface.OnClickListener listener) {
-        return button(positive, text, listener, DialogInterface.BUTTON_POSITIVE);
+        setButton(BUTTON_POSITIVE, text, listener);
+        return this;
     }
 
     /** The negative button; a Single dialog shows none. */
     public CommonDialog setNegative(String text, DialogInterface.OnClickListener listener) {
-        return mode == ChoiceMode.Single ? this : button(negative, text, listener, DialogInterface.BUTTON_NEGATIVE);
-    }
-
-    private CommonDialog button(TextView button, String text, DialogInterface.OnClickListener listener, int which) {
-        button.setText(text);
-        button.setVisibility(TextView.VISIBLE);
-        button.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onClick(this, which);
-            }
-            dismiss();
-        });
+        if (mode != ChoiceMode.Single) {
+            setButton(BUTTON_NEGATIVE, text, listener);
+        }
         return this;
     }
 
     public CommonDialog setNegativeButtonTextColor(int color) {
-        negative.setTextColor(color);
+        negativeTextColor = color;
         return this;
     }
 
     public CommonDialog setCustomButtonBg(Drawable positiveBackground, Drawable negativeBackground) {
-        positive.setBackground(positiveBackground);
-        negative.setBackground(negativeBackground);
+        this.positiveBackground = positiveBackground;
+        this.negativeBackground = negativeBackground;
         return this;
     }
 }

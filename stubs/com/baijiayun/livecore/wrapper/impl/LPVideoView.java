@@ -1,8 +1,9 @@
 // Stand-in for the live-class SDK's remote video view (no video is decoded here): a plain view
-// holder that keeps its aspect ratio and water mark state.
+// holder that keeps its aspect ratio, water mark state and whether it draws over other media views.
 package com.baijiayun.livecore.wrapper.impl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -12,9 +13,11 @@ public class LPVideoView extends FrameLayout {
     private final View holderView;
     private LPConstants.LPAspectRatio aspectRatio = LPConstants.LPAspectRatio.Fit;
     private int waterMarkVisibility = View.VISIBLE;
+    private boolean mediaOverlay;
 
     public LPVideoView(Context context) {
         super(context);
+        setBackgroundColor(Color.GRAY);
         holderView = new View(context);
         addView(holderView, new LayoutParams(-1, -1));
     }
@@ -32,6 +35,11 @@ public class LPVideoView extends FrameLayout {
     }
 
     public void setZOrderMediaOverlay(boolean overlay) {
+        mediaOverlay = overlay;
+    }
+
+    public boolean isZOrderMediaOverlay() {
+        return mediaOverlay;
     }
 
     public void setWaterMarkVisibility(int visibility) {

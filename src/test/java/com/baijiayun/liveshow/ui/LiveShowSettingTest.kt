@@ -43,7 +43,11 @@ fun View.withText(text: String): TextView? = when {
     else -> null
 }
 
-fun Dialog.click(text: String) = window!!.decorView.withText(text)!!.performClick()
+/** Clicks the dialog's button of this text; the dialog hears it on the main looper. */
+fun Dialog.click(text: String) {
+    window!!.decorView.withText(text)!!.performClick()
+    idle()
+}
 
 /** Opens the settings sheet from the room's button; returns its view. */
 fun LiveShowActivity.openSettings(): View {

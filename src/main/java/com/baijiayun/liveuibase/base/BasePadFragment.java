@@ -1,0 +1,104 @@
+package com.baijiayun.liveuibase.base;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.baijiayun.liveuibase.viewmodel.RouterViewModel;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+/**
+ * A part of a room screen: inflates getLayoutId(), then calls init and observeActions once its view
+ * is made. The router view model is the room activity's. Java, as its callers read
+ * contextReference both as a property and through its getter.
+ */
+public abstract class BasePadFragment extends Fragment {
+    private RouterViewModel routerViewModel;
+
+    /** Subscriptions cleared when the view goes. */
+    protected final CompositeDisposable compositeDisposable = new CompositeDisposable();
+
+    protected abstract int getLayoutId();
+
+    protected RouterViewModel getRouterViewModel() {
+        if (routerViewModel == null) {
+            routerViewModel = new ViewModelProvider(requireActivity()).get(RouterViewModel.class);
+        }
+        return routerViewModel;
+    }
+
+    /** The context of the fragment's activity. */
+    protected Context getContextReference() {
+        return requireContext();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        init(view);
+        observeActions();
+    }
+
+    public void init(View view) {
+    }
+
+    public void observeActions() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        compositeDisposable.clear();
+        super.onDestroyView();
+    }
+
+    public void showToastMessage(String message) {
+        Toast.makeText(getContextReference(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Shows a dialog over the room. */
+    public void showDialogFragment(DialogFragment dialogFragment) {
+        dialogFragment.show(getChildFragmentManager(), dialogFragment.getClass().getSimpleName());
+    }
+
+    /** A background that outlines the view while it has the focus (for a remote's keys). */
+    public Drawable getCommonFocusableDrawable(int radius) {
+        StateListDrawable drawable = new StateListDrawable();
+        GradientDrawable focused = new GradientDrawable();
+        focused.setStroke(2 * (int) getResources().getDisplayMetrics().density, Color.WHITE);
+        focused.setCornerRadius(radius);
+        drawable.addState(new int[]{android.R.attr.state_focused}, focused);
+        GradientDrawable normal = new GradientDrawable();
+        normal.setColor(Color.TRANSPARENT);
+        drawable.addState(new int[]{}, normal);
+        return drawable;
+    }
+
+    /** The remote's back key. */
+    public void handleBackKey() {
+    }
+
+    /** Whether the part takes the focus of a remote's keys. */
+    public boolean isFocusable() {
+        return false;
+    }
+}
