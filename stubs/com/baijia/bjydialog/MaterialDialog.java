@@ -72,7 +72,7 @@ public class MaterialDialog extends AlertDialog {
     }
 
     public static class Builder {
-        protected final Context context;
+        public final Context context;
         private CharSequence title;
         private CharSequence content;
         private List<CharSequence> items;
@@ -99,6 +99,10 @@ public class MaterialDialog extends AlertDialog {
         public Builder content(CharSequence content) {
             this.content = content;
             return this;
+        }
+
+        public Builder content(int resId) {
+            return content(context.getText(resId));
         }
 
         public Builder items(Collection<? extends CharSequence> items) {

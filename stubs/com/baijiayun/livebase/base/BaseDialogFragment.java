@@ -89,11 +89,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /** The colour behind the title bar and the content, in place of the window's own background. */
-    protected void contentBackgroundColor(int color) {
+    public BaseDialogFragment contentBackgroundColor(int color) {
         root.setBackgroundColor(color);
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+        return this;
     }
 
     protected void showToast(String text) {
@@ -117,13 +118,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /** The dialog shows no title bar of its own; this keeps a title from being set on it. */
-    protected void hideTitleBar() {
+    protected BaseDialogFragment hideTitleBar() {
         if (getDialog() != null) {
             getDialog().setTitle(null);
         }
         if (titleBar != null) {
             titleBar.setVisibility(View.GONE);
         }
+        return this;
     }
 
     /** By default a sheet over the bottom half of the screen; subclasses change what they need. */

@@ -42,10 +42,40 @@ public class ThemeDataUtil {
 
     /** A window background with its top corners rounded. */
     public static Drawable getBiggerHalfCornerWindowBg(Context context) {
+        return getBiggerHalfCornerWindowBg(context, false);
+    }
+
+    /** A window background with its top corners rounded, or its left ones for a window at the side (landscape). */
+    public static Drawable getBiggerHalfCornerWindowBg(Context context, boolean landscape) {
         GradientDrawable drawable = (GradientDrawable) rounded(context, Color.WHITE, 0);
-        float radius = 12 * context.getResources().getDisplayMetrics().density;
-        drawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
+        float r = 12 * context.getResources().getDisplayMetrics().density;
+        drawable.setCornerRadii(landscape ? new float[]{r, r, 0, 0, 0, 0, r, r} : new float[]{r, r, r, r, 0, 0, 0, 0});
         return drawable;
+    }
+
+    /** The room theme: the room's custom colour, or null for the default theme. */
+    public static class ThemeConfig {
+        public final Integer customColor;
+
+        ThemeConfig(Integer customColor) {
+            this.customColor = customColor;
+        }
+    }
+
+    private static ThemeConfig themeConfig = new ThemeConfig(null);
+
+    /** Takes the room's custom colour ("#RRGGBB"); an empty or unreadable one keeps the default. */
+    public static void initThemeConfig(String customColor) {
+        Integer color = null;
+        try {
+            color = customColor == null || customColor.isEmpty() ? null : Color.parseColor(customColor);
+        } catch (IllegalArgumentException ignored) {
+        }
+        themeConfig = new ThemeConfig(color);
+    }
+
+    public static ThemeConfig getThemeConfig() {
+        return themeConfig;
     }
 
     /** White text that turns to the main text colour (black here) when checked or selected. */

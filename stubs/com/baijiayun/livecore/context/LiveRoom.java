@@ -29,7 +29,9 @@ import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
+import com.baijiayun.livecore.models.LPBranchHallListInfo;
 import com.baijiayun.livecore.models.LPDocumentModel;
+import com.baijiayun.livecore.models.LPInteractionAwardModel;
 import com.baijiayun.livecore.viewmodels.DocListVM;
 import com.baijiayun.livecore.viewmodels.QAVM;
 import com.baijiayun.livecore.models.LPLiveProductModel;
@@ -87,8 +89,11 @@ public class LiveRoom {
         }
         currentUser = self;
         roomInfo = new LPRoomInfo(roomId, file.getString("title"));
+        roomInfo.customColor = file.getString("customColor");
         roomInfo.webRTCType = file.getIntValue("webRTCType");
         roomInfo.pptMode = file.getBooleanValue("pptMode");
+        roomInfo.isMockLive = file.getBooleanValue("mockLive");
+        roomInfo.isPushLive = file.getBooleanValue("pushLive");
         classStarted = file.getBooleanValue("classStarted");
         speakQueueVM = new SpeakQueueVM(this, file.containsKey("presenter") ? file.getString("presenter") : teacherNumber());
         onlineUserVM = new OnlineUserVM(this, people);
@@ -170,6 +175,10 @@ public class LiveRoom {
                 update.giftRewardModel = JSON.parseObject(reward.getString("gift"), new TypeReference<LPRewardDataModel<LPLiveRewardConfigModel>>() {});
             }
             liveShowVM.rewardConfigUpdate(update);
+        }
+        JSONArray halls = file.getJSONArray("branchHalls");
+        if (halls != null) {
+            liveEEVM.sendBranchHalls(halls.toJavaList(LPBranchHallListInfo.class));
         }
         if (file.containsKey("card")) {
             liveShowVM.showLiveCard(file.getObject("card", LPLiveCardModel.class));
@@ -389,12 +398,6 @@ public class LiveRoom {
         redPacketSubject.onNext(redPacket);
     }
 
-    // The live-sell room's settings sheet: the keys "broadcasting" and "mixStreamCDNs" (count).
-
-    public boolean isTeacher() {
-        return currentUser.getType() == LPConstants.LPUserType.Teacher;
-    }
-
     /** Whether the room relays another room's live broadcast (then local media is off). */
     public boolean isBroadcasting() {
         return file.getBooleanValue("broadcasting");
@@ -558,4 +561,61 @@ public class LiveRoom {
         redPacket.duration = seconds;
         redPacketSubject.onNext(redPacket);
     }
+    // Awards: a teacher or assistant awards a user, and everyone hears the user's count.
+    private final java.util.HashMap<String, LPInteractionAwardModel.AwardUser> awards = new java.util.HashMap<>();
+    private final PublishSubject<LPInteractionAwardModel> awardSubject = PublishSubject.create();
+
+    public void requestAward(String userNumber) {
+        LPUserModel user = person(userNumber);
+        if (!isTeacherOrAssistant() || user == null) {
+            return;
+        }
+        LPInteractionAwardModel.AwardUser record = awards.get(userNumber);
+        if (record == null) {
+            record = new LPInteractionAwardModel.AwardUser();
+            record.name = user.name;
+            awards.put(userNumber, record);
+        }
+        record.count++;
+        LPInteractionAwardModel award = new LPInteractionAwardModel();
+        award.value.to = userNumber;
+        award.value.recordAward.putAll(awards);
+        awardSubject.onNext(award);
+    }
+
+    public Observable<LPInteractionAwardModel> getObservableOfAward() {
+        return awardSubject;
+    }
+
+    // The EE room: the keys "audition" (a trial class), "customColor" (the room theme's colour) and
+    // "branchHalls"; the cloud recording that a teacher starts and stops.
+    private LPConstants.CloudRecordStatus cloudRecordStatus = LPConstants.CloudRecordStatus.Stopped;
+    private final PublishSubject<LPConstants.CloudRecordStatus> cloudRecordSubject = PublishSubject.create();
+
+    public boolean isAudition() {
+        return flag("audition");
+    }
+
+    public boolean isTeacher() {
+        return currentUser.getType() == LPConstants.LPUserType.Teacher;
+    }
+
+    /** Starts or stops the cloud recording; only a teacher or assistant may. */
+    public void requestCloudRecord(boolean start) {
+        if (isTeacherOrAssistant()) {
+            cloudRecordStatus = start ? LPConstants.CloudRecordStatus.Recording : LPConstants.CloudRecordStatus.Stopped;
+            cloudRecordSubject.onNext(cloudRecordStatus);
+        }
+    }
+
+    public Observable<LPConstants.CloudRecordStatus> getObservableOfCloudRecordStatus() {
+        return cloudRecordSubject;
+    }
+
+    // The EE room's tools bar: the keys "studentRaise" (false: students may not apply to speak),
+    // "audition" (the current user only listens), "mockLive", "pushLive".
+    public boolean hasStudentRaise() {
+        return !file.containsKey("studentRaise") || file.getBooleanValue("studentRaise");
+    }
+
 }

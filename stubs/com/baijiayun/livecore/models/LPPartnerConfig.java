@@ -25,4 +25,24 @@ public class LPPartnerConfig {
     /** Admins may set the mirror of all users' cameras. */
     public boolean enableSwitchMirrorMode;
     public int liveMaxSpeakers;
+    // The EE room's menus.
+    public boolean enableShare;
+    public boolean distinguishChatIdentity;
+    public int enableUseHomeWork;
+    public int liveHideRecordStatus;
+    public boolean useSecretCloudRecord;
+    public String disableLiveRoomBottomMenus = "";
+
+    // The EE room's tools bar: 1 hides the students' camera button; industry type 1 has no speak
+    // apply.
+    public int liveHideStudentCamera;
+    public boolean enableTipOnOffStageMic;
+    public int industryType;
+    public boolean enableTurnOffAllActiveUsers;
+    public boolean enableAutoVideoFullscreen;
+    public boolean enableLiveQuestionAnswer;
+
+    public boolean isEnableAutoVideoFullscreen() {
+        return enableAutoVideoFullscreen;
+    }
 }

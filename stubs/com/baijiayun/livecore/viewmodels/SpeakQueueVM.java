@@ -211,18 +211,79 @@ public class SpeakQueueVM {
         mediaDenySubject.onNext(new LPMediaModel(room.getCurrentUser(), false, false));
     }
 
-    /** Whether the current user's seat was given to another (no one replaces seats in this room). */
+    private boolean replacedUser;
+
+    /** Whether a phone has joined as the current user's camera, in place of this device's. */
     public boolean isReplacedUser() {
-        return false;
+        return replacedUser;
     }
 
-    /** Refuses the pending apply of this user. */
+    /** A phone joins (true) or leaves as the current user's camera. */
+    public void requestPhoneCamera(boolean attach) {
+        replacedUser = attach;
+    }
+
+    /** Refuses the pending apply of this user; the refusal comes back as a denied apply. */
     public void disagreeSpeakApply(String userId) {
-        applies.remove(userId);
+        LPMediaModel apply = applies.remove(userId);
+        if (apply != null) {
+            speakApplyDenySubject.onNext(apply);
+        }
     }
 
     public LPMediaModel getMixedStreamingModel() {
         return mixedStreamingModel;
+    }
+
+    /** A phone may join as the current user's camera (the room file's "attachPhoneCamera"). */
+    public boolean enableAttachPhoneCamera() {
+        return room.flag("attachPhoneCamera");
+    }
+
+    /** The room can mix its speakers into one stream (the room file's "supportMixStreaming"). */
+    public boolean isSupportMixStreaming() {
+        return room.flag("supportMixStreaming");
+    }
+
+    // The EE room's tools bar: the current user's speak apply and mic apply, a teacher's invite.
+    private final PublishSubject<IUserModel> micApplySubject = PublishSubject.create();
+    private String invitedUserId;
+
+    /** The current user applies to speak; it comes back as anyone's apply. */
+    public void requestSpeakApply() {
+        speakApply(room.getCurrentUser().getUserId());
+    }
+
+    /** The current user takes their apply back; it comes back as a denied apply. */
+    public void cancelSpeakApply() {
+        cancelSpeakApply(room.getCurrentUser().getUserId());
+    }
+
+    /** The current user, on stage with the mic off, asks the teachers to turn it on. */
+    public void requestMicApply() {
+        micApplySubject.onNext(room.getCurrentUser());
+    }
+
+    public Observable<IUserModel> getObservableOfMicApply() {
+        return micApplySubject;
+    }
+
+    /** A teacher invites a user to speak (a test's call). */
+    public void inviteSpeak(String userId) {
+        IUserModel user = room.person(userId);
+        if (user != null) {
+            invitedUserId = userId;
+            speakInviteSubject.onNext(user);
+        }
+    }
+
+    /** The current user answers the invite; false when there was none for them. */
+    public boolean answerSpeakInvite(boolean accept) {
+        boolean invited = room.getCurrentUser().getUserId().equals(invitedUserId);
+        if (invited) {
+            invitedUserId = null;
+        }
+        return invited;
     }
 
     // The mirror modes that the teacher sets: the numbers of the users mirrored horizontally and

@@ -1,5 +1,6 @@
 package com.baijiayun.liveuibase.utils
 
+import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 
@@ -61,3 +62,12 @@ fun removeSwitchableFromParent(switchable: Switchable) {
 
 @JvmName("removeFromParent")
 fun Switchable.removeSwitchableFromParent() = removeSwitchableFromParent(this)
+
+/** The room's teacher or an assistant of the whole room (not of a group) starts the class. */
+fun enableStartClass(liveRoom: LiveRoom): Boolean = liveRoom.isTeacherOrAssistant && !liveRoom.isGroupTeacherOrAssistant
+
+/** Teachers and assistants run the roll call, from the toolbox. */
+fun enableRollCall(liveRoom: LiveRoom): Boolean = isAdmin(liveRoom)
+
+/** Shows a short message over the activity (the activity's own showToastMessage). */
+fun showToastMessage(activity: Activity, message: String) = activity.showToastMessage(message)

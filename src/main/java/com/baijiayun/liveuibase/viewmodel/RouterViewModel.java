@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.baijiayun.livebase.context.LPConstants;
 import com.baijiayun.livebase.context.LPError;
 import com.baijiayun.livebase.models.imodels.IUserModel;
+import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPBJTimerModel;
 import com.baijiayun.livecore.models.LPCommandLotteryModel;
@@ -15,6 +16,7 @@ import com.baijiayun.livecore.models.LPInteractionAwardModel;
 import com.baijiayun.livecore.models.LPLiveActiveModel;
 import com.baijiayun.livecore.models.LPLotteryResultModel;
 import com.baijiayun.livecore.models.LPRedPacketModel;
+import com.baijiayun.livecore.models.LPRoomRollCallResultModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel;
@@ -267,6 +269,83 @@ public class RouterViewModel extends ViewModel {
 
     public void requestPPTVideoSwitch(boolean videoToMax) {
         liveRoom.requestPPTVideoSwitch(videoToMax);
+    }
+
+    // The EE room activity (LiveEERoomActivity and its base LiveRoomActivity).
+    private final MutableLiveData<Boolean> showEyeCare = new MutableLiveData<>();
+    private boolean lotterying;
+
+    /** Opens the menu grid. */
+    public final MutableLiveData<Boolean> action2MenuDialog = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> actionShowAnnouncementFragment = new MutableLiveData<>();
+    /** Opens (true) or closes the bonus points window. */
+    public final MutableLiveData<Boolean> actionShowBonusPointsWindow = new MutableLiveData<>();
+    public final MutableLiveData<Unit> action2Setting = new MutableLiveData<>();
+    public final MutableLiveData<Unit> action2Share = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionExit = new MutableLiveData<>();
+    /** Opens the chat input with this draft. */
+    public final MutableLiveData<String> actionShowSendMessageFragment = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionScreenShot = new MutableLiveData<>();
+    /** Shows (true) or hides the students' discussion group. */
+    public final MutableLiveData<Boolean> action2Discussion = new MutableLiveData<>();
+    /** A roll call: its duration in seconds (-1 when a teacher opens the window) and its result. */
+    public final MutableLiveData<Pair<Integer, LPRoomRollCallResultModel>> showRollCall = new MutableLiveData<>();
+    /** The roll call window closes: true for the teacher's. */
+    public final MutableLiveData<Boolean> dismissRollCall = new MutableLiveData<>();
+    /** A lottery's result opens the lottery page; a command lottery's ends its bubble. */
+    public final MutableLiveData<LPLotteryResultModel> action2Lottery = new MutableLiveData<>();
+    public final MutableLiveData<LPCommandLotteryModel> actionCommandLotteryStart = new MutableLiveData<>();
+    public final MutableLiveData<LPLotteryResultModel> notifyLotteryEnd = new MutableLiveData<>();
+    public final MutableLiveData<Unit> startScreenShare = new MutableLiveData<>();
+
+    /** The eye care colours are on (true). */
+    public MutableLiveData<Boolean> isShowEyeCare() {
+        return showEyeCare;
+    }
+
+    /** A command lottery runs. */
+    public boolean isLotterying() {
+        return lotterying;
+    }
+
+    public void setLotterying(boolean lotterying) {
+        this.lotterying = lotterying;
+    }
+
+    // The EE room's tools bar (LiveEEToolsFragment)
+    private boolean activeUserAdd;
+
+    /** Whether the floating chat over a full-screen video shows. */
+    private final MutableLiveData<Boolean> showFloatChat = new MutableLiveData<>();
+    /** A Q&A came that the user has not seen. */
+    public final MutableLiveData<Boolean> hasNewQa = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionShowQAInteractiveFragment = new MutableLiveData<>();
+    public final MutableLiveData<Unit> actionCloseScreenShare = new MutableLiveData<>();
+
+    /** Whether the current user, a student, is on stage as a speaker. */
+    public boolean isActiveUserAdd() {
+        return activeUserAdd;
+    }
+
+    public void setActiveUserAdd(boolean activeUserAdd) {
+        this.activeUserAdd = activeUserAdd;
+    }
+
+    /** Takes the item that is in full screen out of it. */
+    public void exitFullScreen() {
+        Pair<Boolean, Switchable> fullScreen = switch2FullScreen.getValue();
+        if (fullScreen != null && fullScreen.getFirst() && fullScreen.getSecond() != null) {
+            fullScreen.getSecond().switchToFullScreen(false);
+        }
+    }
+
+    /** Screenshots are off when the host turned them off (LiveSDK.enableScreenshot false). */
+    public boolean disableScreenshot() {
+        return Boolean.FALSE.equals(LiveSDK.enableScreenshot);
+    }
+
+    public MutableLiveData<Boolean> getShowFloatChat() {
+        return showFloatChat;
     }
 
     // The live-sell room's settings sheet and rewards (LiveShowSettingDialogFragment, the reward

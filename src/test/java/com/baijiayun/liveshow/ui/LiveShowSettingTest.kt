@@ -105,7 +105,8 @@ class LiveShowSettingTest {
         CallbackManager.getInstance().shareListener = object : LPShareListener {
             override fun getSharePlatforms() = arrayListOf(object : LPShareModel {
                 override fun getShareIconText() = "QQ"
-                override fun getShareIcon() = 0
+                override fun getShareIconRes() = 0
+                override fun hasCorner() = false
                 override fun getShareType() = LPConstants.LPShareType.QQ
             })
             override fun onShareClicked(context: Context, type: LPConstants.LPShareType) { heard.add(type) }
