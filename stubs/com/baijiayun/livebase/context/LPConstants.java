@@ -60,10 +60,6 @@ public class LPConstants {
         }
     }
 
-    public enum LPMediaType {
-        Video, Audio
-    }
-
     /** Camera definitions, lowest first. */
     public enum LPResolutionType {
         LOW, HIGH, _720, _1080
@@ -75,6 +71,10 @@ public class LPConstants {
 
     public enum TemplateType {
         ONE_ON_ONE, DOUBLE_CAMERA, VIDEO, LIVE_WALL
+    }
+
+    public enum LPMediaType {
+        Video, Audio
     }
 
     public enum PPTViewType {

@@ -94,6 +94,11 @@ public class LPPlayer {
         return "-1".equals(mediaId) ? mixedStreamDuration : 0;
     }
 
+    public int getCurrentPositionOfRtmpStream(String mediaId) {
+        Integer position = positions.get(mediaId);
+        return position == null ? 0 : position;
+    }
+
     // The CDNs of the mixed stream (the room file's "mixStreamCDNs") and the one played.
     private int cdnCountOfMixStream;
     private int cdnIndexOfMixStream;
@@ -117,11 +122,6 @@ public class LPPlayer {
         }
         cdnIndexOfMixStream = index;
         return true;
-    }
-
-    public int getCurrentPositionOfRtmpStream(String mediaId) {
-        Integer position = positions.get(mediaId);
-        return position == null ? 0 : position;
     }
 
     /** The view a stream's video plays into, or null. */
