@@ -21,6 +21,8 @@ public class LiveSDK {
     public static boolean IS_TRTC_VIDEO_RESOLUTION_MODE_LANDSCAPE = true;
     /** Whether the room's sound goes on while the app is in the background. */
     public static boolean isAudioBackOpen;
+    /** The least time between two rewards of a user, in milliseconds. */
+    public static final long LIVE_SHOW_GIFT_SEND_TIME_OUT = 3000;
 
     public static void enterRoom(Context context, LPJoinCodeEnterRoomModel model, LPLaunchListener listener) {
         if (TextUtils.isEmpty(model.code)) {

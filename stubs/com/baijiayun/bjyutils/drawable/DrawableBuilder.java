@@ -1,8 +1,10 @@
-// Stand-in for the vendor utilities' drawable builder: a GradientDrawable from the settings called.
+// Stand-in for the vendor utilities' drawable builder: a GradientDrawable from the settings called;
+// with a stroke colour for the selected or disabled state, a state list of such drawables.
 package com.baijiayun.bjyutils.drawable;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 
 public class DrawableBuilder {
     private int solidColor;
@@ -15,6 +17,8 @@ public class DrawableBuilder {
     private float topRight;
     private float bottomRight;
     private float bottomLeft;
+    private Integer strokeColorSelected;
+    private Integer strokeColorDisabled;
 
     public DrawableBuilder rectangle() {
         return this;
@@ -78,7 +82,32 @@ public class DrawableBuilder {
         return this;
     }
 
+    public DrawableBuilder strokeColorSelected(int color) {
+        strokeColorSelected = color;
+        return this;
+    }
+
+    public DrawableBuilder strokeColorDisabled(int color) {
+        strokeColorDisabled = color;
+        return this;
+    }
+
     public Drawable build() {
+        if (strokeColorSelected == null && strokeColorDisabled == null) {
+            return build(strokeColor);
+        }
+        StateListDrawable states = new StateListDrawable();
+        if (strokeColorDisabled != null) {
+            states.addState(new int[]{-android.R.attr.state_enabled}, build(strokeColorDisabled));
+        }
+        if (strokeColorSelected != null) {
+            states.addState(new int[]{android.R.attr.state_selected}, build(strokeColorSelected));
+        }
+        states.addState(new int[]{}, build(strokeColor));
+        return states;
+    }
+
+    private Drawable build(int stroke) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         if (gradient && gradientColors != null) {
@@ -87,10 +116,10 @@ public class DrawableBuilder {
         } else {
             drawable.setColor(solidColor);
         }
-        if (strokeWidth > 0) {
-            drawable.setStroke(strokeWidth, strokeColor);
-        }
         drawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft});
+        if (strokeWidth > 0) {
+            drawable.setStroke(strokeWidth, stroke);
+        }
         return drawable;
     }
 }

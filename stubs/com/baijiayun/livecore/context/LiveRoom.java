@@ -554,6 +554,13 @@ public class LiveRoom {
         return drawingAuthSubject;
     }
 
+    /** The teacher starts a red packet rain of the given seconds; it comes back to all. */
+    public void requestRedPacket(int seconds) {
+        LPRedPacketModel redPacket = new LPRedPacketModel();
+        redPacket.id = String.valueOf(System.currentTimeMillis());
+        redPacket.duration = seconds;
+        redPacketSubject.onNext(redPacket);
+    }
     // Awards: a teacher or assistant awards a user, and everyone hears the user's count.
     private final java.util.HashMap<String, LPInteractionAwardModel.AwardUser> awards = new java.util.HashMap<>();
     private final PublishSubject<LPInteractionAwardModel> awardSubject = PublishSubject.create();

@@ -20,6 +20,11 @@ public class LPPartnerConfig {
     public boolean enableAutoCloseOldPresenterMedia;
     public boolean enableShowPPTWithAssistCameraOn;
     public String largeClassLiveBackgroundUrl;
+    /** 1 when the room offers red packets. */
+    public int enableRedPacket;
+    /** Admins may set the mirror of all users' cameras. */
+    public boolean enableSwitchMirrorMode;
+    public int liveMaxSpeakers;
     // The EE room's menus.
     public boolean enableShare;
     public boolean distinguishChatIdentity;

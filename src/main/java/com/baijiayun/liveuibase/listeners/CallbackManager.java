@@ -1,5 +1,6 @@
 package com.baijiayun.liveuibase.listeners;
 
+import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel;
 import com.baijiayun.liveuibase.listeners.share.LPShareListener;
 
 /**
@@ -29,5 +30,26 @@ public class CallbackManager {
 
     public void setShopProductCallback(ShopProductCallback shopProductCallback) {
         this.shopProductCallback = shopProductCallback;
+    }
+
+    // The live-sell room's rewards: the amount or gift that the user picks.
+
+    private RewardClickListener<String> cashClickListener;
+    private RewardClickListener<LPLiveRewardConfigModel> giftClickListener;
+
+    public RewardClickListener<String> getCashClickListener() {
+        return cashClickListener;
+    }
+
+    public void setCashClickListener(RewardClickListener<String> cashClickListener) {
+        this.cashClickListener = cashClickListener;
+    }
+
+    public RewardClickListener<LPLiveRewardConfigModel> getGiftClickListener() {
+        return giftClickListener;
+    }
+
+    public void setGiftClickListener(RewardClickListener<LPLiveRewardConfigModel> giftClickListener) {
+        this.giftClickListener = giftClickListener;
     }
 }
