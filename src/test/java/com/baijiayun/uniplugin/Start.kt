@@ -42,7 +42,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
-    private val classes = listOf("videoplayer.VideoPlayerModule", "videoplayer.VideoPlayerViewComponent")
+    private val classes = listOf("videoplayer.VideoPlayerModule", "videoplayer.VideoPlayerViewComponent", "liveui.LiveUiModule")
 
     @Test
     fun start() {
