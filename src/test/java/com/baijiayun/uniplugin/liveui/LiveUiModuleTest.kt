@@ -14,6 +14,7 @@ import com.baijiayun.livebase.models.LPSignEnterRoomModel
 import com.baijiayun.livecore.LiveSDK
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.liveshow.ui.LiveShowActivity
+import com.baijiayun.liveshow.ui.openSettings
 import com.baijiayun.liveuiee.LiveEERoomActivity
 import com.baijiayun.liveuiee.R
 import com.baijiayun.uniplugin.videoplayer.idle
@@ -89,6 +90,15 @@ class LiveUiModuleTest {
             idle(1)
         }
         assertEquals(listOf(100L to 2, 100L to 2), got.map { (it as Map<*, *>).let { data -> data["roomId"] to data["group"] } })
+
+        // The live-sell room's settings sheet shares too.
+        module.startLiveSellTemplateWithCode("100", "s100", options())
+        val show = open(shadowOf(host).nextStartedActivity) as LiveShowActivity
+        idle(1)
+        show.openSettings().findViewById<View>(com.baijiayun.liveshow.ui.R.id.share_social_iv).performClick()
+        idle(1)
+        assertEquals(100L to 2, (got.last() as Map<*, *>).let { data -> data["roomId"] to data["group"] })
+        assertEquals(3, got.size)
     }
 
     private fun listIn(view: View): ListView? = view as? ListView
