@@ -44,17 +44,23 @@ public abstract class BaseComplexWindow extends BaseWindow {
 
     protected abstract void onCreateContainerView(Context context);
 
-    protected abstract void initView();
-
-    protected abstract void setExitListener();
-
-    protected abstract void setBackListener();
-
     protected abstract String getDefaultWindowTitle();
 
-    protected abstract void showFragment(Fragment fragment);
+    // A window of one page needs none of these; the settings window, which has several, does.
+    protected void initView() {
+    }
 
-    protected abstract void removeFragment(Fragment fragment);
+    protected void setExitListener() {
+    }
+
+    protected void setBackListener() {
+    }
+
+    protected void showFragment(Fragment fragment) {
+    }
+
+    protected void removeFragment(Fragment fragment) {
+    }
 
     protected boolean isShowBackBtn() {
         return true;

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.baijiayun.livecore.models.LPQuestionModel
 import com.baijiayun.liveuibase.R
@@ -79,21 +78,11 @@ class QAInteractiveWindow(context: Context, fragmentManager: FragmentManager, pr
         LayoutInflater.from(context).inflate(R.layout.bjy_base_window_qa, complexContainer)
     }
 
-    override fun initView() {}
-
-    override fun setExitListener() {}
-
-    override fun setBackListener() {}
-
     override fun isShowBackBtn() = false
 
     override fun isShowRefreshBtn() = false
 
     override fun getDefaultWindowTitle() = getString(R.string.bjy_base_qa_title)
-
-    override fun showFragment(fragment: Fragment) {}
-
-    override fun removeFragment(fragment: Fragment) {}
 
     override fun onDestroy() {
         super.onDestroy()

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.baijiayun.liveuibase.announcement.AnnouncementPresenter
 import com.baijiayun.liveuibase.base.BaseComplexWindow
@@ -45,21 +44,11 @@ class LiveEEAnnouncementWindow(context: Context, fragmentManager: FragmentManage
         LayoutInflater.from(context).inflate(R.layout.bjy_ee_window_announcement, complexContainer)
     }
 
-    override fun initView() {}
-
-    override fun setExitListener() {}
-
-    override fun setBackListener() {}
-
     override fun isShowBackBtn() = false
 
     override fun isShowRefreshBtn() = false
 
     override fun getDefaultWindowTitle() = getString(R.string.bjy_ee_announcement_title)
-
-    override fun showFragment(fragment: Fragment) {}
-
-    override fun removeFragment(fragment: Fragment) {}
 
     override fun onDestroy() {
         super.onDestroy()

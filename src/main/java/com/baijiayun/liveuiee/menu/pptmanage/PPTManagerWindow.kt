@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.baijiayun.livecore.models.LPDocumentModel
 import com.baijiayun.liveuibase.base.BaseComplexWindow
@@ -73,22 +72,12 @@ class PPTManagerWindow(context: Context, fragmentManager: FragmentManager) : Bas
         LayoutInflater.from(context).inflate(R.layout.bjy_ee_window_ppt_manager, complexContainer)
     }
 
-    override fun initView() {}
-
-    override fun setExitListener() {}
-
-    override fun setBackListener() {}
-
     override fun isShowBackBtn() = false
 
     override fun isShowRefreshBtn() = false
 
     override fun getDefaultWindowTitle(): String =
         getString(if (mRouterViewModel.liveRoom.isTeacherOrAssistant) R.string.bjy_ee_ppt_manager_title else R.string.bjy_ee_ppt_manager_homework_title)
-
-    override fun showFragment(fragment: Fragment) {}
-
-    override fun removeFragment(fragment: Fragment) {}
 
     override fun onDestroy() {
         super.onDestroy()
