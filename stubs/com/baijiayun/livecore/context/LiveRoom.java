@@ -47,7 +47,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -94,6 +96,7 @@ public class LiveRoom {
         roomInfo.pptMode = file.getBooleanValue("pptMode");
         roomInfo.isMockLive = file.getBooleanValue("mockLive");
         roomInfo.isPushLive = file.getBooleanValue("pushLive");
+        roomInfo.isSupportLiveShow = file.getBooleanValue("supportLiveShow");
         classStarted = file.getBooleanValue("classStarted");
         speakQueueVM = new SpeakQueueVM(this, file.containsKey("presenter") ? file.getString("presenter") : teacherNumber());
         onlineUserVM = new OnlineUserVM(this, people);
@@ -439,7 +442,8 @@ public class LiveRoom {
     private String announcement;
     private QAVM qaVM;
     private DocListVM docListVM;
-    private boolean inParentRoom = true;
+    /** The rooms whose class is in the groups: the service keeps each room's switch while the app runs. */
+    private static final Set<Long> roomsInGroups = new HashSet<>();
     private final PublishSubject<String> announcementSubject = PublishSubject.create();
     private final PublishSubject<Boolean> classSwitchSubject = PublishSubject.create();
 
@@ -489,7 +493,7 @@ public class LiveRoom {
     }
 
     public boolean isAllInParentRoom() {
-        return inParentRoom;
+        return !roomsInGroups.contains(roomInfo.getRoomId());
     }
 
     public boolean isGroupTeacherSwitchRoom() {
@@ -498,7 +502,12 @@ public class LiveRoom {
 
     /** Moves the class to the groups, or back to the parent room; the new state comes back. */
     public void requestClassSwitch() {
-        inParentRoom = !inParentRoom;
+        boolean inParentRoom = !isAllInParentRoom();
+        if (inParentRoom) {
+            roomsInGroups.remove(roomInfo.getRoomId());
+        } else {
+            roomsInGroups.add(roomInfo.getRoomId());
+        }
         classSwitchSubject.onNext(inParentRoom);
     }
 

@@ -51,4 +51,6 @@ public class LPRoomInfo {
     // from outside.
     public boolean isMockLive;
     public boolean isPushLive;
+    /** A room that sells products from a shop (the room file's "supportLiveShow"). */
+    public boolean isSupportLiveShow;
 }

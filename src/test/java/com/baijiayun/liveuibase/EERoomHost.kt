@@ -25,7 +25,7 @@ class EERoomHostActivity : LiveRoomBaseActivity(), RouterListener {
     var rollCallDismissed: Boolean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.BJYLiveBaseTheme)
+        setTheme(R.style.BJYBaseRoomTheme)
         super.onCreate(savedInstanceState)
         LiveSDK.enterRoom(this, LPJoinCodeEnterRoomModel("7", intent.getStringExtra("code")), object : LPLaunchListener {
             override fun onLaunchError(error: LPError) = finish()

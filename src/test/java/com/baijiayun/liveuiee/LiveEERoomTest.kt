@@ -30,15 +30,26 @@ import com.baijiayun.livebase.models.LPUserModel
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.liveuiee.spealist.LiveEESpeakFragment
 import com.baijiayun.uniplugin.videoplayer.open
+import android.content.DialogInterface
+import android.graphics.drawable.ColorDrawable
+import android.webkit.WebView
+import com.baijiayun.liveuibase.liveshow.shop.ShopContainerFragment
+import com.baijiayun.liveuibase.widgets.webview.ControllerWebView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LiveEERoomTest {
@@ -61,6 +72,7 @@ class LiveEERoomTest {
     fun entersByCodeAndBySignAndBuildsTheScreen() {
         val teacher = enter()
         assertEquals("EE 1", teacher.findViewById<TextView>(R.id.room_title_tv).text)
+        assertEquals(0xFF1D1D1E.toInt(), (teacher.rootContainer.background as ColorDrawable).color)
         val parts = teacher.supportFragmentManager.fragments.map { it.javaClass }
         assertTrue(parts.containsAll(listOf<Class<*>>(LiveEEMainVideoFragment::class.java, LiveEEToolsFragment::class.java,
             LiveEEInteractiveFragment::class.java, LiveEESpeakFragment::class.java, BranchHallFragment::class.java)))
@@ -177,6 +189,70 @@ class LiveEERoomTest {
         room.commonDialog().choose("积分")
         assertTrue(room.layer().getChildAt(room.layer().childCount - 1).tag is BonusPointsWindow)
     }
+
+    /** Confirms the menu's class switch entry of this title; the room enters again. */
+    private fun LiveEERoomActivity.switchClass(entry: String): LiveEERoomActivity {
+        routerViewModel.action2MenuDialog.value = true
+        idle()
+        commonDialog().choose(entry)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        return (open(shadowOf(this).nextStartedActivity) as LiveEERoomActivity).also { idle() }
+    }
+
+    @Test
+    fun aConfirmedClassSwitchLastsThroughTheReEntry() {
+        val groups = enter(extra = ""","switchClass":true""").switchClass("回到分组")
+        assertFalse(groups.routerViewModel.liveRoom.isAllInParentRoom)
+        assertTrue(groups.switchClass("回到大班").routerViewModel.liveRoom.isAllInParentRoom)
+    }
+
+    @After
+    fun resetClock() = RxJavaPlugins.reset()
+
+    @Test
+    fun aStudentOfASellingRoomSeesTheExplainCardAndOpensTheShopFromItsIcon() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        val room = enter("s2", ""","supportLiveShow":true,"productVisible":true,"partnerConfig":{"enableLiveSellrecommendProductPopup":true},"products":[
+            {"id":"p1","name":"Red Pen","price":12,"discountPrice":9.5,"buyUrl":"https://shop.example/p1","onShelf":true},
+            {"id":"p2","name":"Blue Pen","price":5,"discountPrice":0,"onShelf":true},{"id":"p3","name":"Book","price":30}]""")
+        val explain = room.findViewById<View>(R.id.activity_live_room_pad_shop_explain_container)
+        val card = explain.findViewById<View>(R.id.shop_explain_product_container)
+        room.routerViewModel.liveRoom.liveShowVM.requestExplainProduct("p1")
+        idle()
+        clock.triggerActions()
+        idle()
+        assertEquals("Red Pen ¥9.50 12.00 15s后 关闭", listOf(R.id.shop_explain_product_name, R.id.shop_explain_product_real_price,
+            R.id.shop_explain_product_price, R.id.shop_explain_time).joinToString(" ") { explain.text(it) })
+        clock.advanceTimeBy(15, TimeUnit.SECONDS)
+        idle()
+        assertEquals(View.GONE, explain.findViewById<View>(R.id.shop_explain_close_container).visibility)
+        assertEquals(View.VISIBLE, explain.findViewById<View>(R.id.shop_explain_close_small).visibility)
+        card.performClick()
+        assertEquals("https://shop.example/p1", explain.webUrl(R.id.shop_explain_product_detail_webview))
+        room.routerViewModel.liveRoom.liveShowVM.requestExplainProduct("")
+        idle()
+        assertEquals(View.GONE, card.visibility)
+
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.shop_menu_iv).visibility)
+        room.click(R.id.shop_menu_iv)
+        val shop = room.findViewById<View>(R.id.activity_live_room_pad_shop_container)
+        val list = shop.findViewById<RecyclerView>(R.id.recycler_shop_products)
+        assertEquals(listOf("Red Pen", "Blue Pen"), (0 until list.adapter!!.itemCount).map { list.row(it).text(R.id.live_show_product_name) })
+        assertEquals("免费", list.row(1).text(R.id.live_show_product_real_price))
+        list.row(0).findViewById<View>(R.id.live_show_product_buy).performClick()
+        assertEquals("https://shop.example/p1", shop.webUrl(R.id.shop_product_detail_webview))
+        shop.findViewById<View>(R.id.tv_shop_close).performClick()
+        idle()
+        assertTrue(room.supportFragmentManager.fragments.none { it is ShopContainerFragment })
+    }
+
+    private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun View.webUrl(id: Int) = shadowOf(findViewById<ControllerWebView>(id).webView as WebView).lastLoadedUrl
 
     @Test
     fun theToolboxOpensItsToolsOnceClassStarts() {

@@ -97,6 +97,7 @@ open class LiveRoomActivity : LiveRoomBaseActivity(), RouterListener {
 
             override fun onLaunchSuccess(liveRoom: LiveRoom) {
                 routerViewModel.liveRoom = liveRoom
+                routerViewModel.isSupportLiveShow = liveRoom.roomInfo.isSupportLiveShow
                 routerViewModel.ppt = PadPPTView(this@LiveRoomActivity).apply { attachLiveRoom(liveRoom) }
                 liveRoomViewModel.liveRoom = liveRoom
                 liveRoomViewModel.subscribe()

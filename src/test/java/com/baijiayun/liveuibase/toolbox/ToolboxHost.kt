@@ -27,7 +27,7 @@ class ToolboxHostActivity : LiveRoomBaseActivity(), RouterListener, ToolboxWindo
     lateinit var layer: FrameLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.BJYLiveBaseTheme)
+        setTheme(R.style.BJYBaseRoomTheme)
         super.onCreate(savedInstanceState)
         layer = FrameLayout(this)
         setContentView(layer)
