@@ -34,6 +34,7 @@ import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.webkit.WebView
 import com.baijiayun.liveuibase.liveshow.shop.ShopContainerFragment
+import com.baijiayun.liveuibase.text
 import com.baijiayun.liveuibase.widgets.webview.ControllerWebView
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -249,8 +250,6 @@ class LiveEERoomTest {
     }
 
     private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun View.webUrl(id: Int) = shadowOf(findViewById<ControllerWebView>(id).webView as WebView).lastLoadedUrl
 
