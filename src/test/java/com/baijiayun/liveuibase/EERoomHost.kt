@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.baijiayun.livebase.context.LPError
 import com.baijiayun.livebase.models.LPJoinCodeEnterRoomModel
 import com.baijiayun.livecore.LiveSDK
@@ -68,6 +69,11 @@ val EERoomHostActivity.room: LiveRoom get() = routerViewModel.liveRoom
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
+
+/** The product names that a shop list shows, in its order. */
+fun RecyclerView.names() = (0 until adapter!!.itemCount).map { row(it).text(R.id.live_show_product_name) }
 
 fun View.click(id: Int) {
     findViewById<View>(id).performClick()

@@ -34,6 +34,8 @@ import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.webkit.WebView
 import com.baijiayun.liveuibase.liveshow.shop.ShopContainerFragment
+import com.baijiayun.liveuibase.names
+import com.baijiayun.liveuibase.row
 import com.baijiayun.liveuibase.text
 import com.baijiayun.liveuibase.widgets.webview.ControllerWebView
 import io.reactivex.plugins.RxJavaPlugins
@@ -240,7 +242,7 @@ class LiveEERoomTest {
         room.click(R.id.shop_menu_iv)
         val shop = room.findViewById<View>(R.id.activity_live_room_pad_shop_container)
         val list = shop.findViewById<RecyclerView>(R.id.recycler_shop_products)
-        assertEquals(listOf("Red Pen", "Blue Pen"), (0 until list.adapter!!.itemCount).map { list.row(it).text(R.id.live_show_product_name) })
+        assertEquals(listOf("Red Pen", "Blue Pen"), list.names())
         assertEquals("免费", list.row(1).text(R.id.live_show_product_real_price))
         list.row(0).findViewById<View>(R.id.live_show_product_buy).performClick()
         assertEquals("https://shop.example/p1", shop.webUrl(R.id.shop_product_detail_webview))
@@ -248,8 +250,6 @@ class LiveEERoomTest {
         idle()
         assertTrue(room.supportFragmentManager.fragments.none { it is ShopContainerFragment })
     }
-
-    private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
 
     private fun View.webUrl(id: Int) = shadowOf(findViewById<ControllerWebView>(id).webView as WebView).lastLoadedUrl
 

@@ -18,10 +18,6 @@ class ShopTest {
         {"id":"p1","name":"Red Pen","price":12,"discountPrice":9.5,"buyUrl":"https://shop.example/p1","onShelf":true},
         {"id":"p2","name":"Blue Pen","price":5,"discountPrice":0,"onShelf":true},{"id":"p3","name":"Book","price":30}]""")
 
-    private fun RecyclerView.row(position: Int): View = findViewHolderForAdapterPosition(position)!!.itemView
-
-    private fun RecyclerView.names() = (0 until adapter!!.itemCount).map { row(it).text(R.id.live_show_product_name) }
-
     private fun shop(code: String) = enter(code, products).let { activity ->
         activity to ShopContainerFragment().also { activity.show(it); idle() }
     }
