@@ -62,6 +62,7 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
     private MediaProjectionManager mediaProjectionManager;
     private Intent screenshotIntent;
     private Disposable disposableOfScreenshot;
+    private boolean receiverRegistered;
 
     public VideoPlayerViewComponent(UniSDKInstance instance, AbsVContainer parent, int ref, AbsComponentData basicComponentData) {
         super(instance, parent, ref, basicComponentData);
@@ -103,6 +104,9 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
         // autoplay defaults to true when the key is absent. An explicit false turns it off.
         boolean autoPlay = data.containsKey("autoplay") ? data.getBoolean("autoplay") : true;
         videoPlayerConfig = parseVideoConfigJson(data);
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
         videoPlayer = new VideoPlayerFactory.Builder()
                 .setContext(mUniSDKInstance.getContext())
                 .setSupportBackgroundAudio(videoPlayerConfig.supportBackgroundAudio) //设置播放后台音频
@@ -255,13 +259,17 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
         if (mUniSDKInstance.getContext() instanceof Activity) {
             Activity activity = (Activity) mUniSDKInstance.getContext();
             // FLAG_SECURE is lifted only for the length of one capture. The receiver is registered
-            // so the flag can be set again once the screenshot service broadcasts finish or error.
+            // once, so the flag can be set again once the screenshot service broadcasts finish or
+            // error; destroy unregisters it.
             if (PBUIUtils.disableScreenRecording(videoPlayer)) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
-                IntentFilter filter = new IntentFilter();
-                filter.addAction(ACTION_SCREENSHOT_FINISH);
-                filter.addAction(ACTION_SCREENSHOT_ERROR);
-                activity.registerReceiver(receiver, filter);
+                if (!receiverRegistered) {
+                    IntentFilter filter = new IntentFilter();
+                    filter.addAction(ACTION_SCREENSHOT_FINISH);
+                    filter.addAction(ACTION_SCREENSHOT_ERROR);
+                    activity.registerReceiver(receiver, filter);
+                    receiverRegistered = true;
+                }
             }
 
             if (mediaProjectionManager == null) {
@@ -332,10 +340,12 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only an accepted capture request is kept and used. A denial leaves screenshotIntent
-        // unchanged and starts no capture.
+        // unchanged, starts no capture and sets FLAG_SECURE again.
         if (requestCode == REQUEST_CODE_SCREEN_CAPTURE && resultCode == Activity.RESULT_OK) {
             screenshotIntent = data;
             captureScreen(resultCode, data);
+        } else if (requestCode == REQUEST_CODE_SCREEN_CAPTURE && PBUIUtils.disableScreenRecording(videoPlayer)) {
+            ((Activity) mUniSDKInstance.getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
     }
@@ -344,8 +354,8 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
     //播放
     @UniJSMethod(uiThread = true)
     public void play() {
-        // play, pause, seekTo, setPlayRate and destroy all dereference videoPlayer, which is set
-        // only in initVideoConfig. Calling them before videoConfig has been applied throws
+        // play, pause, seekTo and setPlayRate all dereference videoPlayer, which is set only in
+        // initVideoConfig. Calling them before videoConfig has been applied throws
         // NullPointerException.
         videoPlayer.play();
     }
@@ -372,7 +382,15 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
     @Override
     @UniJSMethod(uiThread = true)
     public void destroy() {
-        videoPlayer.release();
+        RxUtils.dispose(disposableOfScreenshot);
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
+        if (receiverRegistered) {
+            ((Activity) mUniSDKInstance.getContext()).unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.destroy();
     }
 
 

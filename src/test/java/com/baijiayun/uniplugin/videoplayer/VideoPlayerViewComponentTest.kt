@@ -12,6 +12,7 @@ import io.dcloud.feature.uniapp.UniSDKInstance
 import io.dcloud.feature.uniapp.ui.action.AbsComponentData
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +83,7 @@ class VideoPlayerViewComponentTest {
         component.onActivityPause()
         assertEquals("STATE_PAUSED", details("onplayerstatus", "playerStatus").last())
         configure("""{"videoId":"5","token":"tok","supportBackgroundAudio":true}""")
+        assertEquals(listOf("STATE_STOPPED", "STATE_PREPARED", "STATE_STARTED"), details("onplayerstatus", "playerStatus").takeLast(3))
         component.onActivityResume()
         component.onActivityPause()
         component.onActivityStop()
@@ -97,9 +99,15 @@ class VideoPlayerViewComponentTest {
         assertEquals(1, instance.firedEvents.count { it.type == "onexternalalbumclick" })
     }
 
+    private fun screenshotReceivers() = shadowOf(host.application).registeredReceivers.count { it.intentFilter.hasAction("com.bjy.ACTION_SCREENSHOT_FINISH") }
+
     @Test
     fun screenshotAsksConsentThenStoragePermission() {
         configure("""{"videoId":"5","token":"tok","screenShot":true,"screenRecording":false}""")
+        assertTrue(secure())
+        click(R.id.bjy_pb_screenshot_btn)
+        assertFalse(secure())
+        component.onActivityResult(99, Activity.RESULT_CANCELED, null)
         assertTrue(secure())
         click(R.id.bjy_pb_screenshot_btn)
         assertEquals(99, shadowOf(host).nextStartedActivityForResult.requestCode)
@@ -112,5 +120,9 @@ class VideoPlayerViewComponentTest {
         component.onActivityResult(99, Activity.RESULT_OK, Intent())
         idle(1)
         assertEquals(ScreenshotService::class.java.name, shadowOf(host).nextStartedService.component!!.className)
+        assertEquals(1, screenshotReceivers())
+        component.destroy()
+        assertEquals(0, screenshotReceivers())
+        VideoPlayerViewComponent(instance, AbsVContainer(), AbsComponentData()).destroy()
     }
 }

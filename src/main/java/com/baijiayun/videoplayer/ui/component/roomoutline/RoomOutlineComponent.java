@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.baijiayun.constant.VideoType;
 import com.baijiayun.playback.bean.models.LPKeyFrameModel;
@@ -64,7 +64,12 @@ public class RoomOutlineComponent extends BaseComponent {
             // 当大纲为空或者标记为空，隐藏 tab
             binding.viewDiv.setVisibility(View.INVISIBLE);
             binding.tabLayout.setVisibility(View.INVISIBLE);
+        } else {
+            binding.viewDiv.setVisibility(View.VISIBLE);
+            binding.tabLayout.setVisibility(View.VISIBLE);
         }
+        markFragment = null;
+        pptPointsFragment = null;
         if (!keyFrameModelList.isEmpty()) {
             markFragment = MarkFragment.Companion.newInstance(keyFrameModelList);
             fragments.add(markFragment);
@@ -100,7 +105,7 @@ public class RoomOutlineComponent extends BaseComponent {
         binding.tabLayout.setTabTextColors(tabColor, Color.WHITE);
         // The cast requires this component to be created with a FragmentActivity context; any
         // other context throws ClassCastException here.
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(((FragmentActivity) getContext()).getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(((FragmentActivity) getContext()).getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -118,8 +123,8 @@ public class RoomOutlineComponent extends BaseComponent {
             }
         };
         // Called again on every -80029 event. Each call builds a new adapter over new fragment
-        // lists. The markFragment and pptPointsFragment fields are never cleared, so a page
-        // dropped from a later payload keeps its old fragment reference.
+        // lists; the old adapter removes its fragments, so the new ones are shown. A page dropped
+        // from a later payload leaves its fragment field null.
         binding.viewPager.setAdapter(adapter);
         binding.tabLayout.setupWithViewPager(binding.viewPager);
     }

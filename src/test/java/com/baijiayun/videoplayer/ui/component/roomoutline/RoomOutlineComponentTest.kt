@@ -102,6 +102,19 @@ class RoomOutlineComponentTest {
     }
 
     @Test
+    fun aLaterOutlineEventReplacesThePages() {
+        videoView.findViewById<View>(R.id.bjy_pb_outline_btn).performClick()
+        idle(100)
+        videoView.sendCustomEvent(-80029, BundlePool.obtain().apply {
+            putSerializable("room_outline_data", arrayListOf(point(1, "q1", 1000)))
+            putSerializable("mark_data", arrayListOf(mark("00:00:03", "c")))
+        })
+        idle(100)
+        assertEquals(listOf("00:00:03  c"), rows<MarkFragment>().map { it.text.toString() })
+        assertEquals(listOf("00:01  q1"), rows<PPTPointsFragment>().map { it.text.toString() })
+    }
+
+    @Test
     fun showsOnlyForContentVideo() {
         player.setVideoType(VideoType.AdVideo)
         assertEquals(View.GONE, outline.view.visibility)
