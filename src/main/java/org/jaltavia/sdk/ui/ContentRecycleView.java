@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.baijiayun.utils.LogUtil;
 
@@ -67,6 +68,9 @@ public class ContentRecycleView extends RecyclerView {
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(manager);
+        // The adapter keeps one holder for each fixed card, so a changed card is rebound in place
+        // rather than animated from a second holder.
+        ((SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
 
         addItemDecoration(decoration);
         // The spacing is read after the decoration is added. It still applies, because offsets are
@@ -127,7 +131,7 @@ public class ContentRecycleView extends RecyclerView {
             LocalUserInfoCardItem localUserInfoCardItem = (LocalUserInfoCardItem) cardItem;
             userId.setText(localUserInfoCardItem.userId);
             // When there are no local streams, the statistics text keeps whatever it showed
-            // before; it is not cleared. The same holds for a remote card with null statistics.
+            // before; it is not cleared. A remote card with null statistics shows none.
             if (localUserInfoCardItem.isLocalStatisticsArrayListEmpty()) {
                 return;
             }
@@ -174,6 +178,7 @@ public class ContentRecycleView extends RecyclerView {
             RemoteUserInfoCardItem remoteUserInfoCardItem = (RemoteUserInfoCardItem) cardItem;
             userId.setText(remoteUserInfoCardItem.userId);
             if (remoteUserInfoCardItem.remoteStatistics == null) {
+                remoteStreamStatistics.setText("");
                 return;
             }
             StringBuilder builder = new StringBuilder();
@@ -208,8 +213,8 @@ public class ContentRecycleView extends RecyclerView {
         }
 
         /**
-         * Each bind appends callText to the log list rather than replacing it. Every
-         * notifyItemChanged on position 1 adds the current text once more.
+         * Each bind moves the logs added since the last bind into the log list, oldest first, so
+         * none is lost when notifications coalesce and a rebind adds nothing twice.
          */
         public void bind(CardItem cardItem) {
             if (logRecyclerView == null) {
@@ -219,15 +224,18 @@ public class ContentRecycleView extends RecyclerView {
                 return;
             }
             ApiCallCardItem apiCallCardItem = (ApiCallCardItem) cardItem;
-            // A card whose level or text is still unset, as it is right after
-            // createBaseCardItem(), adds nothing. Empty text is skipped too.
-            if (apiCallCardItem.logLevel == null || apiCallCardItem.callText == null) {
-                return;
+            for (int i = 0; i < apiCallCardItem.callTexts.size(); i++) {
+                // A log without a level or text adds nothing. Empty text is skipped too.
+                if (apiCallCardItem.logLevels.get(i) == null || apiCallCardItem.callTexts.get(i) == null) {
+                    continue;
+                }
+                if (apiCallCardItem.callTexts.get(i).isEmpty()) {
+                    continue;
+                }
+                logRecyclerView.addLog(apiCallCardItem.logLevels.get(i), apiCallCardItem.callTexts.get(i));
             }
-            if (apiCallCardItem.callText.isEmpty()) {
-                return;
-            }
-            logRecyclerView.addLog(apiCallCardItem.logLevel, apiCallCardItem.callText);
+            apiCallCardItem.logLevels.clear();
+            apiCallCardItem.callTexts.clear();
         }
     }
 
@@ -386,8 +394,8 @@ public class ContentRecycleView extends RecyclerView {
     }
 
     public class ApiCallCardItem extends CardItem {
-        public SdkLogRecyclerView.SdkLogLevel logLevel;
-        public String callText;
+        public final List<SdkLogRecyclerView.SdkLogLevel> logLevels = new ArrayList<>();
+        public final List<String> callTexts = new ArrayList<>();
 
         public ApiCallCardItem() {
             super(CARD_VIEW_TYPE.API_CALL);
@@ -568,12 +576,12 @@ public class ContentRecycleView extends RecyclerView {
     }
 
     public void addLog(SdkLogRecyclerView.SdkLogLevel sdkLogLevel, String text) {
-        // Stores only the latest text and level. The card's holder moves them into the scrolling
-        // log list when it rebinds.
+        // Queues the text and level. The card's holder moves them into the scrolling log list
+        // when it rebinds.
         ApiCallCardItem item = (ApiCallCardItem) itemList.get(CARD_VIEW_TYPE.API_CALL.ordinal());
         if (item != null) {
-            item.callText = text;
-            item.logLevel = sdkLogLevel;
+            item.callTexts.add(text);
+            item.logLevels.add(sdkLogLevel);
             adapter.notifyItemChanged(CARD_VIEW_TYPE.API_CALL.ordinal());
         }
     }

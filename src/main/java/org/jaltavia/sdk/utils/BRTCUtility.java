@@ -60,9 +60,10 @@ public class BRTCUtility {
         // is not lost.
         double ratio = (double) src.width / src.height;
         if (ratio > 1) {      //横向
-            int maxSide = Math.min(src.width, src.height);
+            int maxSide = Math.max(src.width, src.height);
             int dstLongSide = Math.min(dst.width, maxSide);
-            if (dstLongSide > dst.width) {
+            // A target wider than the source is capped to the source.
+            if (dstLongSide < dst.width) {
                 int dstShortSide = Math.min(
                         (int) (dstLongSide / ratio),
                         Math.min(dst.height, src.height));

@@ -47,6 +47,22 @@ class ContentRecycleViewTest {
     }
 
     @Test
+    fun cardsUpdateAfterLayoutAndKeepEveryLogOnce() {
+        panel.createBaseCardItem()
+        layout()
+        panel.updateStatistics(stats("a"))
+        panel.addLog(SdkLogRecyclerView.SdkLogLevel.INFO, "enterRoom")
+        panel.addLog(SdkLogRecyclerView.SdkLogLevel.WARN, "publish")
+        layout()
+        assertTrue(text(R.id.global_statistics).contains("RTT: 42"))
+        val log = panel.findViewById<SdkLogRecyclerView>(R.id.sdk_log_recycle_view)
+        assertEquals(2, log.adapter!!.itemCount)
+        panel.adapter!!.notifyDataSetChanged()
+        layout()
+        assertEquals(2, log.adapter!!.itemCount)
+    }
+
+    @Test
     fun removesEveryRemoteCardThatLeftAndNeverTheLocalOne() {
         panel.createBaseCardItem()
         panel.setLocalUserId("me")

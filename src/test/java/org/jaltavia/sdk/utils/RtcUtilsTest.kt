@@ -31,6 +31,8 @@ class RtcUtilsTest {
         assertEquals(-1, BRTCUtility.filterOddValue(-1))
         val landscape = BRTCUtility.matchSizeRatio(Size(1280, 720), Size(640, 480))
         assertEquals(listOf(640, 360), listOf(landscape.width, landscape.height))
+        val capped = BRTCUtility.matchSizeRatio(Size(640, 360), Size(1920, 1080))
+        assertEquals(listOf(640, 360), listOf(capped.width, capped.height))
         val portrait = BRTCUtility.matchSizeRatio(Size(720, 1280), Size(1280, 720))
         assertEquals(listOf(406, 720), listOf(portrait.width, portrait.height))
         val rotated = BRTCUtility.rotateBitmap(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888))
