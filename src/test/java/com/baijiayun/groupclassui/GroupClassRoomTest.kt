@@ -6,14 +6,19 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.baijiayun.groupclassui.chat.GroupMessageSendFragment
 import com.baijiayun.groupclassui.dialog.ActiveUserFullAndReplaceDialog
+import com.baijiayun.groupclassui.user.ReplaceUserWithStatus
+import com.baijiayun.groupclassui.window.toolbox.smallblackboard.SbbStudentAdapter
 import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livebase.models.LPJoinCodeEnterRoomModel
 import com.baijiayun.livebase.models.LPSignEnterRoomModel
@@ -90,6 +95,11 @@ class GroupClassRoomTest {
         assertEquals("join code is empty", ShadowToast.getTextOfLatestToast())
     }
 
+    private fun pauseAndResume(room: InteractiveClassActivity, fragment: Fragment) {
+        room.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow()
+        room.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.RESUMED).commitNow()
+    }
+
     @Test
     fun chatSendsTextAndQuickRepliesKeepTheirCounts() {
         writeRoom(host)
@@ -116,6 +126,16 @@ class GroupClassRoomTest {
         click(room, R.id.group_chat_btn)
         send = room.supportFragmentManager.findFragmentByTag("send") as GroupMessageSendFragment
         assertEquals("draft", send.requireView().findViewById<EditText>(R.id.bjy_group_chat_editText).text.toString())
+
+        // A pause keeps what is typed, and no message once sent from the keyboard.
+        val edit = send.requireView().findViewById<EditText>(R.id.bjy_group_chat_editText)
+        edit.setText("typed")
+        pauseAndResume(room, send)
+        assertEquals("typed", edit.text.toString())
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        pauseAndResume(room, send)
+        assertEquals("", edit.text.toString())
+        assertEquals("typed", room.liveRoom.chatVM.messageList.last().content)
 
         // An emoji from the room's list, and a picture from the system's picker.
         send.requireView().findViewById<View>(R.id.bjy_group_dialog_message_emoji).performClick()
@@ -152,13 +172,35 @@ class GroupClassRoomTest {
     }
 
     @Test
+    fun aSeatFreedOnAFullStageShowsAsAVacancy() {
+        writeRoom(host)
+        val room = enter()
+        val dialog = room.supportFragmentManager.findFragmentByTag("replace") as ActiveUserFullAndReplaceDialog
+        room.liveRoom.speakQueueVM.closeOtherSpeak("s1")
+        idle(1)
+        val recycler = dialog.requireView().findViewById<RecyclerView>(R.id.replace_recycler)
+        assertEquals(listOf("空位"), rows(recycler).map { it.findViewById<TextView>(R.id.replace_user_name_tv).text.toString() })
+        rows(recycler)[0].performClick()
+        dialog.requireView().findViewById<View>(R.id.replace_positive_tv).performClick()
+        assertEquals(listOf("Ms Li", "Stu2"), room.liveRoom.onlineUserVM.activeUserList.map { it.name })
+    }
+
+    @Test
     fun theReplaceDialogTellsWhenTheApplicantLeaves() {
         writeRoom(host)
         val room = enter()
+        (room.supportFragmentManager.findFragmentByTag("replace") as ActiveUserFullAndReplaceDialog).dismiss()
+        // The service hands the applicant over as a model of its own.
+        val applicant = LPUserModel("s2", "Stu2", LPConstants.LPUserType.Student)
+        ActiveUserFullAndReplaceDialog(room, ReplaceUserWithStatus(applicant, true, false)).show(room.supportFragmentManager, "replace")
+        idle(1)
         val dialog = room.supportFragmentManager.findFragmentByTag("replace") as ActiveUserFullAndReplaceDialog
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         try {
+            room.liveRoom.onlineUserVM.userOut("s3")
+            idle(1)
+            assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.replace_positive_tv).visibility)
             room.liveRoom.onlineUserVM.userOut("s2")
             idle(1)
             assertEquals("Stu2 已离开教室", dialog.requireView().findViewById<TextView>(R.id.replace_countdown_mes_tv).text)
@@ -209,27 +251,36 @@ class GroupClassRoomTest {
 
     @Test
     fun theStudentPickerSelectsAndClears() {
-        writeRoom(host)
+        writeRoom(host, students = 4)
         assertEquals(View.GONE, enter("s3").findViewById<View>(R.id.group_toolbox_btn).visibility)
         val room = enter()
         room.supportFragmentManager.findFragmentByTag("replace")?.let { (it as ActiveUserFullAndReplaceDialog).dismiss() }
         click(room, R.id.group_toolbox_btn)
         val all = room.findViewById<RecyclerView>(R.id.sbb_student_recycler_view)
         val selected = room.findViewById<RecyclerView>(R.id.sbb_student_select_recycler_view)
-        assertEquals("全部学生(3)", room.findViewById<TextView>(R.id.sbb_student_count_tv).text)
-        rows(all)[0].findViewById<View>(R.id.sbb_select_iv).performClick()
-        rows(all)[2].findViewById<View>(R.id.sbb_select_iv).performClick()
+        assertEquals("全部学生(4)", room.findViewById<TextView>(R.id.sbb_student_count_tv).text)
+        (0..3).forEach { rows(all)[it].findViewById<View>(R.id.sbb_select_iv).performClick() }
         idle(1)
-        assertEquals("已选学生(2)", room.findViewById<TextView>(R.id.sbb_student_select_count_tv).text)
-        assertEquals(listOf("Stu1", "Stu3"), rows(selected).map { it.findViewById<TextView>(R.id.sbb_name_tv).text.toString() })
-        // Taking one off the chosen list unmarks it in the full list.
+        assertEquals("已选学生(4)", room.findViewById<TextView>(R.id.sbb_student_select_count_tv).text)
+        assertEquals(listOf("Stu1", "Stu2", "Stu3", "Stu4"), rows(selected).map { it.findViewById<TextView>(R.id.sbb_name_tv).text.toString() })
+        // Taking one off the chosen list unmarks it in the full list, and so does a row below it.
         rows(selected)[0].findViewById<View>(R.id.sbb_select_iv).performClick()
         idle(1)
-        assertEquals("已选学生(1)", room.findViewById<TextView>(R.id.sbb_student_select_count_tv).text)
+        rows(selected)[1].findViewById<View>(R.id.sbb_select_iv).performClick()
+        idle(1)
+        assertEquals("已选学生(2)", room.findViewById<TextView>(R.id.sbb_student_select_count_tv).text)
+        assertEquals(listOf("Stu2", "Stu4"), rows(selected).map { it.findViewById<TextView>(R.id.sbb_name_tv).text.toString() })
         assertFalse(rows(all)[0].findViewById<View>(R.id.sbb_select_iv).isSelected)
+        assertFalse(rows(all)[2].findViewById<View>(R.id.sbb_select_iv).isSelected)
         room.findViewById<View>(R.id.sbb_student_clear_iv).performClick()
         idle(1)
         assertEquals(0, selected.adapter!!.itemCount)
-        assertFalse(rows(all)[2].findViewById<View>(R.id.sbb_select_iv).isSelected)
+        assertFalse(rows(all)[1].findViewById<View>(R.id.sbb_select_iv).isSelected)
+        // While a page loads, a spinner row follows the students.
+        (all.adapter as SbbStudentAdapter).isLoading = true
+        all.adapter!!.notifyDataSetChanged()
+        idle(1)
+        assertEquals(listOf("Stu1", "Stu2", "Stu3", "Stu4"), rows(all).mapNotNull { it.findViewById<TextView>(R.id.sbb_name_tv)?.text?.toString() })
+        assertEquals(5, all.adapter!!.itemCount)
     }
 }

@@ -202,11 +202,16 @@ class GroupMessageSendFragment : BaseDialogFragment() {
     override fun onResume() {
         super.onResume()
         contentView.findViewById<EditText>(R.id.bjy_group_chat_editText).editableText.clear()
-        // The draft is restored again on resume, with the cursor at the end, and the chips are
-        // rebuilt with the latest counts.
+        // The text kept at pause (at first the draft) is restored on resume, with the cursor at
+        // the end, and the chips are rebuilt with the latest counts.
         contentView.findViewById<EditText>(R.id.bjy_group_chat_editText).setText(contentView.findViewById<EditText>(R.id.bjy_group_chat_editText).editableText.append(messageText))
         contentView.findViewById<EditText>(R.id.bjy_group_chat_editText).setSelection(messageText.length)
         updateChatQuickReplyArea()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        messageText = contentView.findViewById<EditText>(R.id.bjy_group_chat_editText).text.toString()
     }
 
     override fun onDetach() {

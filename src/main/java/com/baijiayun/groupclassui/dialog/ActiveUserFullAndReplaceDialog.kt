@@ -260,7 +260,7 @@ class ActiveUserFullAndReplaceDialog(router: IRouter, private val userAdd: Repla
         // updated either way.
         if (lastOnlineUserCount!! > onlineUserList.size) {
             lastOnlineUserCount = onlineUserList.size
-            if (onlineUserList.contains(userAdd.iUserModel)) {
+            if (onlineUserList.any { it.userId == userAdd.iUserModel.userId }) {
                 if (curActiveCount!! > activeUserList.size) {
                     remindVacancy()
                     curActiveCount = activeUserList.size

@@ -19,7 +19,7 @@ import com.baijiayun.livecore.models.LPMediaModel
 import com.baijiayun.livecore.models.imodels.IMediaModel
 import com.baijiayun.livecore.wrapper.LPPlayer
 
-import kotlin.math.min
+import kotlin.math.max
 
 /**
  * Lists active users as seats for replacement; a click selects one row, exposed through
@@ -195,9 +195,10 @@ class ReplaceListRecyclerViewAdapter(
 
     // One extra seat is allowed when the teacher may leave the stage in 1v1
     override fun getItemCount(): Int {
-        // Row count is the room's seat limit capped by the list length; e.g. maxActiveUsers 6 with
-        // 1v1 teacher off-stage gives 7 seats, and a 5-user list shows 5 rows.
-        return min(
+        // Row count is the room's seat limit, or the list length if more are on stage; e.g.
+        // maxActiveUsers 6 with 1v1 teacher off-stage gives 7 seats, and a 5-user list shows 5
+        // users and 2 vacant seats.
+        return max(
             if (presenter.router.getLiveRoom().getOnlineUserVM()
                     .enable1v1TeacherOffStage()
             ) presenter.router.getLiveRoom()

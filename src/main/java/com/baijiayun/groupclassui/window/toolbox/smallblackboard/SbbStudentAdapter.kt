@@ -73,11 +73,11 @@ class SbbStudentAdapter(val studentList: MutableList<IUserModel>, val isSelectPa
                     // On the select page a click removes the student, and the listener then
                     // reports it as selected because the toggle ran first.
                     studentList.remove(model)
-                    // The position captured at bind time can be stale after earlier removals
-                    // without rebinding.
-                    notifyItemRemoved(position)
+                    // The holder's current position, since the one captured at bind time is stale
+                    // after earlier removals without rebinding.
+                    notifyItemRemoved(holder.bindingAdapterPosition)
                 } else {
-                    notifyItemChanged(position)
+                    notifyItemChanged(holder.bindingAdapterPosition)
                 }
                 onSelectListener?.select(model, selectMap[model] == true)
             }
@@ -88,8 +88,8 @@ class SbbStudentAdapter(val studentList: MutableList<IUserModel>, val isSelectPa
     }
 
     override fun getItemViewType(position: Int): Int {
-        // When loading, the last position is shown as a spinner, but itemCount still equals
-        // studentList.size, so that row covers the last student instead of adding a row.
+        // When loading, the last position is shown as a spinner, in a row added after the
+        // students.
         return if (isLoading && position == itemCount - 1) {
             VIEW_TYPE_LOADING
         } else {
@@ -115,8 +115,8 @@ class SbbStudentAdapter(val studentList: MutableList<IUserModel>, val isSelectPa
 
     fun notifyItemInserted(userModel: IUserModel) {
         studentList.add(userModel)
-        // Called after the add, so the index is the new last row.
-        notifyItemInserted(itemCount - 1)
+        // Called after the add, so the index is the new last student's row.
+        notifyItemInserted(studentList.size - 1)
     }
 
     fun notifyItemRemoved(userModel: IUserModel) {
@@ -174,7 +174,7 @@ class SbbStudentAdapter(val studentList: MutableList<IUserModel>, val isSelectPa
     }
 
     override fun getItemCount(): Int {
-        return studentList.size
+        return if (isLoading) studentList.size + 1 else studentList.size
     }
 
 }

@@ -91,9 +91,11 @@ class SbbStudentSelectView(val iRouter: IRouter, val contentContainer: FrameLayo
         }
         root.findViewById<View>(R.id.sbb_student_clear_iv).setOnClickListener {
             // Both adapters are cleared so the full list drops its selection marks along with the
-            // selected list; the count text is not refreshed here.
+            // selected list, and the count text shows none chosen.
             studentSelectAdapter.clear()
             studentAdapter.clear()
+            sbbStudentSelectCountTv.text = context.getString(R.string.bjy_group_sbb_student_select_count,
+                    studentSelectAdapter.itemCount)
             selectListener?.select(studentSelectAdapter.studentList)
         }
 
