@@ -20,7 +20,7 @@ import java.util.concurrent.ArrayBlockingQueue
 class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewModel() {
 
     /**
-     * Fair queue with a capacity of 10, so blocked put calls are served in arrival order.
+     * Queue with a capacity of 10: the gift animating at its head and up to nine waiting ones.
      */
     private val showGiftsBlockingQueue = ArrayBlockingQueue<LPLiveRewardConfigModel>(10, true)
 
@@ -161,16 +161,17 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
     }
 
     private fun addToShowReward(lpGiftAnimCompatibleModel: LPLiveRewardConfigModel) {
+        LPLogger.d("reward", "add to  blockingQueue " + lpGiftAnimCompatibleModel.imgUrl)
+        // offer drops the gift while the queue already holds 10: this runs on the main thread,
+        // which giftAnimationEnd needs to free a place.
+        showGiftsBlockingQueue.offer(lpGiftAnimCompatibleModel)
         // The queue's head stands for the gift now animating, so a gift starts playing at once
-        // only when nothing is queued. Otherwise it waits until giftAnimationEnd reaches it.
-        if (showGiftsBlockingQueue.isEmpty()) {
+        // only when it is the only one queued. Otherwise it waits until giftAnimationEnd reaches
+        // it. It is queued first, as the animation may end at once (special effects off).
+        if (showGiftsBlockingQueue.size == 1) {
             LPLogger.e("reward", "empty first launch")
             routerViewModel.actionLiveGiftSend.value = lpGiftAnimCompatibleModel
         }
-        LPLogger.d("reward", "add to  blockingQueue " + lpGiftAnimCompatibleModel.imgUrl)
-        // put blocks the calling main thread while the queue already holds 10 gifts, and it stays
-        // blocked until giftAnimationEnd removes entries.
-        showGiftsBlockingQueue.put(lpGiftAnimCompatibleModel)
     }
 
     private fun updateCashConfig(cashReward: LPRewardDataModel<String>) {

@@ -43,6 +43,24 @@ class LiveShowRoomViewModelTest {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.bjy_show_gift_effect).visibility)
     }
 
+    @Test(timeout = 60_000) // a full gift queue must not block the main thread
+    fun giftsPastTheQueueAreDroppedAndGiftsShowAgainAfterEffectsWereOff() {
+        val screen = enterShow(SHOW_ROOM, "sc")
+        val shown = mutableListOf<String>()
+        screen.routerViewModel.actionLiveGiftSend.observeForever { shown.add(it.name) }
+        fun gift(name: String) = screen.routerViewModel.liveRoom.liveShowVM.specialEffectsDisplay(LPLiveRewardConfigModel().also { it.name = name })
+        (1..12).forEach { gift("g$it") }
+        idle(30)
+        assertEquals((1..10).map { "g$it" }, shown)
+        screen.routerViewModel.showSpecialEffects = false
+        gift("off")
+        idle()
+        screen.routerViewModel.showSpecialEffects = true
+        gift("on")
+        idle()
+        assertEquals("on", screen.findViewById<TextView>(R.id.bjy_show_gift_effect_tv).text.toString())
+    }
+
     @Test
     fun rewardConfigAndProductVisibilityReachTheRouter() {
         val room = SHOW_ROOM.replace("\"title\"", """"productVisible":true,"reward":{"cash":{"isOpen":true,"configs":["1","5"],"minMoney":2},
