@@ -6,11 +6,20 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.baijiayun.livecore.LiveSDK
+import com.baijiayun.livecore.models.livereward.LPLiveRewardConfigModel
+import com.baijiayun.livecore.models.livereward.LPLiveRewardUpdateModel
+import com.baijiayun.livecore.models.livereward.LPRewardDataModel
 import com.baijiayun.liveshow.ui.toolbox.reward.dialog.PhoneBindDialog
 import com.baijiayun.liveshow.ui.toolbox.reward.dialog.RewardNavigationDialogFragment
+import com.baijiayun.liveshow.ui.toolbox.reward.fragment.GiftFragment
+import com.bumptech.glide.Glide
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import android.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +42,9 @@ fun LiveShowActivity.openRewards(): RewardNavigationDialogFragment {
 /** The tile of the tab's list (cash_recyclerView or recyclerView) at the position. */
 fun RewardNavigationDialogFragment.tile(list: Int, position: Int): View =
     requireView().findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView
+
+/** A 1x1 picture. */
+const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg=="
 
 fun toast(): String = ShadowToast.getTextOfLatestToast()
 
@@ -153,5 +165,31 @@ class LiveShowRewardTest {
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.bjy_show_gift_effect).visibility)
         assertEquals("Car", room.findViewById<TextView>(R.id.bjy_show_gift_effect_tv).text.toString())
         assertNull(room.dialog("reward"))
+    }
+
+    @Test
+    fun aLateGiftPictureLandsOnlyOnItsOwnTileAndInTheListItWasFor() {
+        fun png(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(Base64.decode(PNG, Base64.DEFAULT)) }.path
+        val room = enterShow(REWARD_ROOM.replace("rose.png", png("r.png")).replace("car.png", png("c.png")), "sc")
+        val rewards = room.openRewards()
+        val gifts = rewards.childFragmentManager.fragments.filterIsInstance<GiftFragment>().single()
+        val list = rewards.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun waitFor(done: () -> Boolean) = repeat(40) { if (!done()) { Thread.sleep(50); idle() } }
+        waitFor { gifts.drawableList.all { it != null } }
+        // the rose's tile is bound to the car (cached) while the rose's new picture loads
+        val tile = list.findViewHolderForAdapterPosition(0) as GiftFragment.GiftViewHolder
+        val models = room.routerViewModel.giftModels
+        models[0].imgUrl = png("r2.png").also { gifts.drawableList[0] = null }
+        list.adapter!!.onBindViewHolder(tile, 0)
+        list.adapter!!.onBindViewHolder(tile, 1)
+        waitFor { gifts.drawableList[0] != null }
+        assertSame(gifts.drawableList[1], tile.ivGift.drawable)
+        // the car's new picture loads while the list loses the car
+        models[1].imgUrl = png("c2.png").also { gifts.drawableList[1] = null }
+        list.adapter!!.onBindViewHolder(tile, 1)
+        room.routerViewModel.liveRoom.liveShowVM.rewardConfigUpdate(LPLiveRewardUpdateModel().apply {
+            giftRewardModel = LPRewardDataModel<LPLiveRewardConfigModel>().apply { isOpen = true; configs = listOf(models[0]) } })
+        waitFor { false }
+        assertEquals(listOf("Rose|免费"), list.texts())
     }
 }

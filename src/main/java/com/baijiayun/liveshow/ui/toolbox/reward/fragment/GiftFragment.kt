@@ -118,11 +118,15 @@ class GiftFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
                 CallbackManager.getInstance().giftClickListener?.onClick(data)
             }
             // Images load only while the fragment is attached; a cached drawable is reused so
-            // paging back does not reload from the network.
+            // paging back does not reload from the network. The tag marks the gift the holder
+            // shows now, so a load that ends after the holder was bound again is only cached.
+            holder.ivGift.setTag(R.id.bjy_show_item_tag_key, data)
             context?.let {
                 if (drawableList[position] != null) {
                     holder.ivGift.setImageDrawable(drawableList[position])
                 } else {
+                    // The cache of the list this load is for, even if the gift list changes meanwhile.
+                    val cache = drawableList
                     Glide.with(it)
                         .load(data.imgUrl)
                         .apply(RequestOptions().placeholder(R.drawable.bjy_show_ic_gift_placeholder))
@@ -133,8 +137,10 @@ class GiftFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
 
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                 // 缓存已加载的礼物图片
-                                drawableList[position] = resource
-                                holder.ivGift.setImageDrawable(resource)
+                                cache[position] = resource
+                                if (holder.ivGift.getTag(R.id.bjy_show_item_tag_key) === data) {
+                                    holder.ivGift.setImageDrawable(resource)
+                                }
                             }
                         })
                 }
