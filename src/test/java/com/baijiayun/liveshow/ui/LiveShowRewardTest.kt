@@ -168,6 +168,20 @@ class LiveShowRewardTest {
     }
 
     @Test
+    fun theSelectedGiftStaysSelectedAndATileBoundToAnotherGiftKeepsIt() {
+        val rewards = enterShow(REWARD_ROOM, "sc").openRewards()
+        val rose = rewards.tile(R.id.recyclerView, 0)
+        repeat(2) { rose.performClick() }
+        assertTrue(rose.isSelected)
+        assertEquals(View.VISIBLE, rose.findViewById<View>(R.id.tv_gift_send).visibility)
+        // paging binds the rose's tile to the car, then the other car tile is picked
+        val list = rewards.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.adapter!!.onBindViewHolder(list.findViewHolderForAdapterPosition(0) as GiftFragment.GiftViewHolder, 1)
+        rewards.tile(R.id.recyclerView, 1).performClick()
+        assertEquals("Car|¥10.00", textsOf(rose))
+    }
+
+    @Test
     fun aLateGiftPictureLandsOnlyOnItsOwnTileAndInTheListItWasFor() {
         fun png(name: String) = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(Base64.decode(PNG, Base64.DEFAULT)) }.path
         val room = enterShow(REWARD_ROOM.replace("rose.png", png("r.png")).replace("car.png", png("c.png")), "sc")

@@ -97,6 +97,8 @@ class GiftFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
                 lastSelectedViewHolder = holder
                 updateViewSelected(holder, data)
             } else {
+                // A holder bound to another gift no longer shows the selected one.
+                if (lastSelectedViewHolder == holder) lastSelectedViewHolder = null
                 holder.itemView.isSelected = false
                 updateViewNormal(holder, data)
             }
@@ -105,11 +107,12 @@ class GiftFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
                 updateViewSelected(holder, data)
 
                 // The bounds check guards against a stale selection after setDatas shrinks the
-                // list; a selectedPosition of -1 means nothing was selected yet.
-                if (selectedPosition != -1 && selectedPosition < items.size) {
+                // list; a selectedPosition of -1 means nothing was selected yet, and tapping the
+                // selected gift again keeps it selected.
+                if (selectedPosition != -1 && selectedPosition < items.size && selectedPosition != position) {
                     lastSelectedViewHolder?.itemView?.isSelected = false
-                    // lastSelectedViewHolder may have been recycled for another position, so this
-                    // resets whichever view it now shows using the old item's data.
+                    // lastSelectedViewHolder is null once it was bound to another gift, so only the
+                    // view that still shows the old item is reset.
                     updateViewNormal(lastSelectedViewHolder, items[selectedPosition])
                 }
                 selectedPosition = position
