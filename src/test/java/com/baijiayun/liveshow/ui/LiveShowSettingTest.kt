@@ -222,6 +222,10 @@ class LiveShowSettingTest {
         assertEquals(right.id(4), right.lp(3).endToStart)
         val short = grid(GirdConstraintLayout.RowGravity.RIGHT, 2)
         assertEquals(listOf(parent, short.id(1)), listOf(short.lp(1).endToEnd, short.lp(0).endToStart))
+        // built again with new data, it holds and places only the new items
+        short.setData(listOf("a", "b")).build()
+        assertEquals(listOf("a", "b"), short.items())
+        assertEquals(listOf(parent, short.id(1)), listOf(short.lp(1).endToEnd, short.lp(0).endToStart))
 
         val picked = mutableListOf<Int>()
         right.setItemSelectedListener { picked.add(it) }

@@ -96,6 +96,8 @@ class GirdConstraintLayout @JvmOverloads constructor(
      * */
     private fun resetLayout() {
         itemContentList?.apply {
+            // The items of an earlier build go, so this view holds only the items of this data.
+            removeAllViews()
             (0 until size).forEach {
                 // Items are added in index order, so getChildAt(i) is item i; the placement logic
                 // assumes this view holds only these item views.
