@@ -1,5 +1,6 @@
 package com.baijiayun.liveshow.ui
 
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,10 +13,6 @@ import com.baijiayun.livecore.models.livereward.LPRewardDataModel
 import com.baijiayun.liveshow.ui.toolbox.reward.dialog.PhoneBindDialog
 import com.baijiayun.liveshow.ui.toolbox.reward.dialog.RewardNavigationDialogFragment
 import com.baijiayun.liveshow.ui.toolbox.reward.fragment.GiftFragment
-import com.bumptech.glide.Glide
-import org.robolectric.RuntimeEnvironment
-import java.io.File
-import android.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,8 +21,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The live-sell room offering cash (1 or 5 yuan, 2 at least) and two gifts: a free rose and a car with effects. */
 val REWARD_ROOM = SHOW_ROOM.replace("\"title\"", """"reward":{"cash":{"isOpen":true,"configs":["1","5"],"minMoney":2},

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
+import android.util.Base64
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -17,6 +19,7 @@ import com.baijiayun.livebase.models.LPUserModel
 import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.livecore.models.LPMessageModel
 import com.baijiayun.livecore.models.httpresponse.LPLiveCardModel
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.baijiayun.liveshow.ui.card.LiveShowCardPicturePreviewDialog
 import com.baijiayun.liveshow.ui.card.LiveShowCardWebViewPreviewDialog
 import com.baijiayun.liveshow.ui.mainvideopanel.VideoContainer
@@ -43,6 +46,9 @@ const val SHOW_ROOM = """{"title":"Sale","users":[
  {"from":"s1","type":"Reward","content":"","data":{"giftName":"Rose","giftImg":"rose.png","price":"0","isFloat":1}},
  {"from":"t1","content":"Yes","reference":{"from":"s1","content":"Is it red?"}}],
  "card":{"type":"0","name":"Shoe","desc":"Red shoe","img":"shoe.png"}}"""
+
+/** A 1x1 GIF. */
+const val GIF = "R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="
 
 fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -166,6 +172,21 @@ class LiveShowRoomTest {
         idle()
         assertEquals("Hello", room.chatVM.reportedMessages.single().content)
         assertEquals(1, menu(2).adapter.count)
+    }
+
+    @Test
+    fun aLateChatGifLandsOnlyOnItsOwnRow() {
+        val screen = enterShow(SHOW_ROOM, "sc")
+        val gif = File(screen.cacheDir, "a.gif").apply { writeBytes(Base64.decode(GIF, Base64.DEFAULT)) }
+        screen.routerViewModel.liveRoom.chatVM.receive(LPMessageModel(screen.routerViewModel.liveRoom.person("a1"), LPConstants.MessageType.Image, gif.path))
+        idle()
+        // the picture row's view shows the new GIF row, then its own picture again before the GIF is loaded
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val row = list.findViewHolderForAdapterPosition(1)!!
+        list.adapter!!.onBindViewHolder(row, 4)
+        list.adapter!!.onBindViewHolder(row, 1)
+        repeat(20) { Thread.sleep(50); idle() }
+        assertTrue(row.itemView.findViewById<ImageView>(R.id.iv_chat_content).drawable !is GifDrawable)
     }
 
     @Test

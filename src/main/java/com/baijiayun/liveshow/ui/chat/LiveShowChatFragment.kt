@@ -263,6 +263,8 @@ class LiveShowChatFragment : BasePadFragment() {
     }
 
     private fun loadBitmap(imageView: ImageView, url: String) {
+        // A GIF still loading for the row this view showed before must not replace this picture.
+        imageView.setTag(tagKey, null)
         val defaultColor = ColorDrawable(ContextCompat.getColor(requireContext(), R.color.live_half_transparent))
         val options = RequestOptions().placeholder(defaultColor).error(defaultColor)
         Glide.with(requireContext())
