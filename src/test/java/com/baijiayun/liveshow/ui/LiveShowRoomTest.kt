@@ -221,5 +221,9 @@ class LiveShowRoomTest {
         val web = screen.dialog("cardWeb") as LiveShowCardWebViewPreviewDialog
         assertEquals("Shop", web.requireView().findViewById<TextView>(R.id.card_name_tv).text.toString())
         assertEquals("https://shop.example/p1", shadowOf(web.requireView().findViewById<android.webkit.WebView>(R.id.card_preview_webview)).lastLoadedUrl)
+        // the scale icon shows where a tap goes: full screen from the half sheet, and back
+        val scale = web.requireView().findViewById<ImageView>(R.id.card_scale_iv)
+        val icons = (0..2).map { shadowOf(scale.drawable).createdFromResId.also { scale.performClick() } }
+        assertEquals(listOf(R.drawable.bjy_show_ic_scale_to_full, R.drawable.bjy_show_ic_scale_to_half, R.drawable.bjy_show_ic_scale_to_full), icons)
     }
 }

@@ -55,9 +55,9 @@ class LiveShowCardWebViewPreviewDialog : BaseDialogFragment2<BjyShowCardWebviewP
             // The icon shows the mode a tap will switch to: leaving full mode shows the
             // full-screen icon, leaving half mode shows the half icon.
             if (isFullMode)
-                binding.cardScaleIv.setImageResource(R.drawable.bjy_show_ic_scale_to_half)
-            else
                 binding.cardScaleIv.setImageResource(R.drawable.bjy_show_ic_scale_to_full)
+            else
+                binding.cardScaleIv.setImageResource(R.drawable.bjy_show_ic_scale_to_half)
             setFullMode(!isFullMode)
         }
 
