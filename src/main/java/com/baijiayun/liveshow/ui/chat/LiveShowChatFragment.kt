@@ -180,8 +180,8 @@ class LiveShowChatFragment : BasePadFragment() {
                 }
             }
         }
-        // The GIF cache is set only when at least one GIF expression was found, so a message with
-        // no GIFs leaves whatever cache the holder already had.
+        // The GIF cache is added to only when at least one GIF expression was found, so a message
+        // with no GIFs leaves whatever cache the holder already had.
         if (gifDrawables != null && imageParserList != null && textViewHolder != null) {
             textViewHolder.setGifCache(gifDrawables!!, imageParserList!!)
         }
@@ -287,8 +287,7 @@ class LiveShowChatFragment : BasePadFragment() {
     inner class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         /**
-         * This is one shared state for the whole adapter, so expanding one quoted reference
-         * changes the next toggle for every row.
+         * The line limit of the quoted reference last toggled; each row toggles from its own.
          */
         private var referenceTvMaxLines = 3
 
@@ -396,8 +395,10 @@ class LiveShowChatFragment : BasePadFragment() {
                         } else {
                             viewHolder.textContentBinding.referenceTv.setTextColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_assistant_text_color))
                         }
+                        // A reused row starts folded, whatever the row it showed before.
+                        viewHolder.textContentBinding.referenceTv.maxLines = 3
                         viewHolder.textContentBinding.referenceTv.setOnClickListener {
-                            if (referenceTvMaxLines == 3) {
+                            if ((viewHolder as TextViewHolder).textContentBinding.referenceTv.maxLines == 3) {
                                 referenceTvMaxLines = Int.MAX_VALUE
                             } else {
                                 referenceTvMaxLines = 3
@@ -521,14 +522,14 @@ class LiveShowChatFragment : BasePadFragment() {
         /** 记录消息中的 URLImageParser, url = 消息中表情icon的url */
         private var imageParserList: List<URLImageParser>? = null
 
+        /** Adds to the cache, as a message and the message it quotes are both cached on one bind. */
         fun setGifCache(drawables: List<URLImageParser.GlideGifDrawable>, imageParserList: List<URLImageParser>) {
-            this.gifDrawables = drawables
-            this.imageParserList = imageParserList
+            this.gifDrawables = this.gifDrawables.orEmpty() + drawables
+            this.imageParserList = this.imageParserList.orEmpty() + imageParserList
         }
 
         /**
-         * The lists are not set back to null, so if the holder is later bound without GIFs, a
-         * second recycle calls onDestroy on the same objects again.
+         * The lists are set back to null, so the next bind starts an empty cache.
          */
         fun clearGifCache() {
             gifDrawables?.forEach {
@@ -537,6 +538,8 @@ class LiveShowChatFragment : BasePadFragment() {
             imageParserList?.forEach {
                 it.onDestroy()
             }
+            gifDrawables = null
+            imageParserList = null
         }
     }
 
