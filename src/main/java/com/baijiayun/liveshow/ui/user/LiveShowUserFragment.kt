@@ -144,7 +144,7 @@ class LiveShowUserFragment : BaseDialogFragment2<BjyShowFragmentPadUserListBindi
                     // stops further scroll events from requesting the same page again.
                     if (!isLoading && onlineUserViewModel.hasMoreData() && lastVisibleItem == totalItemCount - 1) {
                         isLoading = true
-                        notifyItemInserted(itemCount)
+                        notifyItemInserted(itemCount - 1)
                         onlineUserViewModel.getOnlineUserList(false)
                     }
                 }

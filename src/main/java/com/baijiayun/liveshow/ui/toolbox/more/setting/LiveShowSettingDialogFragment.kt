@@ -426,7 +426,7 @@ class LiveShowSettingDialogFragment(private val routerViewModel: RouterViewModel
     private fun micCheck(v: Boolean) {
         if (v) {
             if (routerViewModel.liveRoom.speakQueueVM.activeUserList.size >= routerViewModel.liveRoom.partnerConfig.liveMaxSpeakers) {
-                updateMediaStatus(false, false)
+                updateMediaStatus(routerViewModel.liveRoom.recorder.isVideoAttached, false)
                 routerViewModel.actionShowToast.value = getString(R.string.live_speaker_is_full_tip)
                 return
             }

@@ -77,7 +77,8 @@ class CustomCashDialog(context: Context, action: (Dialog, Float) -> Unit) : Live
         prefixView = contentView.findViewById<TextView?>(R.id.cash_prefix)?.apply {
             (layoutParams as ViewGroup.MarginLayoutParams).let { myLp ->
 
-                myLp.marginEnd = defaultMarginEnd
+                // The same 30dp gap as the watcher adds, so clearing the text puts it back here.
+                myLp.marginEnd = defaultMarginEnd + getDp(30)
                 layoutParams = myLp
             }
         }
