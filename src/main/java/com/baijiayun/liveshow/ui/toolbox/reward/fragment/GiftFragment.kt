@@ -97,6 +97,8 @@ class GiftFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
                 lastSelectedViewHolder = holder
                 updateViewSelected(holder, data)
             } else {
+                // A holder bound to another gift no longer shows the selected one.
+                if (lastSelectedViewHolder == holder) lastSelectedViewHolder = null
                 holder.itemView.isSelected = false
                 updateViewNormal(holder, data)
             }
@@ -105,11 +107,12 @@ class GiftFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
                 updateViewSelected(holder, data)
 
                 // The bounds check guards against a stale selection after setDatas shrinks the
-                // list; a selectedPosition of -1 means nothing was selected yet.
-                if (selectedPosition != -1 && selectedPosition < items.size) {
+                // list; a selectedPosition of -1 means nothing was selected yet, and tapping the
+                // selected gift again keeps it selected.
+                if (selectedPosition != -1 && selectedPosition < items.size && selectedPosition != position) {
                     lastSelectedViewHolder?.itemView?.isSelected = false
-                    // lastSelectedViewHolder may have been recycled for another position, so this
-                    // resets whichever view it now shows using the old item's data.
+                    // lastSelectedViewHolder is null once it was bound to another gift, so only the
+                    // view that still shows the old item is reset.
                     updateViewNormal(lastSelectedViewHolder, items[selectedPosition])
                 }
                 selectedPosition = position
@@ -118,11 +121,15 @@ class GiftFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
                 CallbackManager.getInstance().giftClickListener?.onClick(data)
             }
             // Images load only while the fragment is attached; a cached drawable is reused so
-            // paging back does not reload from the network.
+            // paging back does not reload from the network. The tag marks the gift the holder
+            // shows now, so a load that ends after the holder was bound again is only cached.
+            holder.ivGift.setTag(R.id.bjy_show_item_tag_key, data)
             context?.let {
                 if (drawableList[position] != null) {
                     holder.ivGift.setImageDrawable(drawableList[position])
                 } else {
+                    // The cache of the list this load is for, even if the gift list changes meanwhile.
+                    val cache = drawableList
                     Glide.with(it)
                         .load(data.imgUrl)
                         .apply(RequestOptions().placeholder(R.drawable.bjy_show_ic_gift_placeholder))
@@ -133,8 +140,10 @@ class GiftFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
 
                             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                 // 缓存已加载的礼物图片
-                                drawableList[position] = resource
-                                holder.ivGift.setImageDrawable(resource)
+                                cache[position] = resource
+                                if (holder.ivGift.getTag(R.id.bjy_show_item_tag_key) === data) {
+                                    holder.ivGift.setImageDrawable(resource)
+                                }
                             }
                         })
                 }
