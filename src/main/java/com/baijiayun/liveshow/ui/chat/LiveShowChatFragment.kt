@@ -291,6 +291,9 @@ class LiveShowChatFragment : BasePadFragment() {
          */
         private var referenceTvMaxLines = 3
 
+        /** The messages whose quoted reference is unfolded, so a refresh keeps them so. */
+        private val unfoldedReferences = HashSet<IMessageModel>()
+
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             // The view type comes from getItemViewType: image messages use the image layout, and
             // every other type uses the text layout.
@@ -395,14 +398,15 @@ class LiveShowChatFragment : BasePadFragment() {
                         } else {
                             viewHolder.textContentBinding.referenceTv.setTextColor(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_assistant_text_color))
                         }
-                        // A reused row starts folded, whatever the row it showed before.
-                        viewHolder.textContentBinding.referenceTv.maxLines = 3
+                        // A reused row shows its own message's fold, whatever the row it showed before.
+                        viewHolder.textContentBinding.referenceTv.maxLines = if (message in unfoldedReferences) Int.MAX_VALUE else 3
                         viewHolder.textContentBinding.referenceTv.setOnClickListener {
                             if ((viewHolder as TextViewHolder).textContentBinding.referenceTv.maxLines == 3) {
                                 referenceTvMaxLines = Int.MAX_VALUE
                             } else {
                                 referenceTvMaxLines = 3
                             }
+                            if (referenceTvMaxLines == 3) unfoldedReferences.remove(message) else unfoldedReferences.add(message)
                             (viewHolder as TextViewHolder).textContentBinding.referenceTv.maxLines = referenceTvMaxLines
                         }
                         viewHolder.textContentBinding.referenceTv.visibility = View.VISIBLE
