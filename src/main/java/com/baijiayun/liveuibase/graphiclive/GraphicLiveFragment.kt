@@ -115,19 +115,20 @@ class GraphicLiveFragment : BasePadFragment() {
                         requestData(it.page - 1)
                     }
                     // Load-more stays off until updateViewHasDataOrNot turns it back on after new
-                    // data is shown, so a second pull cannot start while one is pending.
+                    // data is shown, or a failed request does, so a second pull cannot start while
+                    // one is pending.
                     b.smartRefreshLayout.setEnableLoadMore(false)
                 }
             }
         }
     }
 
-    private fun updateDataModel(dataModel: LPGraphicLiveDataModel) {
+    private fun updateDataModel(dataModel: LPGraphicLiveDataModel, newItems: List<LPGraphicLiveContentModel>? = dataModel.list) {
         lpDataModel = dataModel
-        // Strips HTML markup from each item's content in place. Because the same model is passed
-        // through here again after pages are appended or messages arrive, items already converted
-        // are parsed a second time.
-        dataModel.list?.forEach {
+        // Strips HTML markup in place from the content of the items that just arrived only. The
+        // same model is passed through here again after pages are appended or messages arrive,
+        // and items already converted must not be parsed a second time.
+        newItems?.forEach {
             it.content = Html.fromHtml(it.content).toString()
         }
 
@@ -174,7 +175,7 @@ class GraphicLiveFragment : BasePadFragment() {
                                     // 先请求数据
                                     requestData()
                                 } else {
-                                    updateDataModel(it)
+                                    updateDataModel(it, null)
                                 }
                             }
                         }
@@ -204,13 +205,14 @@ class GraphicLiveFragment : BasePadFragment() {
                                 list = mutableListOf()
                             }
                             list.addAll(dataModel.list)
-                            updateDataModel(this)
+                            updateDataModel(this, dataModel.list)
                         }
                     }
                 }, {
                     it.printStackTrace()
                     showToastMessage("加载失败")
                     binding?.smartRefreshLayout?.finishLoadMore(false)
+                    binding?.smartRefreshLayout?.setEnableLoadMore(!lpDataModel?.list.isNullOrEmpty())
                 })
     }
 
@@ -238,7 +240,9 @@ class GraphicLiveFragment : BasePadFragment() {
                     if (b.graphicContentRecycler.adapter != null && b.graphicContentRecycler.adapter !is GraphicLiveGridAdapter) {
                         (b.graphicContentRecycler.adapter as GraphicLiveLinearAdapter).setContentModels(
                             sortedList,
-                            routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
+                            if (TextUtils.isEmpty(routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname)) getString(
+                                R.string.bjy_base_graphic_live_item_publisher
+                            ) else routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
                             defaultDrawable
                         )
                     } else {
@@ -281,7 +285,9 @@ class GraphicLiveFragment : BasePadFragment() {
                     if (b.graphicContentRecycler.adapter != null && b.graphicContentRecycler.adapter !is GraphicLiveGridAdapter) {
                         (b.graphicContentRecycler.adapter as GraphicLiveLinearAdapter).setContentModels(
                             sortedList,
-                            routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
+                            if (TextUtils.isEmpty(routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname)) getString(
+                                R.string.bjy_base_graphic_live_item_publisher
+                            ) else routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
                             defaultDrawable
                         )
                     } else {
@@ -405,7 +411,7 @@ class GraphicLiveFragment : BasePadFragment() {
                                 // Inserts the new message at the head of the list. The display
                                 // order still comes from sorting by createTime.
                                 list.add(0, newMessageModel)
-                                updateDataModel(this)
+                                updateDataModel(this, listOfNotNull(newMessageModel))
                             }
                         }, { it.printStackTrace() })
         disposableOfDeleteMessage =
@@ -429,7 +435,7 @@ class GraphicLiveFragment : BasePadFragment() {
                                         }
                                     }
                                 }
-                                updateDataModel(this)
+                                updateDataModel(this, null)
                             }
                         }, { it.printStackTrace() })
     }

@@ -37,8 +37,9 @@ class StudyReportDetailFragment : BasePadFragment() {
     }
 
     override fun init(view: View) {
-        reportUrl = arguments?.getString(REPORT_URL)
-        reportNumber = arguments?.getString(REPORT_NO)
+        // A report set by updateReportUrl before the view was made wins over the arguments.
+        reportUrl = reportUrl ?: arguments?.getString(REPORT_URL)
+        reportNumber = reportNumber ?: arguments?.getString(REPORT_NO)
         binding = FragmentLayoutWhiteStudyReportDetailBinding.bind(view)
         binding?.run {
             // isShowToolBar and isPad are read here only, so their setters must be called before

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class GraphicLiveAndChatTest {
-    private fun post(i: Int) = """{"graphicId":"g$i","content":"<b>post $i</b>","createTime":"2026-01-01 10:00:${"%02d".format(i)}"${
+    private fun post(i: Int) = """{"graphicId":"g$i","content":"${if (i == 11) "&lt;post 11&gt;" else "<b>post $i</b>"}","createTime":"2026-01-01 10:00:${"%02d".format(i)}"${
         if (i == 0) ""","imageUrls":["/none/a.png","/none/b.png"]""" else ""}}"""
 
     @Test
@@ -36,12 +36,13 @@ class GraphicLiveAndChatTest {
         val list = view.findViewById<RecyclerView>(R.id.graphic_content_recycler)
         fun first() = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(2, list.adapter!!.itemCount)
-        assertEquals("Host: post 11", first().text(R.id.item_publisher_name) + ": " + first().text(R.id.item_publish_content))
+        assertEquals("Host: <post 11>", first().text(R.id.item_publisher_name) + ": " + first().text(R.id.item_publish_content))
 
         val refresh = view.findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)
         refresh.autoLoadMore()
         idle()
         assertEquals(12, list.adapter!!.itemCount)
+        assertEquals("a redraw keeps the unescaped text", "<post 11>", first().text(R.id.item_publish_content))
         refresh.autoLoadMore()
         idle()
         assertEquals("无法加载更多", ShadowToast.getTextOfLatestToast())
@@ -106,13 +107,19 @@ class GraphicLiveAndChatTest {
             })
             activity.show(this)
         }
-        val web = fragment.requireView().findViewById<ViewGroup>(R.id.detail_web_view)
-        val system = shadowOf((0 until web.childCount).map { web.getChildAt(it) }.filterIsInstance<WebView>().single())
+        fun web(fragment: StudyReportDetailFragment) = fragment.requireView().findViewById<ViewGroup>(R.id.detail_web_view)
+            .let { web -> shadowOf((0 until web.childCount).map { web.getChildAt(it) }.filterIsInstance<WebView>().single()) }
+        val system = web(fragment)
         assertEquals("https://report.example/r?id=1&is_webview=1&argType=1", system.lastLoadedUrl)
         val bridge = system.getJavascriptInterface("bjlapp") as JSObj
         bridge.postMessage("""{"preview_blackboard_img":0}""")
         bridge.postMessage("""{"preview_blackboard_img":1}""")
         assertEquals(listOf("n1"), asked)
+        val updated = StudyReportDetailFragment.newInstance("https://report.example/r?id=1", "n1").apply {
+            updateReportUrl("https://report.example/r?id=2", "n2")
+            activity.show(this)
+        }
+        assertEquals("a report set before the view shows", "https://report.example/r?id=2&is_webview=1&argType=1", web(updated).lastLoadedUrl)
         fragment.requireView().click(R.id.toolbar_back_iv)
         assertTrue(activity.isFinishing)
     }
