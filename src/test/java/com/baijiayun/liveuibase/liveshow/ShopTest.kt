@@ -18,7 +18,7 @@ class ShopTest {
         {"id":"p1","name":"Red Pen","price":12,"discountPrice":9.5,"buyUrl":"https://shop.example/p1","onShelf":true},
         {"id":"p2","name":"Blue Pen","price":5,"discountPrice":0,"onShelf":true},{"id":"p3","name":"Book","price":30}]""")
 
-    private fun shop(code: String) = enter(code, products).let { activity ->
+    private fun shop(code: String, json: String = products) = enter(code, json).let { activity ->
         activity to ShopContainerFragment().also { activity.show(it); idle() }
     }
 
@@ -53,5 +53,22 @@ class ShopTest {
         assertEquals(listOf("Blue Pen", "Book", "Red Pen"), liveShowVM.products.map { it.name })
         assertEquals(listOf("Blue Pen", "Book", "Red Pen"), list.names())
         assertTrue(shop.childFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun aMoveOfRowsOffScreenIsSavedAndTheExplainCardLetsGoOfTheRoomWhenItGoes() {
+        val pens = (1..12).joinToString(",") { """{"id":"p$it","name":"Pen $it","price":1,"onShelf":true}""" }
+        val (activity, shop) = shop("tc", room(""","products":[$pens]"""))
+        shop.requireView().click(R.id.tv_shop_sort)
+        val sort = shop.childFragmentManager.fragments.single() as SortFragment
+        sort.adapter!!.itemMove(11, 10)
+        sort.requireView().click(R.id.iv_sort_save)
+        assertEquals("Pen 12", activity.room.liveShowVM.products[10].name)
+
+        val student = enter("sa", products)
+        val explain = ShopExplainFragment.newInstance().also { student.show(it) }
+        student.supportFragmentManager.beginTransaction().remove(explain).commitNow()
+        student.routerViewModel.actionNavigateToMain.value = true
+        assertFalse(student.routerViewModel.actionNavigateToMain.hasObservers())
     }
 }

@@ -64,8 +64,8 @@ class ProductAdapter(
 
         init {
             // The list price is always drawn struck through, as the original price beside the real
-            // price. This replaces the paint flags instead of adding to them.
-            tvProductPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            // price. The flag is added to the paint's own flags, such as anti-aliasing.
+            tvProductPrice.paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
         }
     }
 

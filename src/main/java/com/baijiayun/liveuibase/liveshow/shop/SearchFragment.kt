@@ -16,7 +16,6 @@ import com.baijiayun.liveuibase.databinding.BjyShowFragmentShopSearchBinding
 import com.baijiayun.liveuibase.utils.LinearLayoutWrapManager
 import io.reactivex.disposables.Disposable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -86,7 +85,7 @@ class SearchFragment(val callback: ProductAdapter.ProductCallback) : BasePadFrag
 
     override fun observeActions() {
         compositeDisposable.add(
-                liveRoom.liveShowVM.observableOfSellProducts.subscribeOn(Schedulers.io()).subscribe {
+                liveRoom.liveShowVM.observableOfSellProducts.observeOn(AndroidSchedulers.mainThread()).subscribe {
                     binding?.apply {
                         requestSearch(etSearchContent.text.toString())
                     }

@@ -48,27 +48,29 @@ class ShopExplainFragment: BasePadFragment() {
         // gets a strike-through so it reads as the pre-discount price.
         requireView().findViewById<ConstraintLayout>(R.id.shop_explain_product_container).visibility = View.GONE
         requireView().findViewById<ConstraintLayout>(R.id.shop_explain_close_container).visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.shop_explain_product_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        requireView().findViewById<TextView>(R.id.shop_explain_product_price).paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
     }
 
 
 
-    private val navigateToMainObserver by lazy {
+    private val navigateToMainObserver: Observer<Boolean> by lazy {
         Observer<Boolean> {
             if (it == true) {
+                // initSuccess runs once a view: the view's next true value comes from observeActions.
+                routerViewModel.actionNavigateToMain.removeObserver(navigateToMainObserver)
                 initSuccess()
             }
         }
     }
 
     override fun observeActions() {
-        // observeForever is not tied to the view lifecycle, so initSuccess can run again on each
-        // true value. Each run replaces the three disposables without disposing the old ones.
+        // observeForever is not tied to the view lifecycle, so onDestroyView removes the observer.
         routerViewModel.actionNavigateToMain.observeForever(navigateToMainObserver)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        routerViewModel.actionNavigateToMain.removeObserver(navigateToMainObserver)
         // Stops the countdown and the three stream subscriptions, since their callbacks call
         // requireView() and would throw once the view is gone.
         RxUtils.dispose(disposableOfTimer)
@@ -125,7 +127,7 @@ class ShopExplainFragment: BasePadFragment() {
                 }
         // When full-screen mode toggles, the small window is rebuilt so its end margin matches the
         // new layout. A big card or a hidden window is left alone.
-        routerViewModel.switch2FullScreen.observe(this) {
+        routerViewModel.switch2FullScreen.observe(viewLifecycleOwner) {
             it?.let {
                 if (isShowSmallWindow && requireView().findViewById<ConstraintLayout>(R.id.shop_explain_product_container).visibility == View.VISIBLE) {
                     showExplainProductSmall()

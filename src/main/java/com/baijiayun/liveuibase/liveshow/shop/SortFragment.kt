@@ -92,6 +92,7 @@ class SortFragment(val callback: ProductAdapter.ProductCallback) : BasePadFragme
         super.onDestroy()
         // The observer is removed on destroy because the adapter lives as long as the fragment.
         adapter?.unregisterAdapterDataObserver(moveAdapterObserver)
+        RxUtils.dispose(disposeOfSort)
     }
 
     private fun updateSortResult(searchResult: List<LPLiveProductModel>) {
@@ -133,9 +134,10 @@ class SortFragment(val callback: ProductAdapter.ProductCallback) : BasePadFragme
             if (fromPosition == toPosition) return
             binding?.run {
                 // Only the two rows that swapped get their buttons refreshed; a moved row may now
-                // be first or last, or may have left either end.
-                val fromVH = recyclerSortResult.findViewHolderForAdapterPosition(fromPosition) as ProductAdapter.ViewHolder
-                val toVH = recyclerSortResult.findViewHolderForAdapterPosition(toPosition) as ProductAdapter.ViewHolder
+                // be first or last, or may have left either end. A row not laid out has no holder
+                // and gets its buttons when it is bound.
+                val fromVH = recyclerSortResult.findViewHolderForAdapterPosition(fromPosition) as ProductAdapter.ViewHolder?
+                val toVH = recyclerSortResult.findViewHolderForAdapterPosition(toPosition) as ProductAdapter.ViewHolder?
                 adapter?.let {
                     // maxPosition is the last index, e.g. 5 items give 4.
                     updateVHEnableStatus(fromVH, fromPosition, it.itemCount - 1)
@@ -145,7 +147,8 @@ class SortFragment(val callback: ProductAdapter.ProductCallback) : BasePadFragme
         }
 
         // The first item can't be moved further up and the last one can't be moved further down.
-        private fun updateVHEnableStatus(viewHolder: ProductAdapter.ViewHolder, position: Int, maxPosition: Int) {
+        private fun updateVHEnableStatus(viewHolder: ProductAdapter.ViewHolder?, position: Int, maxPosition: Int) {
+            viewHolder ?: return
             // A list of one item has 0 as both first and last index; the 0 branch is checked first
             // and wins.
             when (position) {
