@@ -34,9 +34,12 @@ public class ToolBoxVM {
         this.room = room;
     }
 
-    /** Sends the winner's form of the lottery that began at beginTime; the service answers once kept. */
+    /** Sends the winner's form of the lottery that began at beginTime; the service answers once kept, and refuses a second form. */
     public Observable<Boolean> sendLotteryResult(long beginTime, String name, String phone, String address) {
         return Observable.fromCallable(() -> {
+            if (lotteryForms.containsKey(beginTime)) {
+                throw new IllegalStateException("the form of this lottery is sent already");
+            }
             lotteryForms.put(beginTime, new String[]{name, phone, address});
             return true;
         });

@@ -10,6 +10,8 @@ import com.baijiayun.livecore.models.LPLotteryResultModel
 import com.baijiayun.liveuibase.*
 import com.baijiayun.liveuibase.R
 import com.baijiayun.liveuibase.toolbox.lottery.LotteryFragment
+import io.reactivex.plugins.RxJavaPlugins
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,9 @@ class LotteryFragmentTest {
         })
         roomActivity.show(this)
     }.requireView()
+
+    @After
+    fun resetRx() = RxJavaPlugins.reset()
 
     private fun View.image(id: Int) = shadowOf(findViewById<ImageView>(id).drawable).createdFromResId
 
@@ -76,5 +81,23 @@ class LotteryFragmentTest {
         assertEquals(R.drawable.bjy_ic_text_result, view.image(R.id.ivSubmit))
         view.click(R.id.btnSubmit)
         assertEquals(listOf("Bob"), view.names())
+    }
+
+    @Test
+    fun aRefusedFormStaysOpenAndAClosedPageIgnoresALateAnswer() {
+        val crashes = mutableListOf<Throwable>().also { crashes -> RxJavaPlugins.setErrorHandler { crashes += it } }
+        val view = open("s1")
+        view.type(R.id.etUserName, "Ann Lee")
+        view.type(R.id.etPhone, "13912345678")
+        val forms = roomActivity.room.toolBoxVM.lotteryForms
+        forms[99L] = arrayOf("Ann", "13912345678", "")
+        view.click(R.id.btnSubmit)
+        assertEquals("the form was sent before", View.VISIBLE, view.findViewById<View>(R.id.etPhone).visibility)
+        forms.clear()
+        view.findViewById<View>(R.id.btnSubmit).performClick()
+        roomActivity.supportFragmentManager.beginTransaction().remove(roomActivity.supportFragmentManager.fragments.last()).commitNow()
+        idle()
+        assertEquals("Ann Lee", forms[99L]!![0])
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

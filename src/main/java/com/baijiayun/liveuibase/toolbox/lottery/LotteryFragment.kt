@@ -361,14 +361,16 @@ class LotteryFragment : BasePadFragment() {
         val name = requireView().findViewById<EditText>(R.id.etUserName)
         val phone = requireView().findViewById<EditText>(R.id.etPhone)
         lpLotteryResultModel?.let {
-            routerViewModel.liveRoom.toolBoxVM
+            // Held until the view goes, so a late answer does not reach a closed page.
+            compositeDisposable.add(routerViewModel.liveRoom.toolBoxVM
                     .sendLotteryResult(it.beginTime, name.text.toString(), phone.text.toString(), requireView().findViewById<EditText>(R.id.etAddress).text.toString())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        // Only a successful emission moves the page to DONE.
+                    .subscribe({
+                        // Only a successful emission moves the page to DONE; a failure keeps the
+                        // form open to be sent again.
                         status = STATE_DONE
                         switchStatePage()
-                    }
+                    }, { error -> error.printStackTrace() }))
         }
 
     }
