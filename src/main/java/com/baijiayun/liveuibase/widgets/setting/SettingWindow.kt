@@ -86,7 +86,7 @@ class SettingWindow(
     }
 
     override fun toNavigation() {
-        if (isLiveEE) showNavigationFragment()
+        if (isLiveEE || isPortrait) showNavigationFragment()
         setBackBtnVisibility(View.GONE)
         setTitle(R.string.bjy_base_setting_title)
         lastFragment?.also { removeFragment(it) }

@@ -113,6 +113,8 @@ class SettingWindowTest {
         row.performClick()
         idle()
         assertEquals("AA", activity.room.zxybvm.connectedDevice.address)
+        view.click(R.id.iv_complex_window_back)
+        assertNotNull("the portrait list comes back", view.findViewById<View>(R.id.bjy_base_setting_type_other))
     }
 
     @Test
