@@ -104,6 +104,7 @@ fun LiveRoom.reportProductLinkEvent(textView: TextView) {
             information.productLink = url
             liveShowVM.uploadProductLinkClickEvent(information)
         }
+        textView.text = spannableString
     }
 }
 
