@@ -117,7 +117,10 @@ class BranchHallFragment : BasePadFragment() {
         binding.expandTv.setOnClickListener {
             if (binding.expandTv.isSelected) {
                 binding.scrollView.visibility = View.VISIBLE
-                binding.tabScrollView.visibility = View.VISIBLE
+                // The tabs hidden above for a single unlabelled group stay hidden.
+                if (branchHallInfoList.size != 1 || !TextUtils.isEmpty(branchHallInfoList[0].labelName)) {
+                    binding.tabScrollView.visibility = View.VISIBLE
+                }
                 binding.expandTv.text = getString(R.string.bjy_ee_close)
                 binding.expandTv.isSelected = false
             } else {
@@ -127,8 +130,7 @@ class BranchHallFragment : BasePadFragment() {
                 binding.expandTv.isSelected = true
             }
         }
-        // Starts expanded; this also shows tabScrollView again when the panel is expanded after
-        // the tabs were hidden above.
+        // Starts expanded.
         binding.expandTv.text = getString(R.string.bjy_ee_close)
         binding.expandTv.isSelected = false
         binding.scrollView.visibility = View.VISIBLE

@@ -624,13 +624,13 @@ class LiveEEToolsFragment : BasePadFragment() {
 
     private fun updateAVButtonVisibility() {
         // Warming-up video, full screen, and mock or push live each hide both buttons. Otherwise
-        // they are shown only while speaker mode is on; when it is off their visibility is left
-        // unchanged.
+        // they are shown only while speaker mode is on, the video button not where the room hides
+        // the students' camera; when it is off their visibility is left unchanged.
         if (enableWarmingUpVideo() || isFullScreen() || isMockOrPushLive()) {
             binding.tvVideo.visibility = View.GONE
             binding.tvAudio.visibility = View.GONE
         } else if (toolsViewModel.enableSpeakerMode.value == true) {
-            binding.tvVideo.visibility = View.VISIBLE
+            if (!liveHideStudentCamera()) binding.tvVideo.visibility = View.VISIBLE
             binding.tvAudio.visibility = View.VISIBLE
         }
     }

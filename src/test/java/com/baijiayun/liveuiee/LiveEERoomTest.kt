@@ -31,6 +31,10 @@ import com.baijiayun.livecore.context.LiveRoom
 import com.baijiayun.liveuiee.spealist.LiveEESpeakFragment
 import com.baijiayun.uniplugin.videoplayer.open
 import android.content.DialogInterface
+import android.content.Intent
+import com.baijiayun.bjyutils.kt.getDp
+import com.baijiayun.liveuibase.EERoomHostActivity
+import com.baijiayun.liveuiee.handuplist.LiveEEHandsUpListFragment
 import android.graphics.drawable.ColorDrawable
 import android.webkit.WebView
 import com.baijiayun.liveuibase.liveshow.shop.ShopContainerFragment
@@ -278,12 +282,27 @@ class LiveEERoomTest {
         teacher.click(R.id.bt_start_class)
         assertTrue(teacher.routerViewModel.liveRoom.isClassStarted)
 
-        val student = enter("s2", ""","classStarted":true""")
+        val student = enter("s2", ""","classStarted":true,"partnerConfig":{"liveHideStudentCamera":1}""")
         student.click(R.id.tv_speak_apply)
         assertTrue(student.routerViewModel.liveRoom.speakQueueVM.applyList.any { it.user.number == "s2" })
         student.routerViewModel.liveRoom.speakQueueVM.agreeSpeakApply("s2")
         idle()
         assertTrue(student.routerViewModel.liveRoom.recorder.isPublishing)
+        listOf(true, false).forEach { student.routerViewModel.switch2FullScreen.value = it to student.routerViewModel.ppt; idle() }
+        assertEquals("the room hides students' cameras", View.GONE, student.findViewById<View>(R.id.tv_video).visibility)
+        assertEquals(View.VISIBLE, student.findViewById<View>(R.id.tv_audio).visibility)
+    }
+
+    @Test
+    fun theHandsUpListKeepsItsHeightWhenTheScreenIsRecreated() {
+        writeRoom(host)
+        val screen = Robolectric.buildActivity(EERoomHostActivity::class.java, Intent().putExtra("code", "t1")).setup()
+        LiveEEHandsUpListFragment(100).show(screen.get().supportFragmentManager, "handsUp")
+        idle()
+        screen.recreate()
+        idle()
+        val list = screen.get().supportFragmentManager.findFragmentByTag("handsUp") as LiveEEHandsUpListFragment
+        assertEquals(100 + 35.getDp(), list.dialog!!.window!!.attributes.height)
     }
 
     @Test

@@ -127,6 +127,9 @@ class LiveEESpeakFragmentTest {
         for (others in listOf(true, false)) {
             val room = EERoom(file.format(others), "v")
             room.add(LiveEESpeakFragment.newInstance())
+            room.router.actionNavigateToMain.value = true
+            var banners = 0
+            room.router.action2Award.observeForever { banners++ }
             val award = LPInteractionAwardModel().apply {
                 value.to = "s1"
                 value.recordAward["s1"] = LPInteractionAwardModel.AwardUser().apply { count = 3 }
@@ -136,6 +139,7 @@ class LiveEESpeakFragmentTest {
             if (others) {
                 assertEquals("3", count.text.toString())
                 assertEquals("Ann", room.router.action2Award.value!!.first)
+                assertEquals("one banner though the room signalled its entry twice", 1, banners)
             } else {
                 assertEquals(View.GONE, count.visibility)
                 assertNull(room.router.action2Award.value)

@@ -80,7 +80,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
         //监听主讲人变化
         routerViewModel.notifyPresenterChange.observeForever(presenterChangeObserver)
         //监听本地音视频显示状态，用于刷新视频播放器
-        routerViewModel.actionAttachLocalVideo.observe(this@BaseSpeakFragment, Observer {
+        routerViewModel.actionAttachLocalVideo.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 return@Observer
             }
@@ -91,7 +91,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
             }
         })
         //监听本地音视频显示状态，用于刷新视频播放器
-        routerViewModel.actionAttachLocalAVideo.observe(this@BaseSpeakFragment, Observer {
+        routerViewModel.actionAttachLocalAVideo.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 return@Observer
             }
@@ -103,26 +103,26 @@ abstract class BaseSpeakFragment : BasePadFragment() {
         })
 
         //监听本地音视频显示状态，用于刷新视频播放器
-        routerViewModel.notifyLocalPlayableChanged.observe(this@BaseSpeakFragment, Observer {
+        routerViewModel.notifyLocalPlayableChanged.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             notifyLocalPlayableChange(it.first, it.second)
         })
 
         //监听本地视频源变化，用于刷新视频播放器
-        routerViewModel.notifyLocalVideoChanged.observe(this@BaseSpeakFragment, Observer {
+        routerViewModel.notifyLocalVideoChanged.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             notifyLocalPlayableChange(it)
         })
 
         //监听本地音频显示状态，用于刷新音频播放器
-        routerViewModel.actionAttachLocalAudio.observe(this@BaseSpeakFragment, Observer {
+        routerViewModel.actionAttachLocalAudio.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             attachLocalAudio()
         })
 
         routerViewModel.switch2SpeakList.observeForever(switch2SpeakObserver)
 
-        routerViewModel.switch2MaxScreen.observe(this@BaseSpeakFragment, Observer {
+        routerViewModel.switch2MaxScreen.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             if (it.switchableType != SwitchableType.SpeakItem) {
                 // Only a non speak item going to max screen updates the count; speak items are
@@ -131,11 +131,11 @@ abstract class BaseSpeakFragment : BasePadFragment() {
             }
         })
 
-        routerViewModel.notifyCloseRemoteVideo.observe(this@BaseSpeakFragment, Observer {
+        routerViewModel.notifyCloseRemoteVideo.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             closeRemoteVideo(it)
         })
-        routerViewModel.notifyAward.observe(this@BaseSpeakFragment, Observer { barrage ->
+        routerViewModel.notifyAward.observe(viewLifecycleOwner, Observer { barrage ->
             barrage ?: return@Observer
             //处理缓存中的打赏记录
             if (barrage.isFromCache && barrage.value.recordAward != null) {
@@ -189,7 +189,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
                 routerViewModel.action2Award.value = getEncodePhoneNumber(item.user.name) to barrage
             }
         })
-        routerViewModel.notifyMixModePresenterChange.observe(this@BaseSpeakFragment, Observer {
+        routerViewModel.notifyMixModePresenterChange.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             if (!routerViewModel.liveRoom.speakQueueVM.isMixModeOn) {
                 return@Observer
@@ -645,11 +645,12 @@ abstract class BaseSpeakFragment : BasePadFragment() {
     /**
      * 进入主页面后初始化
      */
-    private val navigateToMainObserver by lazy {
+    private val navigateToMainObserver: Observer<Boolean> by lazy {
         Observer<Boolean> {
             if (it == true) {
-                // initSuccess runs on each true value of actionNavigateToMain while the view
-                // exists.
+                // initSuccess runs once a view, on the first true value of actionNavigateToMain;
+                // observeActions observes again for a new view.
+                routerViewModel.actionNavigateToMain.removeObserver(navigateToMainObserver)
                 initSuccess()
                 speakViewModel.subscribe()
             }

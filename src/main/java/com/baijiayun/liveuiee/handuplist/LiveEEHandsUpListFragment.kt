@@ -9,7 +9,14 @@ import com.baijiayun.bjyutils.kt.getDp
 import com.baijiayun.bjyutils.screen.DisplayUtils
 import com.baijiayun.liveuibase.handsuplist.HandsUpListFragment
 
-class LiveEEHandsUpListFragment(private val pptHeight: Int) : HandsUpListFragment() {
+class LiveEEHandsUpListFragment() : HandsUpListFragment() {
+
+    // Kept in the arguments, so a fragment that the system recreates has it too.
+    constructor(pptHeight: Int) : this() {
+        arguments = Bundle().apply { putInt(PPT_HEIGHT, pptHeight) }
+    }
+
+    private val pptHeight get() = requireArguments().getInt(PPT_HEIGHT)
 
     override fun init(savedInstanceState: Bundle?, arguments: Bundle?) {
         super.init(savedInstanceState, arguments)
@@ -31,5 +38,9 @@ class LiveEEHandsUpListFragment(private val pptHeight: Int) : HandsUpListFragmen
                 it.gravity = Gravity.BOTTOM
             }
         }
+    }
+
+    companion object {
+        private const val PPT_HEIGHT = "ppt_height"
     }
 }

@@ -111,14 +111,14 @@ class LiveEESpeakFragment : BaseSpeakFragment() {
 
     override fun initSuccess() {
         super.initSuccess()
-        routerViewModel.speakListCount.observe(this@LiveEESpeakFragment) {
+        routerViewModel.speakListCount.observe(viewLifecycleOwner) {
             // An empty list restores the open state so later speakers are visible without the user
             // reopening.
             if (it == 0)
                 resetSwitchStatus()
         }
 
-        routerViewModel.interactiveIndex.observe(this@LiveEESpeakFragment) {
+        routerViewModel.interactiveIndex.observe(viewLifecycleOwner) {
             it?.let { pair ->
                 if (pair.first == 0) {
                     if (showVideo)
