@@ -131,7 +131,11 @@ class LiveEERoomTest {
 
     @Test
     fun thePptGoesFullScreenAndBackAndTheLayoutFollowsRotation() {
-        val room = enter()
+        writeRoom(host, "")
+        LiveEESDKWithUI.enterRoom(host, LPJoinCodeEnterRoomModel("100", "t1"))
+        val controller = Robolectric.buildActivity(LiveEERoomActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val room = controller.get()
+        idle()
         val ppt = room.routerViewModel.ppt!!
         room.routerViewModel.switch2FullScreen.value = true to ppt
         idle()
@@ -142,9 +146,11 @@ class LiveEERoomTest {
         assertEquals(0, full.childCount)
         assertEquals(1, room.findViewById<ViewGroup>(R.id.interaction_fragment_container).childCount)
 
+        // The room turns itself, and the system hands it the new configuration.
         room.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-        room.onConfigurationChanged(Configuration(room.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        controller.configurationChange(Configuration(room.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
         idle()
+        assertEquals(room, controller.get())
         assertEquals(Gravity.END, (room.layer().layoutParams as FrameLayout.LayoutParams).gravity)
     }
 
