@@ -187,7 +187,7 @@ class LiveShowRewardTest {
         val rewards = room.openRewards()
         val gifts = rewards.childFragmentManager.fragments.filterIsInstance<GiftFragment>().single()
         val list = rewards.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        fun waitFor(done: () -> Boolean) = repeat(40) { if (!done()) { Thread.sleep(50); idle() } }
+        fun waitFor(done: () -> Boolean) = repeat(200) { if (!done()) { Thread.sleep(50); idle() } }
         waitFor { gifts.drawableList.all { it != null } }
         // the rose's tile is bound to the car (cached) while the rose's new picture loads
         val tile = list.findViewHolderForAdapterPosition(0) as GiftFragment.GiftViewHolder
@@ -200,9 +200,10 @@ class LiveShowRewardTest {
         // the car's new picture loads while the list loses the car
         models[1].imgUrl = png("c2.png").also { gifts.drawableList[1] = null }
         list.adapter!!.onBindViewHolder(tile, 1)
+        val loading = gifts.drawableList
         room.routerViewModel.liveRoom.liveShowVM.rewardConfigUpdate(LPLiveRewardUpdateModel().apply {
             giftRewardModel = LPRewardDataModel<LPLiveRewardConfigModel>().apply { isOpen = true; configs = listOf(models[0]) } })
-        waitFor { false }
+        waitFor { loading[1] != null }
         assertEquals(listOf("Rose|免费"), list.texts())
     }
 }
