@@ -123,6 +123,11 @@ class GraphicLiveFragment : BasePadFragment() {
         }
     }
 
+    /** The host's nickname, or the default label where the room sets none. */
+    private fun publisherName() = if (TextUtils.isEmpty(routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname)) getString(
+        R.string.bjy_base_graphic_live_item_publisher
+    ) else routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname
+
     private fun updateDataModel(dataModel: LPGraphicLiveDataModel, newItems: List<LPGraphicLiveContentModel>? = dataModel.list) {
         lpDataModel = dataModel
         // Strips HTML markup in place from the content of the items that just arrived only. The
@@ -240,9 +245,7 @@ class GraphicLiveFragment : BasePadFragment() {
                     if (b.graphicContentRecycler.adapter != null && b.graphicContentRecycler.adapter !is GraphicLiveGridAdapter) {
                         (b.graphicContentRecycler.adapter as GraphicLiveLinearAdapter).setContentModels(
                             sortedList,
-                            if (TextUtils.isEmpty(routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname)) getString(
-                                R.string.bjy_base_graphic_live_item_publisher
-                            ) else routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
+                            publisherName(),
                             defaultDrawable
                         )
                     } else {
@@ -285,9 +288,7 @@ class GraphicLiveFragment : BasePadFragment() {
                     if (b.graphicContentRecycler.adapter != null && b.graphicContentRecycler.adapter !is GraphicLiveGridAdapter) {
                         (b.graphicContentRecycler.adapter as GraphicLiveLinearAdapter).setContentModels(
                             sortedList,
-                            if (TextUtils.isEmpty(routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname)) getString(
-                                R.string.bjy_base_graphic_live_item_publisher
-                            ) else routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
+                            publisherName(),
                             defaultDrawable
                         )
                     } else {
@@ -320,9 +321,7 @@ class GraphicLiveFragment : BasePadFragment() {
                 b.graphicContentRecycler.apply {
                     adapter = GraphicLiveLinearAdapter(
                         contextReference,
-                        if (TextUtils.isEmpty(routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname)) getString(
-                            R.string.bjy_base_graphic_live_item_publisher
-                        ) else routerViewModel.liveRoom.liveEEVM.graphicConfig.hostNickname,
+                        publisherName(),
                         defaultDrawable,
                         sortedList.orEmpty()
                     )
