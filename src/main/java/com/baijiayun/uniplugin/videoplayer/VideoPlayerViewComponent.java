@@ -187,7 +187,7 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
                 detail.put("isLandscape", isLandscape);
                 params.put("detail", detail);
                 fireEvent("ontogglescreen", params);
-                ((BJYVideoView) getHostView()).sendCustomEvent(-80006, BundlePool.obtain(isLandscape));
+                getHostView().sendCustomEvent(-80006, BundlePool.obtain(isLandscape));
             } else if (eventCode == -80053) {
                 takeScreenshot();
             }
