@@ -157,8 +157,7 @@ public class VideoPlayerModule extends UniModule {
             VideoPlayerConfig videoPlayerConfig = new VideoPlayerConfig();
             // When params is null, the fresh default config is used and the static flags remain
             // unchanged.
-            VideoPlayerConfig videoPlayerConfig1 = params != null ? parseVideoConfigJson(params) : videoPlayerConfig;
-            PBRoomUI.enterPBRoom(mUniSDKInstance.getContext(), roomId, videoPlayerConfig1, null);
+            PBRoomUI.enterPBRoom(mUniSDKInstance.getContext(), roomId, params != null ? parseVideoConfigJson(params) : videoPlayerConfig, null);
         }
     }
 

@@ -222,8 +222,7 @@ public class RoomOutlineComponent extends BaseComponent {
      * Negative offsets are clamped to 0. Entries of type 0 are skipped.
      */
     private void onPageChange(String docId, int offset) {
-        int base = 0;
-        offset = Math.max(base, offset);
+        offset = Math.max(0, offset);
         for (int i = 0; i < roomOutlineBeanList.size(); i++) {
             if (roomOutlineBeanList.get(i).getType() == 0) {
                 continue;
@@ -235,8 +234,7 @@ public class RoomOutlineComponent extends BaseComponent {
                 // index 1.
                 if (offset < roomOutlineBeanList.get(i).getOffsetTimeStampMs()) {
                     if (pptPointsFragment != null) {
-                        int targetI = i == 0 ? 0 : i - 1;
-                        pptPointsFragment.updateSelectedItem(targetI);
+                        pptPointsFragment.updateSelectedItem(i == 0 ? 0 : i - 1);
                     }
                     break;
                 } else {
