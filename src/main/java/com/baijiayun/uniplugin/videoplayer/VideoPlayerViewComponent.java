@@ -174,9 +174,9 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
         getHostView().addComponent("horse_lamp_component", new HorseLampComponent(getContext()));
 
 
-        Bundle build = BundlePool.obtain();
-        build.putSerializable("videoConfig", videoPlayerConfig);
-        getHostView().sendCustomEvent(-80049, build);
+        Bundle bundle = BundlePool.obtain();
+        bundle.putSerializable("videoConfig", videoPlayerConfig);
+        getHostView().sendCustomEvent(-80049, bundle);
 
         getHostView().setComponentEventListener((eventCode, eventBundle) -> {
             // -80006: 横竖屏切换, -80053: 截屏

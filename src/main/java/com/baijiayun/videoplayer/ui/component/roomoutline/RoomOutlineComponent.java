@@ -84,8 +84,8 @@ public class RoomOutlineComponent extends BaseComponent {
         // still pending from the other.
         SeekEventRunnable seekEventRunnable = new SeekEventRunnable();
         if (markFragment != null) {
-            markFragment.setOnItemClickListener((o, integer) -> {
-                seekEventRunnable.setSeekProgress(integer);
+            markFragment.setOnItemClickListener((mark, seconds) -> {
+                seekEventRunnable.setSeekProgress(seconds);
                 // Removing before posting debounces rapid clicks. Only the last click within 300
                 // ms reaches requestSeek.
                 getView().removeCallbacks(seekEventRunnable);
@@ -94,8 +94,8 @@ public class RoomOutlineComponent extends BaseComponent {
             });
         }
         if (pptPointsFragment != null) {
-            pptPointsFragment.setOnItemClickListener((bean, integer) -> {
-                seekEventRunnable.setSeekProgress(integer);
+            pptPointsFragment.setOnItemClickListener((point, seconds) -> {
+                seekEventRunnable.setSeekProgress(seconds);
                 getView().removeCallbacks(seekEventRunnable);
                 getView().postDelayed(seekEventRunnable, 300);
                 return null;
