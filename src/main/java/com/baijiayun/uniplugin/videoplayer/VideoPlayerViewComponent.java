@@ -278,7 +278,7 @@ public class VideoPlayerViewComponent extends UniComponent<BJYVideoView> impleme
             // From SDK 34 on, a stored consent intent is never reused, and each screenshot asks
             // for capture permission again. On older versions the intent saved in onActivityResult
             // is replayed without a new prompt.
-            if (screenshotIntent == null || Build.VERSION.SDK_INT >= 34) {
+            if (screenshotIntent == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 //初始化截屏权限申请
                 activity.startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), REQUEST_CODE_SCREEN_CAPTURE);
             } else {
