@@ -76,12 +76,12 @@ class ActiveUserFullAndReplaceDialog(router: IRouter, private val userAdd: Repla
             // Nothing happens until a row is selected (-1 means no selection); the dialog stays
             // open.
             if (replaceListRecyclerViewAdapter != null && replaceListRecyclerViewAdapter!!.selectedUserPosition != -1) {
-                val initPosition = replaceListRecyclerViewAdapter!!.selectedUserPosition
+                val selectedPosition = replaceListRecyclerViewAdapter!!.selectedUserPosition
                 // The list is fetched again on click because the active list may have shrunk since
                 // the adapter was filled; an out-of-range position skips the removal but still
                 // brings the applicant on stage.
-                if (!activeUserListCur.isNullOrEmpty() && initPosition <= activeUserListCur.size - 1) {
-                    val user = activeUserListCur[initPosition]
+                if (!activeUserListCur.isNullOrEmpty() && selectedPosition <= activeUserListCur.size - 1) {
+                    val user = activeUserListCur[selectedPosition]
                     //将选中用户踢下麦
                     presenter.router.liveRoom.onlineUserVM.requestRemoveActiveUser(user)
                     //关闭该用户发言
@@ -229,7 +229,7 @@ class ActiveUserFullAndReplaceDialog(router: IRouter, private val userAdd: Repla
      */
     private fun countTimer() {
         RxUtils.dispose(disposeTimer)
-        var i = 5
+        var secondsLeft = 5
         // Emits at 0s..5s (six ticks): ticks 0-4 show 5,4,3,2,1 and the sixth tick dismisses, so
         // the dialog closes about five seconds after the countdown starts.
         disposeTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
@@ -238,10 +238,10 @@ class ActiveUserFullAndReplaceDialog(router: IRouter, private val userAdd: Repla
             .subscribe {
                 // Ticks arriving after the fragment lost its context are skipped.
                 context?.let {
-                    if (i >= 1) {
+                    if (secondsLeft >= 1) {
                         requireView().findViewById<TextView>(R.id.replace_countdown_exit_tv).text =
-                            it.resources?.getString(R.string.bjy_group_activeuser_dialog_countdown_exit_text, i)
-                        i--
+                            it.resources?.getString(R.string.bjy_group_activeuser_dialog_countdown_exit_text, secondsLeft)
+                        secondsLeft--
                     } else {
                         dismissAllowingStateLoss()
                     }
@@ -303,20 +303,20 @@ class ActiveUserFullAndReplaceDialog(router: IRouter, private val userAdd: Repla
      */
     private fun filterTeacherFromActiveUserList(): List<IUserModel> {
         val activeUserList = presenter.router.liveRoom.onlineUserVM.activeUserList
-        val temp: MutableList<IUserModel> = ArrayList()
+        val filteredList: MutableList<IUserModel> = ArrayList()
         if (activeUserList != null) {
             val listStu: MutableList<IUserModel> = ArrayList()
             for (user in activeUserList!!) {
                 if (user.type == LPConstants.LPUserType.Assistant) {
-                    temp.add(user)
+                    filteredList.add(user)
                 }
                 if (user.type == LPConstants.LPUserType.Student) {
                     listStu.add(user)
                 }
             }
-            temp.addAll(listStu)
+            filteredList.addAll(listStu)
         }
-        return temp
+        return filteredList
     }
 
     /**

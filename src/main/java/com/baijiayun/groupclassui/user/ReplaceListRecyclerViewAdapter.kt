@@ -177,10 +177,10 @@ class ReplaceListRecyclerViewAdapter(
         activeUserListWithStatus = list
     }
 
-    private fun getMediaModelFromSpeakList(useId: String): IMediaModel? {
+    private fun getMediaModelFromSpeakList(userId: String): IMediaModel? {
         // Only reached after the non-null check in onBindViewHolder.
         for (iMediaModel in activeUserListWithStatus!!) {
-            if (useId == iMediaModel.getUser().getUserId()) {
+            if (userId == iMediaModel.getUser().getUserId()) {
                 return iMediaModel
             }
         }
