@@ -267,13 +267,13 @@ class GroupMessageSendFragment : BaseDialogFragment() {
         // This runs from both init and onResume, so old chips are removed first to avoid
         // duplicates.
         contentView.findViewById<LinearLayout>(R.id.bjy_group_dialog_quick_reply_container).removeAllViews()
-        orderList.forEach { map ->
+        orderList.forEach { entry ->
             TextView(context).apply {
                 maxLines = 1
                 maxEms = 20
                 ellipsize = TextUtils.TruncateAt.END
                 setTextColor(Color.parseColor("#FF999999"))
-                text = map.key
+                text = entry.key
                 background = ContextCompat.getDrawable(context, R.drawable.bjy_group_bg_chat_quick_reply)
                 setPadding(11, 4, 11, 4)
                 setOnClickListener {
