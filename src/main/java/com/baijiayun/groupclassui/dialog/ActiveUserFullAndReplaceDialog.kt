@@ -306,7 +306,7 @@ class ActiveUserFullAndReplaceDialog(router: IRouter, private val userAdd: Repla
         val filteredList: MutableList<IUserModel> = ArrayList()
         if (activeUserList != null) {
             val listStu: MutableList<IUserModel> = ArrayList()
-            for (user in activeUserList!!) {
+            for (user in activeUserList) {
                 if (user.type == LPConstants.LPUserType.Assistant) {
                     filteredList.add(user)
                 }

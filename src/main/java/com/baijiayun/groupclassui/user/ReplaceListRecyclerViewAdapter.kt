@@ -190,7 +190,7 @@ class ReplaceListRecyclerViewAdapter(
     private fun getMediaModel(userModel: IUserModel): LPMediaModel? {
         val player: LPPlayer = presenter.router.getLiveRoom().getPlayer()
         // A missing key yields null, which the caller treats as both off.
-        return player.chmUserMediaModel[userModel.getUserId()] as LPMediaModel?
+        return player.chmUserMediaModel[userModel.getUserId()]
     }
 
     // One extra seat is allowed when the teacher may leave the stage in 1v1
