@@ -177,10 +177,10 @@ class ReplaceListRecyclerViewAdapter(
         activeUserListWithStatus = list
     }
 
-    private fun getMediaModelFromSpeakList(useId: String): IMediaModel? {
+    private fun getMediaModelFromSpeakList(userId: String): IMediaModel? {
         // Only reached after the non-null check in onBindViewHolder.
         for (iMediaModel in activeUserListWithStatus!!) {
-            if (useId == iMediaModel.getUser().getUserId()) {
+            if (userId == iMediaModel.getUser().getUserId()) {
                 return iMediaModel
             }
         }
@@ -190,7 +190,7 @@ class ReplaceListRecyclerViewAdapter(
     private fun getMediaModel(userModel: IUserModel): LPMediaModel? {
         val player: LPPlayer = presenter.router.getLiveRoom().getPlayer()
         // A missing key yields null, which the caller treats as both off.
-        return player.chmUserMediaModel[userModel.getUserId()] as LPMediaModel?
+        return player.chmUserMediaModel[userModel.getUserId()]
     }
 
     // One extra seat is allowed when the teacher may leave the stage in 1v1
