@@ -90,7 +90,7 @@ class LiveShowActivity : LiveRoomBaseActivity() {
         roomViewModel.subscribe()
 
         videoContainer = VideoContainer(this, routerViewModel)
-        findViewById<FrameLayout>(R.id.bjy_show_video_container).addView(videoContainer, FrameLayout.LayoutParams(-1, -1))
+        findViewById<FrameLayout>(R.id.bjy_show_video_container).addView(videoContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         if (liveRoom.currentUser.type == LPConstants.LPUserType.Teacher) {
             playVideo()
         }

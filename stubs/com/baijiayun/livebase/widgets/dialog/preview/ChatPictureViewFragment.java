@@ -56,7 +56,7 @@ public class ChatPictureViewFragment extends DialogFragment {
         root.setBackgroundColor(Color.BLACK);
         ImageView picture = new ImageView(requireContext());
         picture.setOnClickListener(v -> dismissAllowingStateLoss());
-        root.addView(picture, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(picture, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Glide.with(this).load(getUrl()).into(picture);
         TextView save = new TextView(requireContext());
         save.setText("保存");
@@ -67,7 +67,7 @@ public class ChatPictureViewFragment extends DialogFragment {
                 callback.save(getUrl());
             }
         });
-        root.addView(save, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        root.addView(save, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         return root;
     }
 }

@@ -127,24 +127,24 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
         this.placeholderContainer.run {
             // A height of 0 with weight 3 of weightSum 5 gives the image 3/5 of the space left
             // after the wrap-content text.
-            addView(placeholderImage, LinearLayout.LayoutParams(-1, 0).apply {
+            addView(placeholderImage, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0).apply {
                 weight = 3f
             })
-            addView(placeholderText, LinearLayout.LayoutParams(-2, -2))
+            addView(placeholderText, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             // Both overlay containers are inserted at index 0, so they sit beneath
             // playerContainer, the name label and the cover added later. The loading container
             // ends up below the placeholder.
-            this@VideoContainer.addView(this, 0, LayoutParams(-1, -1))
+            this@VideoContainer.addView(this, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
         this.loadingContainer.run {
             addView(loadingImage, LinearLayout.LayoutParams(30.getDp(), 30.getDp()))
-            addView(loadingText, LinearLayout.LayoutParams(-2, -2).apply {
+            addView(loadingText, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 topMargin = 4f.getDp().toInt()
             })
-            this@VideoContainer.addView(this, 0, LayoutParams(-1, -1))
+            this@VideoContainer.addView(this, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
         cameraView.aspectRatio = LPConstants.LPAspectRatio.Fill
-        addView(playerContainer, LayoutParams(-1, -1))
+        addView(playerContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 
         tvUserName.run {
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.bjy_show_video_name_text_size).toFloat())
@@ -158,7 +158,7 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
                     .build()
             this.setTextColor(ResourcesCompat.getColor(mContext.resources, R.color.base_white, null))
             this.minWidth = 40.getDp()
-            val lp = LayoutParams(-2, 24.getDp())
+            val lp = LayoutParams(LayoutParams.WRAP_CONTENT, 24.getDp())
             lp.marginEnd = 20.getDp()
             lp.addRule(ALIGN_PARENT_BOTTOM)
             addView(this, lp)
@@ -210,7 +210,7 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
             isWarmingUpInit = true
             val inflate = View.inflate(context, R.layout.bjy_base_layout_cover_player_controller, null)
             coverBinding = BjyBaseLayoutCoverPlayerControllerBinding.bind(inflate)
-            this.addView(inflate, LayoutParams(-1, -1))
+            this.addView(inflate, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             coverBinding?.let {
                 val root = it.root
                 root?.let {
@@ -429,7 +429,7 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
         cameraView.setZOrderMediaOverlay(true)
         if (isVideoOn) {
             recorder.setPreview(cameraView)
-            playerContainer.addView(cameraView, LayoutParams(-1, -1))
+            playerContainer.addView(cameraView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
 
         // Publishing starts before any attach. With both audio and video off, nothing is
@@ -488,7 +488,7 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
     private fun playVideo(mediaModel: IMediaModel) {
         playerView.removeAllViews()
         playerContainer.removeAllViews()
-        playerContainer.addView(playerView, LayoutParams(-1, getPlayerContainerHeight()))
+        playerContainer.addView(playerView, LayoutParams(LayoutParams.MATCH_PARENT, getPlayerContainerHeight()))
         placeholderContainer.visibility = View.GONE
         playerView.setZOrderMediaOverlay(true)
         if (mediaModel.isMixedStream) {
