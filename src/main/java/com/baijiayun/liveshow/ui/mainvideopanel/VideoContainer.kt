@@ -208,9 +208,9 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
         if (isWarmingUpInit) return
         if (routerViewModel.liveRoom.speakQueueVM.enableWarmingUpVideo()) {
             isWarmingUpInit = true
-            val inflate = View.inflate(context, R.layout.bjy_base_layout_cover_player_controller, null)
-            coverBinding = BjyBaseLayoutCoverPlayerControllerBinding.bind(inflate)
-            this.addView(inflate, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            val coverView = View.inflate(context, R.layout.bjy_base_layout_cover_player_controller, null)
+            coverBinding = BjyBaseLayoutCoverPlayerControllerBinding.bind(coverView)
+            this.addView(coverView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             coverBinding?.let {
                 val root = it.root
                 root?.let {
@@ -249,8 +249,8 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
                                 // The play-state button's selected state means paused. A tap
                                 // resumes when it is selected and pauses otherwise, keeping the
                                 // pause icon and the selected state in step.
-                                val boolean = coverBinding?.coverPlayerControllerImageViewPlayState?.isSelected
-                                if (boolean == true) {
+                                val isPaused = coverBinding?.coverPlayerControllerImageViewPlayState?.isSelected
+                                if (isPaused == true) {
                                     //播放
                                     player?.resumeRtmpStream(mediaModel?.mediaId)
                                     coverBinding?.coverPlayerControllerPauseIv?.visibility = View.GONE
