@@ -62,13 +62,13 @@ class PhoneBindDialog(context: Context, val bindCallback: BindPhoneCallback) : B
             // Guards against empty fields even though the button is disabled until both have text.
             if (binding.etPhone.text.isEmpty() || binding.etVerifyCode.text.isEmpty()) return@setOnClickListener
 
-            liveShowVM?.also { longBody ->
+            liveShowVM?.also { viewModel ->
                 val phone = binding.etPhone.text.toString()
 
                 // Any in-flight check is disposed first so only the latest confirm can call back
                 // or dismiss.
                 RxUtils.dispose(disposableOfCheckPhoneCode)
-                disposableOfCheckPhoneCode = longBody.checkPhoneCode(
+                disposableOfCheckPhoneCode = viewModel.checkPhoneCode(
                     phone,
                     binding.etVerifyCode.text.toString()
                 ).subscribe({ token ->
