@@ -149,14 +149,14 @@ class RechargeDialogFragment(val routerViewModel: RouterViewModel) : BaseDialogF
         keyBoardObserver?.release()
     }
 
-    private var clickListener: DialogInterface.OnDismissListener? = null
+    private var dismissListener: DialogInterface.OnDismissListener? = null
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        clickListener?.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
     }
 
-    fun setOnDismissListener(clickListener: DialogInterface.OnDismissListener) {
-        this.clickListener = clickListener
+    fun setOnDismissListener(dismissListener: DialogInterface.OnDismissListener) {
+        this.dismissListener = dismissListener
     }
 }

@@ -34,7 +34,7 @@ class RewardNavigationDialogFragment constructor(
 ) : BaseDialogFragment() {
 
     private lateinit var rewardViewModel: RewardViewModel
-    private var clickListener: DialogInterface.OnDismissListener? = null
+    private var dismissListener: DialogInterface.OnDismissListener? = null
     private var disposableOfRequestBalance: Disposable? =null
 
     override fun getLayoutId(): Int {
@@ -206,7 +206,7 @@ class RewardNavigationDialogFragment constructor(
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        clickListener?.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
     }
 
     override fun onDestroyView() {
@@ -215,7 +215,7 @@ class RewardNavigationDialogFragment constructor(
         disposableOfRequestBalance = null
     }
 
-    fun setOnDismissListener(clickListener: DialogInterface.OnDismissListener) {
-        this.clickListener = clickListener
+    fun setOnDismissListener(dismissListener: DialogInterface.OnDismissListener) {
+        this.dismissListener = dismissListener
     }
 }
