@@ -126,10 +126,10 @@ class GirdConstraintLayout @JvmOverloads constructor(
                     lp.topToTop = LayoutParams.PARENT_ID
                     lp.startToStart = LayoutParams.PARENT_ID
                 } else {
-                    //not top ,so top req to tander view
-                    val tander = getChildAt(index - column).id
+                    //not top ,so top req to above view
+                    val aboveId = getChildAt(index - column).id
                     lp.startToStart = LayoutParams.PARENT_ID
-                    lp.topToBottom = tander
+                    lp.topToBottom = aboveId
                     lp.topMargin = rowInterval
                 }
             }
@@ -185,12 +185,12 @@ class GirdConstraintLayout @JvmOverloads constructor(
                         //right line
                         if (index - column >= 0) {
                             //not top , req to top view ,and may be multi item req the same top view
-                            val tander = when {
+                            val aboveId = when {
                                 ((index + 1) % column) == 0 -> getChildAt(index - column).id
                                 else -> getChildAt(index - (index + 1) % column).id
                             }
-                            lp.topToBottom = tander
-                            lp.endToEnd = tander
+                            lp.topToBottom = aboveId
+                            lp.endToEnd = aboveId
                             lp.topMargin = rowInterval
                         } else {
                             //top
