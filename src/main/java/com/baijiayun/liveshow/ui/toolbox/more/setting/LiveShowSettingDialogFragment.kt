@@ -389,11 +389,11 @@ class LiveShowSettingDialogFragment(private val routerViewModel: RouterViewModel
         }
     }
 
-    private fun cameraCheck(v: Boolean) {
+    private fun cameraCheck(isChecked: Boolean) {
         if (routerViewModel.liveRoom.roomMediaType === LPConstants.LPMediaType.Audio) {
             return
         }
-        if (v) {
+        if (isChecked) {
             routerViewModel.setVideoOn(true)
             routerViewModel.notifyLocalVideoChanged.value = true
         } else {
@@ -423,8 +423,8 @@ class LiveShowSettingDialogFragment(private val routerViewModel: RouterViewModel
         }
     }
 
-    private fun micCheck(v: Boolean) {
-        if (v) {
+    private fun micCheck(isChecked: Boolean) {
+        if (isChecked) {
             if (routerViewModel.liveRoom.speakQueueVM.activeUserList.size >= routerViewModel.liveRoom.partnerConfig.liveMaxSpeakers) {
                 updateMediaStatus(routerViewModel.liveRoom.recorder.isVideoAttached, false)
                 routerViewModel.actionShowToast.value = getString(R.string.live_speaker_is_full_tip)
