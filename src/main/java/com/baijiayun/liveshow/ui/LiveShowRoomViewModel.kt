@@ -95,8 +95,8 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
             liveRoom.speakQueueVM.observableOfSpeakApplyDeny.observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(this@LiveShowRoomViewModel))
                 .subscribe { iMediaModel: IMediaModel? ->
-                    val speakApplyVisibilityValue = if (speakApplyCount.value == null) 0 else speakApplyCount.value!!
-                    if (speakApplyVisibilityValue > 0) {
+                    val speakApplyCountValue = if (speakApplyCount.value == null) 0 else speakApplyCount.value!!
+                    if (speakApplyCountValue > 0) {
                         speakApplyCount.value = speakApplyCount.value!! - 1
                     }
                     updateTeacherSpeakButton.value = Unit

@@ -235,10 +235,10 @@ class LiveShowUserFragment : BaseDialogFragment2<BjyShowFragmentPadUserListBindi
                         }
                 )
 
-                val cureentUserId = routerViewModel.liveRoom.currentUser.userId
+                val currentUserId = routerViewModel.liveRoom.currentUser.userId
                 // The "me" label takes precedence over the teacher or assistant label for the
                 // current user.
-                if (userModelItem.userId == cureentUserId) {
+                if (userModelItem.userId == currentUserId) {
                     viewHolder.roleTextView.text = getString(R.string.bjy_show_me)
                     viewHolder.roleTextView.visibility = View.VISIBLE
                     viewHolder.roleTextView.background =
