@@ -389,7 +389,7 @@ class LiveShowChatFragment : BasePadFragment() {
                         val content = message.reference.content
                         val referenceText = SpannableStringBuilder()
                         if (message.reference.messageType == MessageType.Reward) {
-                            referenceText.append(getRewardText(message.reference as IMessageModel, viewHolder.textContentBinding.referenceTv))
+                            referenceText.append(getRewardText(message.reference, viewHolder.textContentBinding.referenceTv))
                         } else {
                             referenceText.append(getMixText(content, viewHolder.textContentBinding.referenceTv, viewHolder))
                         }
@@ -401,13 +401,13 @@ class LiveShowChatFragment : BasePadFragment() {
                         // A reused row shows its own message's fold, whatever the row it showed before.
                         viewHolder.textContentBinding.referenceTv.maxLines = if (message in unfoldedReferences) Int.MAX_VALUE else 3
                         viewHolder.textContentBinding.referenceTv.setOnClickListener {
-                            if ((viewHolder as TextViewHolder).textContentBinding.referenceTv.maxLines == 3) {
+                            if (viewHolder.textContentBinding.referenceTv.maxLines == 3) {
                                 referenceTvMaxLines = Int.MAX_VALUE
                             } else {
                                 referenceTvMaxLines = 3
                             }
                             if (referenceTvMaxLines == 3) unfoldedReferences.remove(message) else unfoldedReferences.add(message)
-                            (viewHolder as TextViewHolder).textContentBinding.referenceTv.maxLines = referenceTvMaxLines
+                            viewHolder.textContentBinding.referenceTv.maxLines = referenceTvMaxLines
                         }
                         viewHolder.textContentBinding.referenceTv.visibility = View.VISIBLE
                         viewHolder.textContentBinding.referenceTv.text = referenceText

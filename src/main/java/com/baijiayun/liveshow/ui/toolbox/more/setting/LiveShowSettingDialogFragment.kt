@@ -19,7 +19,6 @@ import com.baijiayun.bjyutils.drawable.DrawableBuilder
 import com.baijiayun.bjyutils.kt.getDp
 import com.baijiayun.bjyutils.reactivex.RxUtils
 import com.baijiayun.livebase.context.LPConstants
-import com.baijiayun.livebase.context.LPConstants.LPResolutionType
 import com.baijiayun.livebase.utils.ThemeDataUtil
 import com.baijiayun.livebase.widgets.dialog.CommonDialog
 import com.baijiayun.livecore.models.LPMirrorModeModel
@@ -355,7 +354,7 @@ class LiveShowSettingDialogFragment(private val routerViewModel: RouterViewModel
             gcl.enableAll(false)
         }
         gcl.setItemSelectedListener {
-            routerViewModel.liveRoom.recorder.setCaptureVideoDefinition(getResolutionList(routerViewModel.liveRoom)[it] as LPResolutionType)
+            routerViewModel.liveRoom.recorder.setCaptureVideoDefinition(getResolutionList(routerViewModel.liveRoom)[it])
         }
     }
 
