@@ -76,7 +76,7 @@ class CashFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
                 } else {
                     routerViewModel.lastClickTimeMillis = currentTimeMillis
                     startReward(LPLiveRewardConfigModel(null, null, 0).apply {
-                        this.price = price.toFloat()
+                        this.price = price
                     })
                 }
 
@@ -88,7 +88,7 @@ class CashFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
     override fun isNotEnoughBalance(price: Float): Boolean {
         // A zero balance or a balance below the price both route to recharge. For example, a
         // balance of 5 with a price of 6 needs a recharge.
-        return rewardViewModel.coinBalance.value!!.second.toFloat() == 0f || rewardViewModel.coinBalance.value!!.second.toFloat() < price
+        return rewardViewModel.coinBalance.value!!.second == 0f || rewardViewModel.coinBalance.value!!.second < price
     }
 
     inner class CashAdapter : RecyclerView.Adapter<CashViewHolder>() {

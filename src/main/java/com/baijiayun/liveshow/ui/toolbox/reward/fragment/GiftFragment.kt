@@ -208,7 +208,7 @@ class GiftFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
             routerViewModel.lastClickTimeMillis = nowTime
             // Free gifts skip the phone-binding and balance checks and go straight to the rate
             // limit.
-            startReward(rewardViewModel.routerViewModel.giftModels[selectedPosition] as LPLiveRewardConfigModel)
+            startReward(rewardViewModel.routerViewModel.giftModels[selectedPosition])
             return
         }
         if (isNotBindPhone()) {
@@ -231,7 +231,7 @@ class GiftFragment(rewardViewModel: RewardViewModel) : RewardBaseFragment(reward
             return
         }
         routerViewModel.lastClickTimeMillis = nowTime
-        startReward(rewardViewModel.routerViewModel.giftModels[selectedPosition] as LPLiveRewardConfigModel)
+        startReward(rewardViewModel.routerViewModel.giftModels[selectedPosition])
     }
 
     override fun isNotEnoughBalance(price: Float): Boolean {
