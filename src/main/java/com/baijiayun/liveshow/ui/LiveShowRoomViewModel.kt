@@ -196,8 +196,7 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
             // keeps only the items whose isShow is set.
             giftModels.clear()
             if (giftReward.isOpen) {
-                val temp = giftReward.configs
-                for (item in temp) {
+                for (item in giftReward.configs) {
                     if (item.isShow) {
                         giftModels.add(item)
                     }

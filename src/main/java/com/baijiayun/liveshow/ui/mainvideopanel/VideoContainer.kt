@@ -583,8 +583,7 @@ class VideoContainer(private val mContext: Context, private val routerViewModel:
             tvUserName.visibility = View.VISIBLE
             if (mediaModel == null) {
                 // Local video shows the current user's name with the "me" suffix string.
-                val s = routerViewModel.liveRoom.currentUser.name + "(" + context.getString(R.string.bjy_show_me) + ")"
-                tvUserName.setText(s)
+                tvUserName.setText(routerViewModel.liveRoom.currentUser.name + "(" + context.getString(R.string.bjy_show_me) + ")")
             } else {
                 tvUserName.setText(mediaModel?.user?.name)
             }

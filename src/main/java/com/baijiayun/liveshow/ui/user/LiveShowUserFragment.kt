@@ -162,7 +162,7 @@ class LiveShowUserFragment : BaseDialogFragment2<BjyShowFragmentPadUserListBindi
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val viewHolder: RecyclerView.ViewHolder = if (viewType == VIEW_TYPE_LOADING) {
+            return if (viewType == VIEW_TYPE_LOADING) {
                 val view = LayoutInflater.from(context)
                         .inflate(R.layout.bjy_item_online_user_loadmore, viewGroup, false)
                 LoadingViewHolder(view)
@@ -172,7 +172,6 @@ class LiveShowUserFragment : BaseDialogFragment2<BjyShowFragmentPadUserListBindi
                 )
                 OnlineUserViewHolder(binding, binding.root)
             }
-            return viewHolder
         }
 
         override fun getItemCount(): Int {

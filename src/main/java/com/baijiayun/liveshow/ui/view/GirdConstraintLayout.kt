@@ -73,8 +73,7 @@ class GirdConstraintLayout @JvmOverloads constructor(
                 typeArray.getDimension(R.styleable.GirdConstraintLayout_item_height, (1.0f * getDp(28))).toInt()
         itemTextSize =
                 typeArray.getDimension(R.styleable.GirdConstraintLayout_item_text_size, (1.0f * getDp(12))).toInt()
-        val itemTextColor = ThemeDataUtil.getColorCheckWhite2MainText(context)
-        itemContentColor = itemTextColor
+        itemContentColor = ThemeDataUtil.getColorCheckWhite2MainText(context)
         column = typeArray.getInt(R.styleable.GirdConstraintLayout_column, 3)
         columnInterval = typeArray.getDimension(
                 R.styleable.GirdConstraintLayout_column_margin, (1.0f * getDp(20))).toInt()
@@ -239,8 +238,7 @@ class GirdConstraintLayout @JvmOverloads constructor(
         itemContentColor?.let { itemView.setTextColor(it) }
         itemBg?.apply {
             // build is called once per item, so each view gets the result of its own call.
-            val selectBg = build()
-            itemView.background = selectBg
+            itemView.background = build()
         }
         // itemTextSize is already in pixels (from getDimension or getDp), so it is applied as PX
         // rather than SP.

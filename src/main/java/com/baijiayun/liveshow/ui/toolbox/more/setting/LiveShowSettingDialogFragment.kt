@@ -60,8 +60,7 @@ class LiveShowSettingDialogFragment(private val routerViewModel: RouterViewModel
     override fun getTitle(): String = getString(R.string.bjy_show_setting_more)
 
     override fun initContent() {
-        val fl = contentView.findViewById<FrameLayout>(R.id.fl_container)
-        LayoutInflater.from(context).inflate(R.layout.bjy_show_layout_setting, fl)
+        LayoutInflater.from(context).inflate(R.layout.bjy_show_layout_setting, contentView.findViewById<FrameLayout>(R.id.fl_container))
         initDefinitionButtons()
         initCameraFlipButtons()
         initCameraMirrorButtons()

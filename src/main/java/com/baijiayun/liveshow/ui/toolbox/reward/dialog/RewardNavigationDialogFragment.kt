@@ -58,7 +58,6 @@ class RewardNavigationDialogFragment constructor(
         val pager = `$`.id(R.id.reward_view_pager).view() as ViewPager
         val tabLayout = `$`.id(R.id.reward_tab).view() as TabLayout
 
-        val childFragmentManager = this.childFragmentManager
         pager.adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount(): Int {
                 return tabs.size
