@@ -162,7 +162,7 @@ class LiveShowUserFragment : BaseDialogFragment2<BjyShowFragmentPadUserListBindi
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val viewHolder: RecyclerView.ViewHolder = if (viewType == VIEW_TYPE_LOADING) {
+            return if (viewType == VIEW_TYPE_LOADING) {
                 val view = LayoutInflater.from(context)
                         .inflate(R.layout.bjy_item_online_user_loadmore, viewGroup, false)
                 LoadingViewHolder(view)
@@ -172,7 +172,6 @@ class LiveShowUserFragment : BaseDialogFragment2<BjyShowFragmentPadUserListBindi
                 )
                 OnlineUserViewHolder(binding, binding.root)
             }
-            return viewHolder
         }
 
         override fun getItemCount(): Int {
@@ -235,10 +234,10 @@ class LiveShowUserFragment : BaseDialogFragment2<BjyShowFragmentPadUserListBindi
                         }
                 )
 
-                val cureentUserId = routerViewModel.liveRoom.currentUser.userId
+                val currentUserId = routerViewModel.liveRoom.currentUser.userId
                 // The "me" label takes precedence over the teacher or assistant label for the
                 // current user.
-                if (userModelItem.userId == cureentUserId) {
+                if (userModelItem.userId == currentUserId) {
                     viewHolder.roleTextView.text = getString(R.string.bjy_show_me)
                     viewHolder.roleTextView.visibility = View.VISIBLE
                     viewHolder.roleTextView.background =

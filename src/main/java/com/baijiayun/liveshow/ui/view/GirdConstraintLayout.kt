@@ -73,8 +73,7 @@ class GirdConstraintLayout @JvmOverloads constructor(
                 typeArray.getDimension(R.styleable.GirdConstraintLayout_item_height, (1.0f * getDp(28))).toInt()
         itemTextSize =
                 typeArray.getDimension(R.styleable.GirdConstraintLayout_item_text_size, (1.0f * getDp(12))).toInt()
-        val itemTextColor = ThemeDataUtil.getColorCheckWhite2MainText(context)
-        itemContentColor = itemTextColor
+        itemContentColor = ThemeDataUtil.getColorCheckWhite2MainText(context)
         column = typeArray.getInt(R.styleable.GirdConstraintLayout_column, 3)
         columnInterval = typeArray.getDimension(
                 R.styleable.GirdConstraintLayout_column_margin, (1.0f * getDp(20))).toInt()
@@ -126,10 +125,10 @@ class GirdConstraintLayout @JvmOverloads constructor(
                     lp.topToTop = LayoutParams.PARENT_ID
                     lp.startToStart = LayoutParams.PARENT_ID
                 } else {
-                    //not top ,so top req to tander view
-                    val tander = getChildAt(index - column).id
+                    //not top ,so top req to above view
+                    val aboveId = getChildAt(index - column).id
                     lp.startToStart = LayoutParams.PARENT_ID
-                    lp.topToBottom = tander
+                    lp.topToBottom = aboveId
                     lp.topMargin = rowInterval
                 }
             }
@@ -185,12 +184,12 @@ class GirdConstraintLayout @JvmOverloads constructor(
                         //right line
                         if (index - column >= 0) {
                             //not top , req to top view ,and may be multi item req the same top view
-                            val tander = when {
+                            val aboveId = when {
                                 ((index + 1) % column) == 0 -> getChildAt(index - column).id
                                 else -> getChildAt(index - (index + 1) % column).id
                             }
-                            lp.topToBottom = tander
-                            lp.endToEnd = tander
+                            lp.topToBottom = aboveId
+                            lp.endToEnd = aboveId
                             lp.topMargin = rowInterval
                         } else {
                             //top
@@ -239,8 +238,7 @@ class GirdConstraintLayout @JvmOverloads constructor(
         itemContentColor?.let { itemView.setTextColor(it) }
         itemBg?.apply {
             // build is called once per item, so each view gets the result of its own call.
-            val selectBg = build()
-            itemView.background = selectBg
+            itemView.background = build()
         }
         // itemTextSize is already in pixels (from getDimension or getDp), so it is applied as PX
         // rather than SP.

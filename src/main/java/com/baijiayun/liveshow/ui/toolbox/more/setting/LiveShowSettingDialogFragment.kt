@@ -19,7 +19,6 @@ import com.baijiayun.bjyutils.drawable.DrawableBuilder
 import com.baijiayun.bjyutils.kt.getDp
 import com.baijiayun.bjyutils.reactivex.RxUtils
 import com.baijiayun.livebase.context.LPConstants
-import com.baijiayun.livebase.context.LPConstants.LPResolutionType
 import com.baijiayun.livebase.utils.ThemeDataUtil
 import com.baijiayun.livebase.widgets.dialog.CommonDialog
 import com.baijiayun.livecore.models.LPMirrorModeModel
@@ -61,8 +60,7 @@ class LiveShowSettingDialogFragment(private val routerViewModel: RouterViewModel
     override fun getTitle(): String = getString(R.string.bjy_show_setting_more)
 
     override fun initContent() {
-        val fl = contentView.findViewById<FrameLayout>(R.id.fl_container)
-        LayoutInflater.from(context).inflate(R.layout.bjy_show_layout_setting, fl)
+        LayoutInflater.from(context).inflate(R.layout.bjy_show_layout_setting, contentView.findViewById<FrameLayout>(R.id.fl_container))
         initDefinitionButtons()
         initCameraFlipButtons()
         initCameraMirrorButtons()
@@ -355,7 +353,7 @@ class LiveShowSettingDialogFragment(private val routerViewModel: RouterViewModel
             gcl.enableAll(false)
         }
         gcl.setItemSelectedListener {
-            routerViewModel.liveRoom.recorder.setCaptureVideoDefinition(getResolutionList(routerViewModel.liveRoom)[it] as LPResolutionType)
+            routerViewModel.liveRoom.recorder.setCaptureVideoDefinition(getResolutionList(routerViewModel.liveRoom)[it])
         }
     }
 
@@ -389,11 +387,11 @@ class LiveShowSettingDialogFragment(private val routerViewModel: RouterViewModel
         }
     }
 
-    private fun cameraCheck(v: Boolean) {
+    private fun cameraCheck(isChecked: Boolean) {
         if (routerViewModel.liveRoom.roomMediaType === LPConstants.LPMediaType.Audio) {
             return
         }
-        if (v) {
+        if (isChecked) {
             routerViewModel.setVideoOn(true)
             routerViewModel.notifyLocalVideoChanged.value = true
         } else {
@@ -423,8 +421,8 @@ class LiveShowSettingDialogFragment(private val routerViewModel: RouterViewModel
         }
     }
 
-    private fun micCheck(v: Boolean) {
-        if (v) {
+    private fun micCheck(isChecked: Boolean) {
+        if (isChecked) {
             if (routerViewModel.liveRoom.speakQueueVM.activeUserList.size >= routerViewModel.liveRoom.partnerConfig.liveMaxSpeakers) {
                 updateMediaStatus(routerViewModel.liveRoom.recorder.isVideoAttached, false)
                 routerViewModel.actionShowToast.value = getString(R.string.live_speaker_is_full_tip)

@@ -34,7 +34,7 @@ class RewardNavigationDialogFragment constructor(
 ) : BaseDialogFragment() {
 
     private lateinit var rewardViewModel: RewardViewModel
-    private var clickListener: DialogInterface.OnDismissListener? = null
+    private var dismissListener: DialogInterface.OnDismissListener? = null
     private var disposableOfRequestBalance: Disposable? =null
 
     override fun getLayoutId(): Int {
@@ -58,7 +58,6 @@ class RewardNavigationDialogFragment constructor(
         val pager = `$`.id(R.id.reward_view_pager).view() as ViewPager
         val tabLayout = `$`.id(R.id.reward_tab).view() as TabLayout
 
-        val childFragmentManager = this.childFragmentManager
         pager.adapter = object : FragmentPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getCount(): Int {
                 return tabs.size
@@ -206,7 +205,7 @@ class RewardNavigationDialogFragment constructor(
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        clickListener?.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
     }
 
     override fun onDestroyView() {
@@ -215,7 +214,7 @@ class RewardNavigationDialogFragment constructor(
         disposableOfRequestBalance = null
     }
 
-    fun setOnDismissListener(clickListener: DialogInterface.OnDismissListener) {
-        this.clickListener = clickListener
+    fun setOnDismissListener(dismissListener: DialogInterface.OnDismissListener) {
+        this.dismissListener = dismissListener
     }
 }
