@@ -1147,7 +1147,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         adminAnswererWindow!!.setAllowTouch(false)
         // The admin answerer is added only when its view is not already in the layer, so repeated
         // clicks do not add it twice.
-        toolboxLayer?.takeIf { (it as ViewGroup).indexOfChild(adminAnswererWindow!!.view!!) == -1 }
+        toolboxLayer?.takeIf { it.indexOfChild(adminAnswererWindow!!.view!!) == -1 }
             ?.also {
                 showWindow(adminAnswererWindow, ViewGroup.LayoutParams.WRAP_CONTENT)
             }

@@ -18,7 +18,6 @@ import com.baijiayun.bjyutils.kt.dp
 import com.baijiayun.bjyutils.reactivex.RxUtils
 import com.baijiayun.livebase.base.BaseViewModelFactory
 import com.baijiayun.livebase.context.LPConstants
-import com.baijiayun.livecore.models.imodels.IMediaModel
 import com.baijiayun.liveuibase.base.BasePadFragment
 import com.baijiayun.liveuibase.chat.floating.FloatingChatFullScreenAdapter
 import com.baijiayun.liveuibase.ppt.PadPPTView
@@ -187,7 +186,7 @@ class LiveEEToolsFragment : BasePadFragment() {
         // When there are no active users, or the list is null, tapping does nothing and no
         // confirmation is shown.
         binding.downSeatIv.setOnClickListener { v ->
-            (routerViewModel.liveRoom.speakQueueVM.activeUserList as Collection<IMediaModel?>?)?.let { listMedia ->
+            routerViewModel.liveRoom.speakQueueVM.activeUserList?.let { listMedia ->
                 if (!listMedia.isEmpty()) {
                     val builder =
                         ThemeMaterialDialogBuilder(v.context)
@@ -550,7 +549,7 @@ class LiveEEToolsFragment : BasePadFragment() {
         routerViewModel.interactiveIndex.observe(this) {
             it ?: return@observe
             // Index 0 shows both side containers; any other index hides them.
-            if (it.first.toInt() == 0) {
+            if (it.first == 0) {
                 binding.leftContainer.visibility = View.VISIBLE
                 binding.rightContainer.visibility = View.VISIBLE
                 if ("chat" == it.second) {
@@ -596,7 +595,7 @@ class LiveEEToolsFragment : BasePadFragment() {
         routerViewModel.showRollCall.observe(this) {
             it ?: return@observe
             // A first value of -1 leaves the toolbox tip unchanged.
-            if (it.first.toInt() == -1) return@observe
+            if (it.first == -1) return@observe
             if (enableRollCall(routerViewModel.liveRoom)) {
                 binding.toolboxTip.visibility = View.VISIBLE
             }
