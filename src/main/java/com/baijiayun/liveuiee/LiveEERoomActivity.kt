@@ -860,7 +860,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
 
         commonDialog = LiveEECommonDialog.newInstance(menuList, getString(R.string.live_menu_window_title))
 
-        commonDialog?.commonClickListener = (object : LiveEECommonDialog.CommonClickListener {
+        commonDialog?.commonClickListener = object : LiveEECommonDialog.CommonClickListener {
             override fun onCommonClick(type: Int) {
                 when (type) {
                     0 -> { //通知
@@ -927,7 +927,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
                     }
                 }
             }
-        })
+        }
         showDialogFragment(commonDialog)
     }
 
