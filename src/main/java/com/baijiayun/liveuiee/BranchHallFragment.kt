@@ -78,9 +78,8 @@ class BranchHallFragment : BasePadFragment() {
                     }
                 binding.radioGroup.addView(radioButton, layoutParams)
 
-                val allItem = lpBranchHallListInfo.list
                 // 判断是否在该tab下
-                allItem.forEach {
+                lpBranchHallListInfo.list.forEach {
                     // Only the group holding the current room is pre-checked; if several groups
                     // hold it, the last one wins for both selectIndex and the checked button.
                     if (TextUtils.equals(roomId, it.branchRoomId)) {
@@ -97,13 +96,11 @@ class BranchHallFragment : BasePadFragment() {
         // if its tab was skipped for being empty; the size check keeps an empty branchHallInfoList
         // from being indexed.
         if (selectIndex < branchHallInfoList.size) {
-            val initList = branchHallInfoList[selectIndex].list
-            createScrollView(view, initList)
+            createScrollView(view, branchHallInfoList[selectIndex].list)
         }
 
         binding.radioGroup.setOnCheckedChangeListener { group, checkedId ->
-            val rb = group.findViewById<RadioButton>(checkedId)
-            val tag = rb.tag
+            val tag = group.findViewById<RadioButton>(checkedId).tag
             // Re-checking the tab that is already shown does nothing, so its items are not
             // inflated twice.
             if (tag is Int && tag != selectIndex) {

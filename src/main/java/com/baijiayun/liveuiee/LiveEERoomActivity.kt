@@ -484,11 +484,10 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         super.observeSuccess()
         routerViewModel.switch2FullScreen.observeForever(switch2FullScreenObserver)
         //学生讨论组
-        val dualVideoAnchor = isCurrentStudentOrVisitor()
         // The discussion group exists only for students and visitors, and only when
         // distinguishChatIdentity is on. Making the container clickable keeps taps from reaching
         // the views underneath.
-        if (dualVideoAnchor && routerViewModel.liveRoom.partnerConfig.distinguishChatIdentity) {
+        if (isCurrentStudentOrVisitor() && routerViewModel.liveRoom.partnerConfig.distinguishChatIdentity) {
             binding.apply {
                 discussionFragmentContainer.isClickable = true
                 routerViewModel.action2Discussion.observe(this@LiveEERoomActivity) {
@@ -748,8 +747,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         liveEEAnnouncementWindow.takeIf { it?.isDestroy == false }
             ?: LiveEEAnnouncementWindow(this, supportFragmentManager).also { it ->
                 liveEEAnnouncementWindow = it
-                val presenter = AnnouncementPresenter(it)
-                bindVP(it, presenter)
+                bindVP(it, AnnouncementPresenter(it))
                 it.setAllowTouch(false)
                 showWindow(it, WindowManager.LayoutParams.MATCH_PARENT)
             }

@@ -163,8 +163,7 @@ class LiveEEToolsFragment : BasePadFragment() {
             popupWindow.setOnDismissListener {
                 RxUtils.dispose(disposableOfBonusPointsTimer)
             }
-            val v = binding.menuQaIv
-            popupWindow.show(v)
+            popupWindow.show(binding.menuQaIv)
             // Dispose the earlier timer before starting a new one: it dismisses whatever popup the
             // field holds at expiry, so left running it would close this newer popup early.
             RxUtils.dispose(disposableOfBonusPointsTimer)
@@ -194,9 +193,7 @@ class LiveEEToolsFragment : BasePadFragment() {
                     builder.positiveText(getString(BaseR.string.base_confirm))
                     builder.positiveColorRes(BaseR.color.base_theme_live_product)
                     builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
-                        val speakQueueVM =
-                            routerViewModel.liveRoom.speakQueueVM
-                        speakQueueVM.closeAllSpeakers()
+                        routerViewModel.liveRoom.speakQueueVM.closeAllSpeakers()
                     }
                     builder.negativeText(getString(BaseR.string.base_cancel))
                     builder.onNegative { dialog: MaterialDialog, _: DialogAction? ->

@@ -34,11 +34,10 @@ class LiveEECommonDialog : BaseDialogFragment() {
             // The list and title travel in the arguments bundle, so the list must be Serializable
             // and is read back in init.
             return LiveEECommonDialog().apply {
-                val bundle = Bundle().apply {
+                arguments = Bundle().apply {
                     putSerializable(COMMON_CHANNELS, commonChannels)
                     putString(WINDOW_TITLE, windowTitle)
                 }
-                arguments = bundle
             }
         }
     }

@@ -199,8 +199,7 @@ class LiveEESpeakFragment : BaseSpeakFragment() {
                 }
             }
         }
-        val count = container.childCount
-        routerViewModel.speakListCount.value = count
+        routerViewModel.speakListCount.value = container.childCount
     }
 
     override fun onDestroyView() {
