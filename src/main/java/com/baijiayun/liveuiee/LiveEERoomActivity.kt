@@ -153,9 +153,8 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
             timerShowyFragmentAssignParentView.layoutParams =
                 (timerShowyFragmentAssignParentView.layoutParams as ConstraintLayout.LayoutParams).apply {
                     topToBottom = ConstraintLayout.LayoutParams.UNSET
-                    // 0 is ConstraintLayout.LayoutParams.PARENT_ID, so the timer container is
-                    // pinned to the parent top.
-                    topToTop = 0
+                    // The timer container is pinned to the parent top.
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     topMargin = 0
                 }
 
