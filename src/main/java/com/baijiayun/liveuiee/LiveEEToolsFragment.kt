@@ -360,12 +360,12 @@ class LiveEEToolsFragment : BasePadFragment() {
         // After that they are 60dp outside full screen and 0 in full screen.
         if (isFirstChatMargin) {
             val px60 = 60.dp
-            val params = binding.leftContainer.layoutParams as ConstraintLayout.LayoutParams
-            params.bottomMargin = if (isFullScreen) 0 else px60
-            binding.leftContainer.layoutParams = params
-            val params1 = binding.rightContainer.layoutParams as ConstraintLayout.LayoutParams
-            params1.bottomMargin = if (isFullScreen) 0 else px60
-            binding.rightContainer.layoutParams = params1
+            val leftParams = binding.leftContainer.layoutParams as ConstraintLayout.LayoutParams
+            leftParams.bottomMargin = if (isFullScreen) 0 else px60
+            binding.leftContainer.layoutParams = leftParams
+            val rightParams = binding.rightContainer.layoutParams as ConstraintLayout.LayoutParams
+            rightParams.bottomMargin = if (isFullScreen) 0 else px60
+            binding.rightContainer.layoutParams = rightParams
         }
     }
 
