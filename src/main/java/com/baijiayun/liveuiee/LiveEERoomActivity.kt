@@ -153,9 +153,8 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
             timerShowyFragmentAssignParentView.layoutParams =
                 (timerShowyFragmentAssignParentView.layoutParams as ConstraintLayout.LayoutParams).apply {
                     topToBottom = ConstraintLayout.LayoutParams.UNSET
-                    // 0 is ConstraintLayout.LayoutParams.PARENT_ID, so the timer container is
-                    // pinned to the parent top.
-                    topToTop = 0
+                    // The timer container is pinned to the parent top.
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     topMargin = 0
                 }
 
@@ -484,11 +483,10 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         super.observeSuccess()
         routerViewModel.switch2FullScreen.observeForever(switch2FullScreenObserver)
         //学生讨论组
-        val dualVideoAnchor = isCurrentStudentOrVisitor()
         // The discussion group exists only for students and visitors, and only when
         // distinguishChatIdentity is on. Making the container clickable keeps taps from reaching
         // the views underneath.
-        if (dualVideoAnchor && routerViewModel.liveRoom.partnerConfig.distinguishChatIdentity) {
+        if (isCurrentStudentOrVisitor() && routerViewModel.liveRoom.partnerConfig.distinguishChatIdentity) {
             binding.apply {
                 discussionFragmentContainer.isClickable = true
                 routerViewModel.action2Discussion.observe(this@LiveEERoomActivity) {
@@ -748,8 +746,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         liveEEAnnouncementWindow.takeIf { it?.isDestroy == false }
             ?: LiveEEAnnouncementWindow(this, supportFragmentManager).also { it ->
                 liveEEAnnouncementWindow = it
-                val presenter = AnnouncementPresenter(it)
-                bindVP(it, presenter)
+                bindVP(it, AnnouncementPresenter(it))
                 it.setAllowTouch(false)
                 showWindow(it, WindowManager.LayoutParams.MATCH_PARENT)
             }
@@ -860,7 +857,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
 
         commonDialog = LiveEECommonDialog.newInstance(menuList, getString(R.string.live_menu_window_title))
 
-        commonDialog?.commonClickListener = (object : LiveEECommonDialog.CommonClickListener {
+        commonDialog?.commonClickListener = object : LiveEECommonDialog.CommonClickListener {
             override fun onCommonClick(type: Int) {
                 when (type) {
                     0 -> { //通知
@@ -927,7 +924,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
                     }
                 }
             }
-        })
+        }
         showDialogFragment(commonDialog)
     }
 
@@ -1147,7 +1144,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         adminAnswererWindow!!.setAllowTouch(false)
         // The admin answerer is added only when its view is not already in the layer, so repeated
         // clicks do not add it twice.
-        toolboxLayer?.takeIf { (it as ViewGroup).indexOfChild(adminAnswererWindow!!.view!!) == -1 }
+        toolboxLayer?.takeIf { it.indexOfChild(adminAnswererWindow!!.view!!) == -1 }
             ?.also {
                 showWindow(adminAnswererWindow, ViewGroup.LayoutParams.WRAP_CONTENT)
             }

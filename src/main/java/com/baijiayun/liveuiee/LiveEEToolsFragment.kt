@@ -18,7 +18,6 @@ import com.baijiayun.bjyutils.kt.dp
 import com.baijiayun.bjyutils.reactivex.RxUtils
 import com.baijiayun.livebase.base.BaseViewModelFactory
 import com.baijiayun.livebase.context.LPConstants
-import com.baijiayun.livecore.models.imodels.IMediaModel
 import com.baijiayun.liveuibase.base.BasePadFragment
 import com.baijiayun.liveuibase.chat.floating.FloatingChatFullScreenAdapter
 import com.baijiayun.liveuibase.ppt.PadPPTView
@@ -164,8 +163,7 @@ class LiveEEToolsFragment : BasePadFragment() {
             popupWindow.setOnDismissListener {
                 RxUtils.dispose(disposableOfBonusPointsTimer)
             }
-            val v = binding.menuQaIv
-            popupWindow.show(v)
+            popupWindow.show(binding.menuQaIv)
             // Dispose the earlier timer before starting a new one: it dismisses whatever popup the
             // field holds at expiry, so left running it would close this newer popup early.
             RxUtils.dispose(disposableOfBonusPointsTimer)
@@ -187,7 +185,7 @@ class LiveEEToolsFragment : BasePadFragment() {
         // When there are no active users, or the list is null, tapping does nothing and no
         // confirmation is shown.
         binding.downSeatIv.setOnClickListener { v ->
-            (routerViewModel.liveRoom.speakQueueVM.activeUserList as Collection<IMediaModel?>?)?.let { listMedia ->
+            routerViewModel.liveRoom.speakQueueVM.activeUserList?.let { listMedia ->
                 if (!listMedia.isEmpty()) {
                     val builder =
                         ThemeMaterialDialogBuilder(v.context)
@@ -195,9 +193,7 @@ class LiveEEToolsFragment : BasePadFragment() {
                     builder.positiveText(getString(BaseR.string.base_confirm))
                     builder.positiveColorRes(BaseR.color.base_theme_live_product)
                     builder.onPositive { _: MaterialDialog?, _: DialogAction? ->
-                        val speakQueueVM =
-                            routerViewModel.liveRoom.speakQueueVM
-                        speakQueueVM.closeAllSpeakers()
+                        routerViewModel.liveRoom.speakQueueVM.closeAllSpeakers()
                     }
                     builder.negativeText(getString(BaseR.string.base_cancel))
                     builder.onNegative { dialog: MaterialDialog, _: DialogAction? ->
@@ -364,12 +360,12 @@ class LiveEEToolsFragment : BasePadFragment() {
         // After that they are 60dp outside full screen and 0 in full screen.
         if (isFirstChatMargin) {
             val px60 = 60.dp
-            val params = binding.leftContainer.layoutParams as ConstraintLayout.LayoutParams
-            params.bottomMargin = if (isFullScreen) 0 else px60
-            binding.leftContainer.layoutParams = params
-            val params1 = binding.rightContainer.layoutParams as ConstraintLayout.LayoutParams
-            params1.bottomMargin = if (isFullScreen) 0 else px60
-            binding.rightContainer.layoutParams = params1
+            val leftParams = binding.leftContainer.layoutParams as ConstraintLayout.LayoutParams
+            leftParams.bottomMargin = if (isFullScreen) 0 else px60
+            binding.leftContainer.layoutParams = leftParams
+            val rightParams = binding.rightContainer.layoutParams as ConstraintLayout.LayoutParams
+            rightParams.bottomMargin = if (isFullScreen) 0 else px60
+            binding.rightContainer.layoutParams = rightParams
         }
     }
 
@@ -550,7 +546,7 @@ class LiveEEToolsFragment : BasePadFragment() {
         routerViewModel.interactiveIndex.observe(this) {
             it ?: return@observe
             // Index 0 shows both side containers; any other index hides them.
-            if (it.first.toInt() == 0) {
+            if (it.first == 0) {
                 binding.leftContainer.visibility = View.VISIBLE
                 binding.rightContainer.visibility = View.VISIBLE
                 if ("chat" == it.second) {
@@ -596,7 +592,7 @@ class LiveEEToolsFragment : BasePadFragment() {
         routerViewModel.showRollCall.observe(this) {
             it ?: return@observe
             // A first value of -1 leaves the toolbox tip unchanged.
-            if (it.first.toInt() == -1) return@observe
+            if (it.first == -1) return@observe
             if (enableRollCall(routerViewModel.liveRoom)) {
                 binding.toolboxTip.visibility = View.VISIBLE
             }
