@@ -23,13 +23,11 @@ public class BRTCUtility {
      * 1280x720 becomes 360x640.
      */
     public static Bitmap rotateBitmap(Bitmap origin) {
-        Bitmap newBM = null;
         Matrix matrix = new Matrix();
         matrix.postScale(0.5f, 0.5f); //长和宽放大缩小的比例
         matrix.postRotate(90);
-        newBM = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(),
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(),
                 origin.getHeight(), matrix, true);
-        return newBM;
     }
 
     /**

@@ -59,8 +59,7 @@ public class HttpsUtils {
     }
 
     private static HostnameVerifier getHostnameVerifier() {
-        HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        return hostnameVerifier;
+        return HttpsURLConnection.getDefaultHostnameVerifier();
     }
 
     public static OkHttpClient.Builder getX509TrustHttpsClientBuilder() {
