@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
+import android.view.Surface;
 
 import com.baijiayun.Size;
 import com.google.gson.Gson;
@@ -122,11 +123,11 @@ public class BRTCUtility {
                 if (mIsOrientationEnabled) {
                     // Front
                     if (isFront) {
-                        return currentOrientation == 0 ? 270 : 90;
+                        return currentOrientation == Surface.ROTATION_0 ? 270 : 90;
                     }
-                    return currentOrientation == 0 ? 90 : 270;
+                    return currentOrientation == Surface.ROTATION_0 ? 90 : 270;
                 } else {
-                    if (currentOrientation == 1) {
+                    if (currentOrientation == Surface.ROTATION_90) {
                         return isFront ? 90 : 270;
                     } else {
                         return 180;
