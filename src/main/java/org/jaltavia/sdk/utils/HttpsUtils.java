@@ -22,11 +22,11 @@ public class HttpsUtils {
      * Returns null if the SSL context cannot be created or initialised. The error is only printed,
      * not rethrown.
      */
-    private static SSLSocketFactory getSocketFactory(final TrustManager compositeTrustManager) {
+    private static SSLSocketFactory getSocketFactory(final TrustManager trustManager) {
         SSLSocketFactory sslSocketFactory = null;
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, new TrustManager[]{compositeTrustManager}, new SecureRandom());
+            sc.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             sslSocketFactory = sc.getSocketFactory();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -65,9 +65,9 @@ public class HttpsUtils {
     public static OkHttpClient.Builder getX509TrustHttpsClientBuilder() {
         // The same instance goes both into the socket factory and to OkHttp. OkHttp is given the
         // trust manager that the factory actually uses.
-        TrustManager compositeTrustManagers = getX509TrustManager();
+        X509TrustManager trustManager = getX509TrustManager();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.sslSocketFactory(getSocketFactory(compositeTrustManagers), (X509TrustManager) compositeTrustManagers);
+        builder.sslSocketFactory(getSocketFactory(trustManager), trustManager);
         // Uses the platform's default hostname verifier from HttpsURLConnection.
         builder.hostnameVerifier(getHostnameVerifier());
         return builder;
