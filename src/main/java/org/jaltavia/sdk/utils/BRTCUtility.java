@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
+import android.view.Surface;
 
 import com.baijiayun.Size;
 import com.google.gson.Gson;
@@ -23,13 +24,11 @@ public class BRTCUtility {
      * 1280x720 becomes 360x640.
      */
     public static Bitmap rotateBitmap(Bitmap origin) {
-        Bitmap newBM = null;
         Matrix matrix = new Matrix();
         matrix.postScale(0.5f, 0.5f); //长和宽放大缩小的比例
         matrix.postRotate(90);
-        newBM = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(),
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(),
                 origin.getHeight(), matrix, true);
-        return newBM;
     }
 
     /**
@@ -124,11 +123,11 @@ public class BRTCUtility {
                 if (mIsOrientationEnabled) {
                     // Front
                     if (isFront) {
-                        return currentOrientation == 0 ? 270 : 90;
+                        return currentOrientation == Surface.ROTATION_0 ? 270 : 90;
                     }
-                    return currentOrientation == 0 ? 90 : 270;
+                    return currentOrientation == Surface.ROTATION_0 ? 90 : 270;
                 } else {
-                    if (currentOrientation == 1) {
+                    if (currentOrientation == Surface.ROTATION_90) {
                         return isFront ? 90 : 270;
                     } else {
                         return 180;
