@@ -82,8 +82,7 @@ public class LiveUiModule extends UniModule {
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             // Long.parseLong throws NumberFormatException on a non-numeric or empty roomId. The
             // join-code variants pass roomId through as a String and skip this check.
-            LPSignEnterRoomModel lpSignEnterRoomModel = new LPSignEnterRoomModel(Long.parseLong(roomId), parseUserModel(jsonData), sign);
-            LiveSDKWithUI.enterRoom(mUniSDKInstance.getContext(), lpSignEnterRoomModel);
+            LiveSDKWithUI.enterRoom(mUniSDKInstance.getContext(), new LPSignEnterRoomModel(Long.parseLong(roomId), parseUserModel(jsonData), sign));
         }
     }
 
@@ -112,8 +111,7 @@ public class LiveUiModule extends UniModule {
     public void startLiveEETemplateWithSign(String roomId, String sign, JSONObject jsonData) {
         parseScreenshot(jsonData);
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
-            LPSignEnterRoomModel lpSignEnterRoomModel = new LPSignEnterRoomModel(Long.parseLong(roomId), parseUserModel(jsonData), sign);
-            LiveEESDKWithUI.enterRoom(mUniSDKInstance.getContext(), lpSignEnterRoomModel);
+            LiveEESDKWithUI.enterRoom(mUniSDKInstance.getContext(), new LPSignEnterRoomModel(Long.parseLong(roomId), parseUserModel(jsonData), sign));
         }
     }
 
@@ -142,8 +140,7 @@ public class LiveUiModule extends UniModule {
     public void startLiveSellTemplateWithSign(String roomId, String sign, JSONObject jsonData) {
         parseScreenshot(jsonData);
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
-            LPSignEnterRoomModel lpSignEnterRoomModel = new LPSignEnterRoomModel(Long.parseLong(roomId), parseUserModel(jsonData), sign);
-            LiveShowSDKWithUI.enterRoom(mUniSDKInstance.getContext(), lpSignEnterRoomModel);
+            LiveShowSDKWithUI.enterRoom(mUniSDKInstance.getContext(), new LPSignEnterRoomModel(Long.parseLong(roomId), parseUserModel(jsonData), sign));
         }
     }
 
@@ -171,8 +168,7 @@ public class LiveUiModule extends UniModule {
     public void startProfessionalLiveTemplateWithSign(String roomId, String sign, JSONObject jsonData) {
         parseScreenshot(jsonData);
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
-            LPSignEnterRoomModel lpSignEnterRoomModel = new LPSignEnterRoomModel(Long.parseLong(roomId), parseUserModel(jsonData), sign);
-            InteractiveClassUI.enterRoom(mUniSDKInstance.getContext(), lpSignEnterRoomModel);
+            InteractiveClassUI.enterRoom(mUniSDKInstance.getContext(), new LPSignEnterRoomModel(Long.parseLong(roomId), parseUserModel(jsonData), sign));
         }
     }
 
