@@ -19,7 +19,7 @@ public class LPVideoView extends FrameLayout {
         super(context);
         setBackgroundColor(Color.GRAY);
         holderView = new View(context);
-        addView(holderView, new LayoutParams(-1, -1));
+        addView(holderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public View getHolderView() {
