@@ -264,7 +264,7 @@ public class LiveRoom {
     }
 
     // The live-sell room's parts.
-    // The EE room's parts: the keys "roomType", "webrtcType", "templateType", "classStarted",
+    // The EE room's parts: the keys "roomType", "webRTCType", "templateType", "classStarted",
     // "broadcasting", "partnerConfig", "writingBoardType", "writingBoards"
     // [{name,address}], "products", "productVisible", "productPriceVisible", "graphicLive".
     private LPPartnerConfig partnerConfig;
