@@ -12,7 +12,7 @@ public interface RouterListener {
 
     void onDismissRollCall(boolean isAdmin);
 
-    // The toolbox and menu windows (EE room part 3) ask to be closed through these.
+    // The toolbox and menu windows ask to be closed through these.
     default void onDismissAdminTimer() {
     }
 

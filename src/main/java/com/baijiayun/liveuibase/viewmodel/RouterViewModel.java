@@ -123,7 +123,7 @@ public class RouterViewModel extends ViewModel {
         return giftModels;
     }
 
-    // Settings window, lottery, shop (EE room part 2)
+    // Settings window, lottery, shop
     private boolean isLiveEE;
     private PadPPTView ppt;
     private boolean isTvMode;
@@ -227,7 +227,7 @@ public class RouterViewModel extends ViewModel {
         this.ppt = ppt;
     }
 
-    // The toolbox and menu windows (EE room part 3)
+    // The toolbox and menu windows
     private boolean qaOpen;
 
     /** The teacher's timer runs (true, with its model: the room shows it) or is closed (false). */
