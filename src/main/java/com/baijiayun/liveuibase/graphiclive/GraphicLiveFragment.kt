@@ -170,7 +170,7 @@ class GraphicLiveFragment : BasePadFragment() {
 
                     fun updateDataWhetherLoadSuccessful() {
                         // Content is requested or redrawn only while the graphic config status is
-                        // 1. The existing comment notes this means the live session is on.
+                        // 1, which means the live session is on.
                         if (routerViewModel.liveRoom.liveEEVM.graphicConfig.status == 1) {
                             // 开启直播才加载图文内容
                             lpDataModel?.let {

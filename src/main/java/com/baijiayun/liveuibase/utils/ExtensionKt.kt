@@ -32,7 +32,7 @@ import io.reactivex.Observable
 
 ///Activity相关
 fun Activity.showToastMessage(message: String) {
-    // Empty or null-free but blank-length messages are dropped, so no empty toast is ever shown.
+    // Empty messages are dropped, so no empty toast is ever shown.
     if (TextUtils.isEmpty(message)) {
         return
     }
