@@ -16,7 +16,6 @@ import com.baijiayun.livecore.models.imodels.IMediaModel
 import com.baijiayun.liveuibase.base.BasePadFragment
 import com.baijiayun.liveuibase.speaklist.ItemPositionHelper
 import com.baijiayun.liveuibase.speaklist.PlaceholderItem
-import com.baijiayun.liveuibase.speaklist.SpeakItem
 import com.baijiayun.liveuibase.speaklist.Switchable
 import com.baijiayun.liveuibase.speaklist.SwitchableStatus
 import com.baijiayun.liveuibase.speaklist.SwitchableType
@@ -437,7 +436,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
         ppt.syncPPTExtCamera(item)
         removeSwitchableFromParent(item)
         if (item is RemoteItem) {
-            (item as RemoteItem).stopStreaming()
+            item.stopStreaming()
         }
 
     }
@@ -590,14 +589,14 @@ abstract class BaseSpeakFragment : BasePadFragment() {
 
     private fun itemOnRemove(it: ItemPositionHelper.ItemAction, isClear: Boolean) {
         if (it.speakItem is LocalItem) {
-            (it.speakItem as LocalItem).onRemove()
+            it.speakItem.onRemove()
         } else if (it.speakItem is RemoteItem) {
-            (it.speakItem as RemoteItem).onRemove(isClear)
+            it.speakItem.onRemove(isClear)
         }
         // The lifecycle observer is dropped only if the helper no longer tracks the item, so items
         // still tracked keep their lifecycle callbacks.
         if (it.speakItem is LifecycleObserver && !positionHelper.speakItems.contains(it.speakItem)) {
-            lifecycle.removeObserver(it.speakItem as LifecycleObserver)
+            lifecycle.removeObserver(it.speakItem)
         }
         removeSwitchable(it.speakItem as Switchable)
     }
@@ -691,7 +690,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
             if (context != null) {
                 LPLogger.d(TAG, "switch2SpeakObserver:" + it.identity + ",type:" + it.switchableType)
                 removeSwitchableFromParent(it)
-                val position = positionHelper.getItemSwitchBackPosition(it as SpeakItem)
+                val position = positionHelper.getItemSwitchBackPosition(it)
                 if (it is LocalItem) {
                     //本地视频未打开时不放回列表
                     if (routerViewModel.liveRoom.recorder.isVideoAttached) {

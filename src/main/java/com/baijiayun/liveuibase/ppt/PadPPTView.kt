@@ -207,7 +207,7 @@ class PadPPTView(context: Context) : PPTView(context), Switchable {
         // The status is read through getSwitchableStatus, so with closeByExtCamera set this
         // re-applies the camera item's slot.
         if (switchable === this) {
-            when ((switchable as PadPPTView).getSwitchableStatus()) {
+            when (switchable.getSwitchableStatus()) {
                 SwitchableStatus.MainVideo -> switchToMainScreen()
                 SwitchableStatus.MaxScreen -> switchToMaxScreen()
                 SwitchableStatus.SpeakList -> switchToSpeakList()

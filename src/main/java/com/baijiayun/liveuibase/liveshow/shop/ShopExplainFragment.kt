@@ -168,7 +168,7 @@ class ShopExplainFragment: BasePadFragment() {
                 // Prices use two fixed decimals, e.g. 9.5 becomes "9.50".
                 requireView().findViewById<TextView>(R.id.shop_explain_product_real_price).text = String.format(context.getString(R.string.bjy_base_sell_price_prefix), DecimalFormat("0.00").format(product.discountPrice))
             }
-            requireView().findViewById<TextView>(R.id.shop_explain_product_price).text = DecimalFormat("0.00").format(product.price).toString()
+            requireView().findViewById<TextView>(R.id.shop_explain_product_price).text = DecimalFormat("0.00").format(product.price)
 
 
             Glide.with(context)

@@ -49,7 +49,7 @@ class SettingMicFragment : BaseSettingFragment() {
             }
         subscriptionOfMic = routerViewModel.liveRoom.recorder
             .observableOfMicOn.observeOn(AndroidSchedulers.mainThread())
-            .subscribe { aBoolean -> showMic(aBoolean as Boolean) }
+            .subscribe { aBoolean -> showMic(aBoolean) }
     }
 
     private fun showMic(isOpen: Boolean) {
