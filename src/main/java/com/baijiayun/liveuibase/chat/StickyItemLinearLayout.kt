@@ -51,9 +51,8 @@ class StickyItemLinearLayout(context: Context, val index: Int) : LinearLayout(co
     private var stickyItemListener: StickyItemListener? = null
 
     init {
-        val contentViewWithResult = LayoutInflater.from(context).inflate(R.layout.bjy_chat_stick_item_layout, null)
-        contentView = contentViewWithResult
-        tvUserName = contentViewWithResult.findViewById(R.id.fragment_chat_sticky_user)
+        contentView = LayoutInflater.from(context).inflate(R.layout.bjy_chat_stick_item_layout, null)
+        tvUserName = contentView.findViewById(R.id.fragment_chat_sticky_user)
         tvCount = contentView.findViewById(R.id.fragment_chat_sticky_count)
         tvContent = contentView.findViewById(R.id.fragment_chat_sticky_content)
         tvContent.setOnClickListener {

@@ -117,11 +117,9 @@ class LotteryFragment : BasePadFragment() {
                 listLayout = LayoutInflater.from(requireContext()).inflate(R.layout.bjy_layout_lottery_content, requireView().findViewById(R.id.lotteryContentLayout), false)
                 requireView().findViewById<ConstraintLayout>(R.id.lotteryContentLayout).addView(listLayout, contentLayoutParams)
                 if (lpLotteryResultModel != null) {
-                    var name: String? = ""
                     lpLotteryResultModel!!.hitList.forEach {
-                        name = it.name
                         View.inflate(context, R.layout.bjy_item_lottery, null).apply {
-                            findViewById<TextView>(R.id.tvUserName).text = name
+                            findViewById<TextView>(R.id.tvUserName).text = it.name
                             findViewById<TextView>(R.id.tvGiftName).text = lpLotteryResultModel!!.lotteryName
 
                         }.let { (listLayout?.findViewById<LinearLayout>(R.id.llContainer))?.addView(it) }

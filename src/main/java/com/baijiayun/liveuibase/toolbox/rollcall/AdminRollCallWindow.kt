@@ -201,8 +201,7 @@ class AdminRollCallWindow(context: Context) : BaseWindow(context) {
                     // the empty view is sized from the measured parent, so wait for layout
                     rollCallResult.post {
                         context ?: return@post
-                        val lv = rollCallResult.findViewById<LinearLayout>(R.id.ll_user_container)
-                        emptyList = addEmptyList(lv)
+                        emptyList = addEmptyList(rollCallResult.findViewById<LinearLayout>(R.id.ll_user_container))
                     }
                 } else {
                     val height = if (DisplayUtils.isPortrait(context)) {
@@ -217,8 +216,7 @@ class AdminRollCallWindow(context: Context) : BaseWindow(context) {
                     container.addView(rollCallResult, LinearLayout.LayoutParams(MATCH_PARENT, height))
                     rollCallResult.post {
                         context ?: return@post
-                        val lv = rollCallResult.findViewById<LinearLayout>(R.id.ll_user_container)
-                        emptyList = addEmptyList(lv)
+                        emptyList = addEmptyList(rollCallResult.findViewById<LinearLayout>(R.id.ll_user_container))
                         if (nackUsers != null) {
                             nackUsers?.visibility = View.VISIBLE
                             ackUsers?.visibility = View.GONE

@@ -22,7 +22,6 @@ class CenterImageSpan(drawable: Drawable, verticalAlignment: Int) : ImageSpan(dr
     }
 
     override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
-        val drawable = drawable
         canvas.save()
         val transY = (top + bottom) / 2 - drawable.bounds.height() / 2
         canvas.translate(x, transY.toFloat())

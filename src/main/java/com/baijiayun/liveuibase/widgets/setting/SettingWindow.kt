@@ -71,8 +71,7 @@ class SettingWindow(
         val roomIdTextView = (`$`.id(R.id.bjy_base_setting_room_id_textview).view() as TextView)
         roomIdTextView.text = context.resources.getString(R.string.bjy_base_setting_class_id, getRoomId())
         `$`.id(R.id.bjy_base_setting_copy_room_id).clicked {
-            val cd = ClipData.newPlainText("roomId", roomIdTextView.text.toString())
-            clipboardManager.setPrimaryClip(cd)
+            clipboardManager.setPrimaryClip(ClipData.newPlainText("roomId", roomIdTextView.text.toString()))
             showToastMessage(context.resources.getString(R.string.bjy_base_setting_copy_class_id))
         }
     }
