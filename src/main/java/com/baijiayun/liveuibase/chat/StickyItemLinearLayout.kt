@@ -21,7 +21,6 @@ import com.baijiayun.livebase.context.LPConstants
 import com.baijiayun.livebase.utils.ThemeDataUtil
 import com.baijiayun.livecore.models.imodels.IMessageModel
 import com.baijiayun.liveuibase.R
-import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 /**
@@ -73,12 +72,12 @@ class StickyItemLinearLayout(context: Context, val index: Int) : LinearLayout(co
     private fun initCancelStickyColor() {
         val normalColor: Int = ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_window_assistant_text_color)
         val longClickColor: Int = ContextCompat.getColor(context, R.color.live_pad_red)
-        var isLongClick = Ref.BooleanRef()
-        val downX = Ref.FloatRef()
-        val downY = Ref.FloatRef()
+        var isLongClick = false
+        var downX = 0f
+        var downY = 0f
         val cancelStickyTouchSlop = 50
         tvCancelSticky.setOnLongClickListener {
-            isLongClick.element = true
+            isLongClick = true
             tvCancelSticky.setTextColor(longClickColor)
             // Returning false leaves the long press unconsumed, so it only changes the color.
             false
@@ -89,26 +88,26 @@ class StickyItemLinearLayout(context: Context, val index: Int) : LinearLayout(co
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
                         // Each new press starts without the long-press highlight.
-                        isLongClick.element = false
-                        downX.element = event.x
-                        downY.element = event.y
+                        isLongClick = false
+                        downX = event.x
+                        downY = event.y
                     }
 
                     MotionEvent.ACTION_MOVE -> {
-                        if (isLongClick.element) {
+                        if (isLongClick) {
                             val moveX: Float = event.x
                             val moveY: Float = event.y
                             // Moving more than 50 px from the down point ends the highlight even
                             // while the finger is still pressed.
-                            if (abs(moveX - downX.element) > cancelStickyTouchSlop || abs(moveY - downY.element) > cancelStickyTouchSlop) {
-                                isLongClick.element = false
+                            if (abs(moveX - downX) > cancelStickyTouchSlop || abs(moveY - downY) > cancelStickyTouchSlop) {
+                                isLongClick = false
                                 tvCancelSticky.setTextColor(normalColor)
                             }
                         }
                     }
 
                     MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                        if (isLongClick.element) {
+                        if (isLongClick) {
                             tvCancelSticky.setTextColor(normalColor)
                         }
                     }
