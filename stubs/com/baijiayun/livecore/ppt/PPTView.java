@@ -7,6 +7,7 @@
 package com.baijiayun.livecore.ppt;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
@@ -163,7 +164,7 @@ public class PPTView extends FrameLayout implements LifecycleObserver {
 
     /** The background when none is set. */
     public Drawable getPPTBgDrawable() {
-        return new ColorDrawable(0xFFFFFFFF);
+        return new ColorDrawable(Color.WHITE);
     }
 
     public void setPPTEditMode(LPConstants.PPTEditMode mode) {

@@ -1,6 +1,7 @@
 package com.baijiayun.liveuibase.ppt
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -139,13 +140,12 @@ class PadPPTView(context: Context) : PPTView(context), Switchable {
             override fun onPPTViewAttached() {
                 setPPTTurnPagesAuth(true)
                 // Detaching from any earlier parent first stops addView from throwing when the
-                // attach callback runs again. The -1, -1 arguments are MATCH_PARENT for width and
-                // height.
+                // attach callback runs again.
                 laserViewGroup.removeViewFromParent()
-                this@PadPPTView.addView(laserViewGroup, -1, -1)
+                this@PadPPTView.addView(laserViewGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
                 textEditViewGroup.removeViewFromParent()
-                this@PadPPTView.addView(textEditViewGroup, -1, -1)
+                this@PadPPTView.addView(textEditViewGroup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
 
             override fun onPPTError(lpError: LPError?) {
@@ -411,9 +411,9 @@ class PadPPTView(context: Context) : PPTView(context), Switchable {
             return ColorDrawable(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_room_bg_color))
         }
         // When a large-class background image is set, the PPT background is fully transparent
-        // (color 0) so the image behind it shows through.
+        // so the image behind it shows through.
         if (!TextUtils.isEmpty(routerViewModel.liveRoom.partnerConfig.largeClassLiveBackgroundUrl)) {
-            return ColorDrawable(0)
+            return ColorDrawable(Color.TRANSPARENT)
         }
         return ColorDrawable(ThemeDataUtil.getColorFromThemeConfigByAttrId(context, R.attr.base_theme_blackboard_color))
     }

@@ -54,7 +54,7 @@ fun Fragment.openSystemFileManager(requestCode: Int, withFragment: Boolean = fal
     val app = AppPermissions.newPermissions(activity)
     // From API 33 the broad storage read permission is split per media type, so the image one is
     // requested there instead.
-    val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else  Manifest.permission.READ_EXTERNAL_STORAGE
+    val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else  Manifest.permission.READ_EXTERNAL_STORAGE
     app.request(permission).subscribe {
         if (it) {
             val fileIntent = Intent(Intent.ACTION_GET_CONTENT)

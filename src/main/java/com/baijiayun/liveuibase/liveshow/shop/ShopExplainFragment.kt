@@ -215,14 +215,14 @@ class ShopExplainFragment: BasePadFragment() {
         }
         requireView().findViewById<AppCompatImageView>(R.id.shop_explain_close_small).visibility = View.GONE
         requireView().findViewById<ConstraintLayout>(R.id.shop_explain_close_container).visibility = View.VISIBLE
-        // Width and height 0 mean match-constraints, so the card spans the parent between the 35dp
+        // Match-constraints width and height, so the card spans the parent between the 35dp
         // margins, with height taken from the ratio.
-        val layoutParams = ConstraintLayout.LayoutParams(0, 0)
-        // A constraint target of 0 is the parent id, which centres the card in both directions.
-        layoutParams.startToStart = 0
-        layoutParams.endToEnd = 0
-        layoutParams.topToTop = 0
-        layoutParams.bottomToBottom = 0
+        val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
+        // Constrained to the parent on all sides, which centres the card in both directions.
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         layoutParams.marginStart = 35f.dp.toInt()
         layoutParams.marginEnd = 35f.dp.toInt()
         if (routerViewModel.isSupportLiveShow() && !routerViewModel.isLiveEE()) {
@@ -259,9 +259,9 @@ class ShopExplainFragment: BasePadFragment() {
         }
         requireView().findViewById<ConstraintLayout>(R.id.shop_explain_close_container).visibility = View.GONE
         // The window is anchored bottom-end; the 122dp width is overridden in live-show mode.
-        val layoutParams = ConstraintLayout.LayoutParams(122.dp, 0)
-        layoutParams.endToEnd = 0
-        layoutParams.bottomToBottom = 0
+        val layoutParams = ConstraintLayout.LayoutParams(122.dp, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         if (routerViewModel.isSupportLiveShow() && !routerViewModel.isLiveEE()) {
             layoutParams.width = 110.dp
             layoutParams.height = 184.dp

@@ -35,7 +35,7 @@ class LotteryFragment : BasePadFragment() {
     private var editLayout: View? = null
     private var listLayout: View? = null
     private val contentLayoutParams: ConstraintLayout.LayoutParams by lazy {
-        ConstraintLayout.LayoutParams(-1, -1).apply {
+        ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT).apply {
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
             endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
@@ -287,12 +287,11 @@ class LotteryFragment : BasePadFragment() {
                         ConstraintLayout.LayoutParams.WRAP_CONTENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
-                // 0 equals ConstraintLayout.LayoutParams.PARENT_ID, so this centers the no-result
-                // text in the parent.
-                warnTextViewLayoutParams.topToTop = 0
-                warnTextViewLayoutParams.bottomToBottom = 0
-                warnTextViewLayoutParams.startToStart = 0
-                warnTextViewLayoutParams.endToEnd = 0
+                // Constrained to the parent on all four sides, so the no-result text is centered.
+                warnTextViewLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                warnTextViewLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                warnTextViewLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                warnTextViewLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
 
                 requireView().findViewById<ConstraintLayout>(R.id.lotteryContentLayout).addView(warnTextView, warnTextViewLayoutParams)
                 val tipTextView = TextView(requireContext())
@@ -306,9 +305,9 @@ class LotteryFragment : BasePadFragment() {
                 )
                 // The tip is pinned to the top with a 16dp margin, above the centered no-result
                 // text.
-                tipTextViewLayoutParams.topToTop = 0
-                tipTextViewLayoutParams.startToStart = 0
-                tipTextViewLayoutParams.endToEnd = 0
+                tipTextViewLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                tipTextViewLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                tipTextViewLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 tipTextViewLayoutParams.topMargin = getDp(16)
                 requireView().findViewById<ConstraintLayout>(R.id.lotteryContentLayout).addView(tipTextView, tipTextViewLayoutParams)
             }
