@@ -416,7 +416,7 @@ class GraphicLiveFragment : BasePadFragment() {
         disposableOfDeleteMessage =
                 routerViewModel.liveRoom.liveEEVM.observableOfGraphicLiveDeleteMessage
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ newMessageModel: LPGraphicDeleteMessageModel ->
+                        .subscribe({ deleteMessageModel: LPGraphicDeleteMessageModel ->
                             lpDataModel?.apply {
                                 if (list != null) {
                                     // An empty list returns without redrawing. A null list skips
@@ -428,7 +428,7 @@ class GraphicLiveFragment : BasePadFragment() {
                                         // Only the first item with a matching graphicId is
                                         // removed. The loop breaks straight after, so the iterator
                                         // is never advanced past the removal.
-                                        if (next.graphicId == newMessageModel.graphicId) {
+                                        if (next.graphicId == deleteMessageModel.graphicId) {
                                             list.remove(next)
                                             break
                                         }

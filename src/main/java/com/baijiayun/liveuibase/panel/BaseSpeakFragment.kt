@@ -175,10 +175,10 @@ abstract class BaseSpeakFragment : BasePadFragment() {
                         ?: userInfo?.name ?: "") to barrage
                 return@Observer
             } else {
-                val p = item.user
+                val user = item.user
 
                 //当前只支持本组展示
-                if ((p == null || p.group != routerViewModel.liveRoom.currentUser.group)
+                if ((user == null || user.group != routerViewModel.liveRoom.currentUser.group)
                         && routerViewModel.liveRoom.onlineUserVM.enableMyGroupUsersPublish()
                 ) {
                     return@Observer
@@ -231,7 +231,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
         }
         var list = if (TextUtils.isEmpty(it.first)) {
             //主讲人下台
-            val tempList = positionHelper.processPresenterChangeItemActions(null)
+            val actions = positionHelper.processPresenterChangeItemActions(null)
             // When the presenter leaves while an external camera is covering the PPT, the external
             // media is closed so the PPT comes back.
             if (routerViewModel.ppt.closeByExtCamera && routerViewModel.extCameraData.value?.second != null) {
@@ -239,7 +239,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
                     closeExtMedia()
                 }
             }
-            tempList
+            actions
         } else {
             //主讲人上台
             val oldItem = positionHelper.getSpeakItemByIdentity(it.first!!)

@@ -343,8 +343,8 @@ class ProductAdapter(
      * Moves the item at position to the end. For [A, B, C] and position 0 this gives [B, C, A].
      */
     private fun downLast(list: ArrayList<LPLiveProductModel>, position: Int) {
-        val first = list.removeAt(position)
-        list.add(first)
+        val item = list.removeAt(position)
+        list.add(item)
     }
 
     /**

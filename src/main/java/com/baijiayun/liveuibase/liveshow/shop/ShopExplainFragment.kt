@@ -266,10 +266,10 @@ class ShopExplainFragment: BasePadFragment() {
             layoutParams.width = 110.dp
             layoutParams.height = 184.dp
             layoutParams.bottomMargin = 54.dp
-            val switchableIntPair = routerViewModel.switch2FullScreen.value
+            val fullScreen = routerViewModel.switch2FullScreen.value
             // In full screen the main video is not beside the window, so only 60dp is kept.
             // Otherwise the main video width is added so the window sits beside it.
-            if (switchableIntPair != null && switchableIntPair.first) {
+            if (fullScreen != null && fullScreen.first) {
                 layoutParams.marginEnd = 60.dp
             } else {
                 layoutParams.marginEnd = 60.dp + requireContext().resources.getDimensionPixelSize(R.dimen.bjy_base_main_video_width)

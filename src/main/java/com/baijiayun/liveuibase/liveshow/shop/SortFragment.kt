@@ -95,17 +95,17 @@ class SortFragment(val callback: ProductAdapter.ProductCallback) : BasePadFragme
         RxUtils.dispose(disposeOfSort)
     }
 
-    private fun updateSortResult(searchResult: List<LPLiveProductModel>) {
+    private fun updateSortResult(products: List<LPLiveProductModel>) {
         binding?.apply {
             // With nothing on sale the empty icon and hint are shown and the list is cleared.
-            if (searchResult.isEmpty()) {
+            if (products.isEmpty()) {
                 ivSortEmptyIcon.visibility = View.VISIBLE
                 tvSortEmptyDesc.visibility = View.VISIBLE
             } else {
                 ivSortEmptyIcon.visibility = View.GONE
                 tvSortEmptyDesc.visibility = View.GONE
             }
-            adapter?.setData(searchResult)
+            adapter?.setData(products)
         }
     }
 

@@ -84,14 +84,14 @@ class WritingBoardWrapper(
         // The callback receives true only when every requested permission is granted. Any denial
         // shows a tips dialog instead of the device list. Each call replaces permissionDisposable
         // without disposing the previous one.
-        permissionDisposable = permissionFetcher.subscribe { b ->
-            if (b) {
+        permissionDisposable = permissionFetcher.subscribe { granted ->
+            if (granted) {
                 showBluetoothDevicesDialog()
             } else {
                 CommonDialog(context, CommonDialog.ChoiceMode.Double_Blue)
                     .setMainDisplayText(context.resources.getString(R.string.base_live_ble_open_tips))
-                    .setPositive(context.resources.getString(R.string.base_live_i_know_ok)) { di, i ->
-                        di.dismiss()
+                    .setPositive(context.resources.getString(R.string.base_live_i_know_ok)) { dialog, _ ->
+                        dialog.dismiss()
                     }
                     .show()
             }
@@ -157,8 +157,8 @@ class WritingBoardWrapper(
                             .setMainDisplayText(
                                 context.resources.getString(R.string.base_live_ble_disconnect_by_hand)
                             )
-                            .setPositive(context.resources.getString(R.string.base_confirm)) { di, i ->
-                                di?.dismiss()
+                            .setPositive(context.resources.getString(R.string.base_confirm)) { dialog, _ ->
+                                dialog?.dismiss()
                                 // The icon is reset here by hand after closeZXYB. It reads the
                                 // current config, which may have been replaced since the listener
                                 // was attached.
@@ -167,8 +167,8 @@ class WritingBoardWrapper(
                                     icon.setImageResource(it.bleDisconnectResId)
                                 }
                             }
-                            .setNegative(context.resources.getString(R.string.base_cancel)) { di, i ->
-                                di?.dismiss()
+                            .setNegative(context.resources.getString(R.string.base_cancel)) { dialog, _ ->
+                                dialog?.dismiss()
                             }
                             .show()
                     }
@@ -191,15 +191,15 @@ class WritingBoardWrapper(
                     LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS -> {
                         CommonDialog(context, CommonDialog.ChoiceMode.Double_Blue).apply {
                             setMainDisplayText(context.resources.getString(R.string.base_live_usb_disconnect_by_hand))
-                            setPositive(context.resources.getString(R.string.base_confirm)) { di, i ->
-                                di?.dismiss()
+                            setPositive(context.resources.getString(R.string.base_confirm)) { dialog, _ ->
+                                dialog?.dismiss()
                                 liveRoom.zxybvm.closeZXYB()
                                 this@WritingBoardWrapper.config?.let {
                                     icon.setImageResource(it.usbDisconnectResId)
                                 }
                             }
-                            setNegative(context.resources.getString(R.string.base_cancel)) { di, i ->
-                                di?.dismiss()
+                            setNegative(context.resources.getString(R.string.base_cancel)) { dialog, _ ->
+                                dialog?.dismiss()
                             }
                             show()
                         }
@@ -235,9 +235,9 @@ class WritingBoardWrapper(
         disposables.add(
             liveRoom.zxybvm.observableOfScanStatus
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { b ->
-                    if (b) {
-                        LPLogger.d(tag, "observableOfScanStatus=$b")
+                .subscribe { isScanning ->
+                    if (isScanning) {
+                        LPLogger.d(tag, "observableOfScanStatus=$isScanning")
                         // The callbacks are read each time an event arrives, so they can be set or
                         // cleared after construction. A null callback simply drops the event.
                         deviceScanCallback?.onStartScan()
@@ -287,12 +287,12 @@ class WritingBoardWrapper(
         when (connectStatus) {
             LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SUCCESS -> {
                 // Any type other than BLE, meaning serial port or USB, uses the USB images.
-                val bleConnectResId = if (liveRoom.zxybvm.connectType == LPConstants.ZXYBConnectType.TYPE_BLE) {
+                val connectResId = if (liveRoom.zxybvm.connectType == LPConstants.ZXYBConnectType.TYPE_BLE) {
                     config!!.bleConnectResId
                 } else {
                     config!!.usbConnectResId
                 }
-                icon.setImageResource(bleConnectResId)
+                icon.setImageResource(connectResId)
 
                 ToastCompat.showToast(
                     context,
@@ -301,12 +301,12 @@ class WritingBoardWrapper(
                 )
             }
             LPConstants.ZXYBConnectStatus.CONNECT_STATUS_SLEEP -> {
-                val bleSleepResId = if (liveRoom.zxybvm.connectType == LPConstants.ZXYBConnectType.TYPE_BLE) {
+                val sleepResId = if (liveRoom.zxybvm.connectType == LPConstants.ZXYBConnectType.TYPE_BLE) {
                     config!!.bleSleepResId
                 } else {
                     config!!.usbSleepResId
                 }
-                icon.setImageResource(bleSleepResId)
+                icon.setImageResource(sleepResId)
                 ToastCompat.showToast(
                     context,
                     context.getString(R.string.base_live_usb_awake_tips),
@@ -327,10 +327,10 @@ class WritingBoardWrapper(
                                 R.color.base_live_bluetooth_disconnected_tips
                             )
                         )
-                        .setNegative(context.resources.getString(R.string.base_cancel)) { di, i ->
-                            di.dismiss()
+                        .setNegative(context.resources.getString(R.string.base_cancel)) { dialog, _ ->
+                            dialog.dismiss()
                         }
-                        .setPositive(context.resources.getString(R.string.base_live_reconnect)) { di, i ->
+                        .setPositive(context.resources.getString(R.string.base_live_reconnect)) { _, _ ->
                             showBluetoothDevicesDialog()
                         }
                         .show()

@@ -49,7 +49,7 @@ class SettingMicFragment : BaseSettingFragment() {
             }
         subscriptionOfMic = routerViewModel.liveRoom.recorder
             .observableOfMicOn.observeOn(AndroidSchedulers.mainThread())
-            .subscribe { aBoolean -> showMic(aBoolean) }
+            .subscribe { isOn -> showMic(isOn) }
     }
 
     private fun showMic(isOpen: Boolean) {
