@@ -15,9 +15,6 @@ import com.baijiayun.liveuibase.widgets.dialog.ThemeMaterialDialogBuilder
  */
 abstract class BaseSwitchItem(protected val routerViewModel: RouterViewModel) : Switchable {
 
-    /** Where the requests to the room go (the PPT and video switch for everyone). */
-    protected val routerListener: RouterViewModel get() = routerViewModel
-
     var status = SwitchableStatus.SpeakList
 
     private var fullScreen = false

@@ -136,7 +136,7 @@ class PlaceholderItem(rootView: ViewGroup, routerViewModel: RouterViewModel) : B
 
     private fun switch2MaxScreenSync() {
         // The sync request is sent before the local switch runs.
-        routerListener.requestPPTVideoSwitch(true)
+        routerViewModel.requestPPTVideoSwitch(true)
         switch2MaxScreenLocal()
     }
 
