@@ -51,11 +51,11 @@ fun Activity.showToastMessage(resId: Int) {
 
 ///Fragment相关
 fun Fragment.openSystemFileManager(requestCode: Int, withFragment: Boolean = false) {
-    val app = AppPermissions.newPermissions(activity)
+    val permissions = AppPermissions.newPermissions(activity)
     // From API 33 the broad storage read permission is split per media type, so the image one is
     // requested there instead.
     val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else  Manifest.permission.READ_EXTERNAL_STORAGE
-    app.request(permission).subscribe {
+    permissions.request(permission).subscribe {
         if (it) {
             val fileIntent = Intent(Intent.ACTION_GET_CONTENT)
             // Any MIME type, limited by CATEGORY_OPENABLE to content that can be opened as a

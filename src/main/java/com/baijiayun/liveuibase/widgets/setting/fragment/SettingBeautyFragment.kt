@@ -154,9 +154,9 @@ class SettingBeautyFragment : BaseSettingFragment() {
     fun newInstance(isSmallSize: Boolean = false): SettingBeautyFragment {
       val bundle = Bundle()
       bundle.putBoolean(IS_SMALL_SIZE, isSmallSize)
-      val settingBeautyContainer = SettingBeautyFragment()
-      settingBeautyContainer.arguments = bundle
-      return settingBeautyContainer
+      val fragment = SettingBeautyFragment()
+      fragment.arguments = bundle
+      return fragment
     }
 
     var lastBeautyLevel = 0.5f
