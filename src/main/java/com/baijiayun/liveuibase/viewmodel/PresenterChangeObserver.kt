@@ -67,8 +67,7 @@ fun SpeakViewModel.presenterChangeObserver(routerViewModel: RouterViewModel): Ba
             // Id "-1" absent from the online list takes its user and audio/video state from the
             // mixed-streaming model.
             if (online == null && userId == "-1") {
-                val model = routerViewModel.liveRoom.speakQueueVM.mixedStreamingModel
-                user = model.user
+                user = routerViewModel.liveRoom.speakQueueVM.mixedStreamingModel.user
                 (searchModel as LPMediaModel).videoOn = routerViewModel.liveRoom.speakQueueVM.mixedStreamingModel.isVideoOn
                 (searchModel as LPMediaModel).audioOn = routerViewModel.liveRoom.speakQueueVM.mixedStreamingModel.isAudioOn
             }
