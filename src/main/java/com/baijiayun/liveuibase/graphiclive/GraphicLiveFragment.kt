@@ -170,7 +170,7 @@ class GraphicLiveFragment : BasePadFragment() {
 
                     fun updateDataWhetherLoadSuccessful() {
                         // Content is requested or redrawn only while the graphic config status is
-                        // 1. The existing comment notes this means the live session is on.
+                        // 1, which means the live session is on.
                         if (routerViewModel.liveRoom.liveEEVM.graphicConfig.status == 1) {
                             // 开启直播才加载图文内容
                             lpDataModel?.let {
@@ -416,7 +416,7 @@ class GraphicLiveFragment : BasePadFragment() {
         disposableOfDeleteMessage =
                 routerViewModel.liveRoom.liveEEVM.observableOfGraphicLiveDeleteMessage
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ newMessageModel: LPGraphicDeleteMessageModel ->
+                        .subscribe({ deleteMessageModel: LPGraphicDeleteMessageModel ->
                             lpDataModel?.apply {
                                 if (list != null) {
                                     // An empty list returns without redrawing. A null list skips
@@ -428,7 +428,7 @@ class GraphicLiveFragment : BasePadFragment() {
                                         // Only the first item with a matching graphicId is
                                         // removed. The loop breaks straight after, so the iterator
                                         // is never advanced past the removal.
-                                        if (next.graphicId == newMessageModel.graphicId) {
+                                        if (next.graphicId == deleteMessageModel.graphicId) {
                                             list.remove(next)
                                             break
                                         }

@@ -16,7 +16,6 @@ import com.baijiayun.livecore.models.imodels.IMediaModel
 import com.baijiayun.liveuibase.base.BasePadFragment
 import com.baijiayun.liveuibase.speaklist.ItemPositionHelper
 import com.baijiayun.liveuibase.speaklist.PlaceholderItem
-import com.baijiayun.liveuibase.speaklist.SpeakItem
 import com.baijiayun.liveuibase.speaklist.Switchable
 import com.baijiayun.liveuibase.speaklist.SwitchableStatus
 import com.baijiayun.liveuibase.speaklist.SwitchableType
@@ -176,10 +175,10 @@ abstract class BaseSpeakFragment : BasePadFragment() {
                         ?: userInfo?.name ?: "") to barrage
                 return@Observer
             } else {
-                val p = item.user
+                val user = item.user
 
                 //当前只支持本组展示
-                if ((p == null || p.group != routerViewModel.liveRoom.currentUser.group)
+                if ((user == null || user.group != routerViewModel.liveRoom.currentUser.group)
                         && routerViewModel.liveRoom.onlineUserVM.enableMyGroupUsersPublish()
                 ) {
                     return@Observer
@@ -232,7 +231,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
         }
         var list = if (TextUtils.isEmpty(it.first)) {
             //主讲人下台
-            val tempList = positionHelper.processPresenterChangeItemActions(null)
+            val actions = positionHelper.processPresenterChangeItemActions(null)
             // When the presenter leaves while an external camera is covering the PPT, the external
             // media is closed so the PPT comes back.
             if (routerViewModel.ppt.closeByExtCamera && routerViewModel.extCameraData.value?.second != null) {
@@ -240,7 +239,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
                     closeExtMedia()
                 }
             }
-            tempList
+            actions
         } else {
             //主讲人上台
             val oldItem = positionHelper.getSpeakItemByIdentity(it.first!!)
@@ -437,7 +436,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
         ppt.syncPPTExtCamera(item)
         removeSwitchableFromParent(item)
         if (item is RemoteItem) {
-            (item as RemoteItem).stopStreaming()
+            item.stopStreaming()
         }
 
     }
@@ -590,14 +589,14 @@ abstract class BaseSpeakFragment : BasePadFragment() {
 
     private fun itemOnRemove(it: ItemPositionHelper.ItemAction, isClear: Boolean) {
         if (it.speakItem is LocalItem) {
-            (it.speakItem as LocalItem).onRemove()
+            it.speakItem.onRemove()
         } else if (it.speakItem is RemoteItem) {
-            (it.speakItem as RemoteItem).onRemove(isClear)
+            it.speakItem.onRemove(isClear)
         }
         // The lifecycle observer is dropped only if the helper no longer tracks the item, so items
         // still tracked keep their lifecycle callbacks.
         if (it.speakItem is LifecycleObserver && !positionHelper.speakItems.contains(it.speakItem)) {
-            lifecycle.removeObserver(it.speakItem as LifecycleObserver)
+            lifecycle.removeObserver(it.speakItem)
         }
         removeSwitchable(it.speakItem as Switchable)
     }
@@ -691,7 +690,7 @@ abstract class BaseSpeakFragment : BasePadFragment() {
             if (context != null) {
                 LPLogger.d(TAG, "switch2SpeakObserver:" + it.identity + ",type:" + it.switchableType)
                 removeSwitchableFromParent(it)
-                val position = positionHelper.getItemSwitchBackPosition(it as SpeakItem)
+                val position = positionHelper.getItemSwitchBackPosition(it)
                 if (it is LocalItem) {
                     //本地视频未打开时不放回列表
                     if (routerViewModel.liveRoom.recorder.isVideoAttached) {

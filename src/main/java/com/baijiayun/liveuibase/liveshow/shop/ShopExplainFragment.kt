@@ -168,7 +168,7 @@ class ShopExplainFragment: BasePadFragment() {
                 // Prices use two fixed decimals, e.g. 9.5 becomes "9.50".
                 requireView().findViewById<TextView>(R.id.shop_explain_product_real_price).text = String.format(context.getString(R.string.bjy_base_sell_price_prefix), DecimalFormat("0.00").format(product.discountPrice))
             }
-            requireView().findViewById<TextView>(R.id.shop_explain_product_price).text = DecimalFormat("0.00").format(product.price).toString()
+            requireView().findViewById<TextView>(R.id.shop_explain_product_price).text = DecimalFormat("0.00").format(product.price)
 
 
             Glide.with(context)
@@ -215,14 +215,14 @@ class ShopExplainFragment: BasePadFragment() {
         }
         requireView().findViewById<AppCompatImageView>(R.id.shop_explain_close_small).visibility = View.GONE
         requireView().findViewById<ConstraintLayout>(R.id.shop_explain_close_container).visibility = View.VISIBLE
-        // Width and height 0 mean match-constraints, so the card spans the parent between the 35dp
+        // Match-constraints width and height, so the card spans the parent between the 35dp
         // margins, with height taken from the ratio.
-        val layoutParams = ConstraintLayout.LayoutParams(0, 0)
-        // A constraint target of 0 is the parent id, which centres the card in both directions.
-        layoutParams.startToStart = 0
-        layoutParams.endToEnd = 0
-        layoutParams.topToTop = 0
-        layoutParams.bottomToBottom = 0
+        val layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
+        // Constrained to the parent on all sides, which centres the card in both directions.
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         layoutParams.marginStart = 35f.dp.toInt()
         layoutParams.marginEnd = 35f.dp.toInt()
         if (routerViewModel.isSupportLiveShow() && !routerViewModel.isLiveEE()) {
@@ -259,17 +259,17 @@ class ShopExplainFragment: BasePadFragment() {
         }
         requireView().findViewById<ConstraintLayout>(R.id.shop_explain_close_container).visibility = View.GONE
         // The window is anchored bottom-end; the 122dp width is overridden in live-show mode.
-        val layoutParams = ConstraintLayout.LayoutParams(122.dp, 0)
-        layoutParams.endToEnd = 0
-        layoutParams.bottomToBottom = 0
+        val layoutParams = ConstraintLayout.LayoutParams(122.dp, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
         if (routerViewModel.isSupportLiveShow() && !routerViewModel.isLiveEE()) {
             layoutParams.width = 110.dp
             layoutParams.height = 184.dp
             layoutParams.bottomMargin = 54.dp
-            val switchableIntPair = routerViewModel.switch2FullScreen.value
+            val fullScreen = routerViewModel.switch2FullScreen.value
             // In full screen the main video is not beside the window, so only 60dp is kept.
             // Otherwise the main video width is added so the window sits beside it.
-            if (switchableIntPair != null && switchableIntPair.first) {
+            if (fullScreen != null && fullScreen.first) {
                 layoutParams.marginEnd = 60.dp
             } else {
                 layoutParams.marginEnd = 60.dp + requireContext().resources.getDimensionPixelSize(R.dimen.bjy_base_main_video_width)
