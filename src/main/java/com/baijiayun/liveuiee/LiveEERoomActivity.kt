@@ -756,7 +756,7 @@ class LiveEERoomActivity : LiveRoomActivity(), ToolboxWindow.OnClickListener {
         qaInteractiveWindow.takeIf { it?.isDestroy == false }
             ?: QAInteractiveWindow(this, supportFragmentManager, this).also { it ->
                 qaInteractiveWindow = it
-                it.setViewMode(routerViewModel)
+                it.setViewModel(routerViewModel)
                 it.setAllowTouch(false)
                 showWindow(it, WindowManager.LayoutParams.MATCH_PARENT)
             }

@@ -82,7 +82,7 @@ class MenuWindowsTest {
 
         val teacher = enterHost("tc", room())
         val window = teacher.show(QAInteractiveWindow(teacher, teacher.supportFragmentManager, teacher))
-        window.setViewMode(teacher.routerViewModel)
+        window.setViewModel(teacher.routerViewModel)
         assertTrue(teacher.routerViewModel.isQaOpen)
         teacher.liveRoom.qaVM.ask("s2", "How?")
         idle()

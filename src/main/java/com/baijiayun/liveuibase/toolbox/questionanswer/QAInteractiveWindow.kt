@@ -45,7 +45,7 @@ class QAInteractiveWindow(context: Context, fragmentManager: FragmentManager, pr
     }
 
     /** While the window shows, the room counts the Q&A as open. */
-    fun setViewMode(routerViewModel: RouterViewModel) {
+    fun setViewModel(routerViewModel: RouterViewModel) {
         this.routerViewModel = routerViewModel
         routerViewModel.setQaOpen(true)
     }
